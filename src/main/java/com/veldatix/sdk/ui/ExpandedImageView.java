@@ -1,0 +1,31 @@
+package com.veldatix.sdk.ui;
+
+import android.content.Context;
+import android.support.annotation.Nullable;
+import android.support.v7.widget.AppCompatImageView;
+import android.util.AttributeSet;
+
+import com.veldatix.sdk.log.DebugLog;
+
+public class ExpandedImageView extends AppCompatImageView {
+    private OnClickListener clickListener;
+
+    private ExpandedImageView(Context context) {
+        super(context);
+    }
+
+    private ExpandedImageView(Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    private ExpandedImageView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    public void setOnClickListener(@Nullable OnClickListener l) {
+        super.setOnClickListener(l);
+        this.clickListener = l;
+        DebugLog.error("setOnClickListener");
+    }
+}
