@@ -18,7 +18,7 @@ for aar in "$t"/aars/*.aar; do
 done
 python3 "$root/build/public.py"
 mkdir -p "$t/generated-sources/r" "$t/test-aars/com/android/tools"
-aapt package -f -m --auto-add-overlay -M "$root/src/main/AndroidManifest.xml" -S "$root/src/main/res" "${res[@]}" \
+aapt package -f -m --auto-add-overlay -M "$root/src/main/AndroidManifest.xml" -S "$root/src/main/res" -A "$root/src/main/assets" "${res[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk -J "$t/generated-sources/r" -F "$t/resources.apk" \
   --custom-package com.naver.glink.android.sdk --extra-packages "$(IFS=:; echo "${pkgs[*]}")"
 cat > "$t/test-aars/com/android/tools/test_config.properties" <<PROPS

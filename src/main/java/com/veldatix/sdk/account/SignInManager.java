@@ -33,7 +33,7 @@ public final class SignInManager {
     /**
      * Signs in as a visitor on a background thread and posts the result to the handler.
      */
-    private void signIn(final Activity activity, Func1<SignInResult> resultCallback) {
+    public void signIn(final Activity activity, Func1<SignInResult> resultCallback) {
         // The application is kept only so the result step can save login info. Both the success
         // and failure paths set it back to null.
         application = activity.getApplication();

@@ -124,7 +124,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
     public void showAllowingStateLoss(FragmentTransaction ft,String tag) {
         // commitAllowingStateLoss lets this run after onSaveInstanceState without throwing, but
         // the add may be lost if state is restored.
-        ft.add(this, null);
+        ft.add(this, tag);
         ft.commitAllowingStateLoss();
     }
 
@@ -195,7 +195,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
                 titleStringName));
         // The asset text is rendered as HTML. ScrollingMovementMethod lets the TextView scroll
         // without a ScrollView.
-        contentTv.setText(Html.fromHtml(CommonUtils.getTreatyContent(
+        contentTv.setText(Html.fromHtml(CommonUtils.loadTreatyHtml(
                 getActivity(), treatyContentAssetsName)));
         contentTv.setMovementMethod(ScrollingMovementMethod.getInstance());
         button.setOnClickListener(new View.OnClickListener() {

@@ -219,7 +219,7 @@ public abstract class BaseSignInFragment extends BaseDialogFragment {
                 .getWidgetId(getActivity(), "content"));
         titleTv.setText(ResourceUtils.getStringByName(getActivity(), "com_veldatix_sdk_user_data_title"));
         contentTv.setMovementMethod(ScrollingMovementMethod.getInstance());
-        contentTv.setText(Html.fromHtml(CommonUtils.getTreatyContent(getActivity(), "VELDATIXDataUsageTreaty")));
+        contentTv.setText(Html.fromHtml(CommonUtils.loadTreatyHtml(getActivity(), "VELDATIXDataUsageTreaty")));
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -258,7 +258,7 @@ public abstract class BaseSignInFragment extends BaseDialogFragment {
         // title.
         titleTv.setText(ResourceUtils.getStringByName(getActivity(), "title_user"));
         contentTv.setMovementMethod(ScrollingMovementMethod.getInstance());
-        contentTv.setText(Html.fromHtml(CommonUtils.getTreatyContent(getActivity(), "VeldaTixPersonalPrivacyTreaty")));
+        contentTv.setText(Html.fromHtml(CommonUtils.loadTreatyHtml(getActivity(), "VeldaTixPersonalPrivacyTreaty")));
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -302,7 +302,7 @@ public abstract class BaseSignInFragment extends BaseDialogFragment {
                 .getWidgetId(getActivity(), "btn_treaty"));
         ((TextView) dialog.findViewById(ResourceUtils
                 .getWidgetId(getActivity(), "tv_treaty_content")))
-                .setText(Html.fromHtml(CommonUtils.getTreatyContent(getActivity(), "VeldaTixUserTreaty")));
+                .setText(Html.fromHtml(CommonUtils.loadTreatyHtml(getActivity(), "VeldaTixUserTreaty")));
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

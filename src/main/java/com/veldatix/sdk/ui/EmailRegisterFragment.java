@@ -28,7 +28,7 @@ import com.veldatix.sdk.account.RegisterTask;
 import com.veldatix.sdk.common.CommonUtils;
 import com.veldatix.sdk.interfaces.AccountRegisterCallback;
 import com.veldatix.sdk.interfaces.CheckAuthCodeCallback;
-import com.veldatix.sdk.interfaces.OperateCallback;
+import com.veldatix.sdk.interfaces.RequestAuthCodeCallback;
 import com.veldatix.sdk.interfaces.SignInCallback;
 import com.veldatix.sdk.utils.ResourceUtils;
 
@@ -188,7 +188,7 @@ public class EmailRegisterFragment extends BaseSignInFragment implements View.On
      */
     @Override
     public void dismiss() {
-        AccountManager.Holder.INSTANCE.cancelPending();
+        AccountManager.InstanceHolder.instance.cancelPending();
         stopCountdown();
         handler.removeCallbacksAndMessages(null);
         super.dismissAllowingStateLoss();
@@ -231,9 +231,9 @@ public class EmailRegisterFragment extends BaseSignInFragment implements View.On
 
             timer = new Timer();
             timer.schedule(timerTask, 0, 1000);
-            AccountManager.Holder.INSTANCE.requestAuthCode(email, new OperateCallback() {
+            AccountManager.InstanceHolder.instance.requestAuthCode(email, new RequestAuthCodeCallback() {
                 @Override
-                public void onSuccess(Object obj) {
+                public void onSuccess() {
                     showSentToast();
                 }
 
@@ -275,7 +275,7 @@ public class EmailRegisterFragment extends BaseSignInFragment implements View.On
             // success moves on to the password step.
             hideVerifyingContent();
             showProgress();
-            AccountManager.Holder.INSTANCE.checkAuthCode(email, authCode, new CheckAuthCodeCallback() {
+            AccountManager.InstanceHolder.instance.checkAuthCode(email, authCode, new CheckAuthCodeCallback() {
                 @Override
                 public void onSuccess() {
                     hideProgress();
@@ -309,7 +309,7 @@ public class EmailRegisterFragment extends BaseSignInFragment implements View.On
 
             // The result comes back through registerCallback on the shared manager. It is assigned
             // before the thread starts, and it replaces any earlier callback.
-            AccountManager accountManager = AccountManager.Holder.INSTANCE;
+            AccountManager accountManager = AccountManager.InstanceHolder.instance;
             Activity activity = getActivity();
             accountManager.registerCallback = new AccountRegisterCallback() {
                 @Override

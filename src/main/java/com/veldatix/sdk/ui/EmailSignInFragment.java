@@ -156,7 +156,7 @@ public class EmailSignInFragment extends BaseSignInFragment implements View.OnCl
             stopCountDown();
             showMainSignIn();
         } else if (v == backView) {
-            SignInMainFragment.show(getActivity(), this, callback);
+            SignInMainFragment.showSignInMain(getActivity(), this, callback);
         }
     }
 
@@ -197,7 +197,7 @@ public class EmailSignInFragment extends BaseSignInFragment implements View.OnCl
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
-                    SignInMainFragment.show(getActivity(), EmailSignInFragment.this, callback);
+                    SignInMainFragment.showSignInMain(getActivity(), EmailSignInFragment.this, callback);
                     return true;
                 }
                 return false;

@@ -101,7 +101,7 @@ public class EmailSignInMainFragment extends BaseSignInFragment implements View.
         hideContent();
         backView.setVisibility(View.INVISIBLE);
 
-        AccountManager accountManager = AccountManager.Holder.INSTANCE;
+        AccountManager accountManager = AccountManager.InstanceHolder.instance;
         Activity activity = getActivity();
         SignInCallback signInCallback = new SignInCallback() {
             @Override
@@ -183,13 +183,13 @@ public class EmailSignInMainFragment extends BaseSignInFragment implements View.
     @Override
     public void dismiss() {
         super.dismissAllowingStateLoss();
-        AccountManager.Holder.INSTANCE.cancelPending();
+        AccountManager.InstanceHolder.instance.cancelPending();
     }
 
     @Override
     public void onClick(View v) {
         if (v == backView) {
-            SignInMainFragment.show(getActivity(), this, callback);
+            SignInMainFragment.showSignInMain(getActivity(), this, callback);
         } else if (v == signInButton) {
             String email = emailInput.getText().toString().trim();
             String password = passwordInput.getText().toString().trim();
@@ -207,9 +207,9 @@ public class EmailSignInMainFragment extends BaseSignInFragment implements View.
             hideContent();
             signIn(email, password);
         } else if (v == resetPasswordView) {
-            ResetPasswordFragment.show(this, callback);
+            ResetPasswordFragment.showResetPassword(this, callback);
         } else if (v == registerButton) {
-            EmailRegisterFragment.show(this, callback);
+            EmailRegisterFragment.showEmailRegister(this, callback);
         } else if (v == modifyPasswordView) {
             ModifyPasswordFragment.open(this, callback);
         } else if (v == arrowView) {
@@ -282,7 +282,7 @@ public class EmailSignInMainFragment extends BaseSignInFragment implements View.
         accountPopup = new ListPopupWindow(getActivity());
         historyAdapter = new EmailHistoryAdapter(getActivity());
         historyAdapter.accounts = accountHistory;
-        historyAdapter.childActionListener = new OnChildActionListener() {
+        historyAdapter.listener = new OnChildActionListener() {
             @Override
             public void onChildAction(int action, View childView, final int position) {
                 // 1: delete the account from history, 4: fill in the selected account
@@ -350,7 +350,7 @@ public class EmailSignInMainFragment extends BaseSignInFragment implements View.
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
-                    SignInMainFragment.show(getActivity(), EmailSignInMainFragment.this, callback);
+                    SignInMainFragment.showSignInMain(getActivity(), EmailSignInMainFragment.this, callback);
                     return true;
                 }
                 return false;

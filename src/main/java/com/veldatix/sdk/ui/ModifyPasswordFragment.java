@@ -125,7 +125,7 @@ public class ModifyPasswordFragment extends BaseSignInFragment
 	@Override
 	public void dismiss() {
 		super.dismiss();
-		AccountManager.Holder.INSTANCE.cancelPending();
+		AccountManager.InstanceHolder.instance.cancelPending();
 	}
 	
 	@Override
@@ -163,7 +163,7 @@ public class ModifyPasswordFragment extends BaseSignInFragment
 			oldInfoContent.setVisibility(View.GONE);
 			showProgress();
 			
-			AccountManager accountManager = AccountManager.Holder.INSTANCE;
+			AccountManager accountManager = AccountManager.InstanceHolder.instance;
 			// operateCallback is one field on the singleton. Each verify replaces whatever
 			// listener was there before.
 			accountManager.operateCallback = new OperateCallback() {
@@ -219,7 +219,7 @@ public class ModifyPasswordFragment extends BaseSignInFragment
 			showProgress();
 			newPasswordContent.setVisibility(View.GONE);
 				
-			AccountManager.Holder.INSTANCE.modifyPassword(
+			AccountManager.InstanceHolder.instance.modifyPassword(
 					getActivity(),
 					email, 
 					oldPassword, 

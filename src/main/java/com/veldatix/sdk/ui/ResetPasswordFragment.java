@@ -110,7 +110,7 @@ public class ResetPasswordFragment extends BaseSignInFragment implements
     @Override
     public void dismiss() {
         // handler is created in onCreate, so dismiss relies on onCreate having run.
-        AccountManager.Holder.INSTANCE.cancelPending();
+        AccountManager.InstanceHolder.instance.cancelPending();
         cancelCountdown();
         handler.removeCallbacksAndMessages(null);
         super.dismissAllowingStateLoss();
@@ -205,7 +205,7 @@ public class ResetPasswordFragment extends BaseSignInFragment implements
                 // which blocks repeated requests.
                 requestAuthCodeButton.setEnabled(false);
                 startCountdown();
-                AccountManager.Holder.INSTANCE.requestAuthCode(
+                AccountManager.InstanceHolder.instance.requestAuthCode(
                         emailInput.getText().toString().trim(),
                         new RequestAuthCodeCallback() {
                             @Override
@@ -258,7 +258,7 @@ public class ResetPasswordFragment extends BaseSignInFragment implements
             // and onSuccess moves on to the new password content.
             showProgress();
             hideVerifyingContent();
-            AccountManager.Holder.INSTANCE.checkAuthCode(email, authCode,
+            AccountManager.InstanceHolder.instance.checkAuthCode(email, authCode,
                     new CheckAuthCodeCallback() {
                         @Override
                         public void onFailure(final String message) {
@@ -305,7 +305,7 @@ public class ResetPasswordFragment extends BaseSignInFragment implements
             hideNewPasswordContent();
             // This sends the email and authCode saved at the verifying step, not what the inputs
             // show now.
-            AccountManager.Holder.INSTANCE.resetPassword(getActivity(), email,
+            AccountManager.InstanceHolder.instance.resetPassword(getActivity(), email,
                     newPassword, authCode, new ResetPasswordCallback() {
 
                         @Override

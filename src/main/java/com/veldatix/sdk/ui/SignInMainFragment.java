@@ -265,7 +265,7 @@ public class SignInMainFragment extends BaseSignInFragment implements View.OnCli
 			@Override
 			public void onClick(View widget) {
 				TreatyFragment
-				.showTreaty(getActivity(), TreatyFragment.TREATY_TYPE.USER_TREATY);
+				.show(getActivity(), TreatyFragment.TREATY_TYPE.USER_TREATY);
 			}
 
 			@Override
@@ -281,7 +281,7 @@ public class SignInMainFragment extends BaseSignInFragment implements View.OnCli
 		s4.setSpan(new ClickableSpan() {
 			@Override
 			public void onClick(View widget) {
-				TreatyFragment.showTreaty(getActivity(), TreatyFragment.TREATY_TYPE.PRIVACY_POLICY);
+				TreatyFragment.show(getActivity(), TreatyFragment.TREATY_TYPE.PRIVACY_POLICY);
 			}
 
 			@Override

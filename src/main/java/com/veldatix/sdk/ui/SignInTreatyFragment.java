@@ -260,7 +260,7 @@ public class SignInTreatyFragment extends BaseSignInFragment implements View.OnC
     private void openSignInMain() {
         SdkSession.Holder.INSTANCE.firstOpen = false;
         CommonUtils.saveBoolean(getActivity(), "key_sign_in_treatment_first_open", false);
-        SignInMainFragment.show(getActivity(), SignInTreatyFragment.this, SignInTreatyFragment.this.callback);
+        SignInMainFragment.showSignInMain(getActivity(), SignInTreatyFragment.this, SignInTreatyFragment.this.callback);
     }
 
 	/**

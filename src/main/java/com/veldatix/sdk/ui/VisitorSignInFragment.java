@@ -20,7 +20,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.veldatix.sdk.account.SignInManager;
-import com.veldatix.sdk.account.SignInManager$1;
 import com.veldatix.sdk.common.SignInResult;
 import com.veldatix.sdk.interfaces.Func1;
 import com.veldatix.sdk.interfaces.SignInCallback;
@@ -85,7 +84,7 @@ public class VisitorSignInFragment extends BaseSignInFragment implements View.On
         }
 
         backButton.setVisibility(View.VISIBLE);
-        SignInMainFragment.show11(getActivity(), this, callback);
+        SignInMainFragment.showSignInMain(getActivity(), this, callback);
     }
 
     /**
@@ -174,17 +173,15 @@ public class VisitorSignInFragment extends BaseSignInFragment implements View.On
                 }
 
                 // The back button is shown again after a failure, then control goes to
-                // SignInMainFragment.show11.
+                // SignInMainFragment.showSignInMain.
                 backButton.setVisibility(View.VISIBLE);
-                SignInMainFragment.show11(getActivity(), VisitorSignInFragment.this, callback);
+                SignInMainFragment.showSignInMain(getActivity(), VisitorSignInFragment.this, callback);
             }
         };
-        // Both values are written onto the shared SignInManager instance before the thread starts.
-        // A later sign-in replaces the callback of an earlier one.
-        manager.application = activity.getApplication();
-        manager.callback = signInCallback;
+        // signIn writes the application and this callback onto the shared SignInManager before its
+        // thread starts, so a later sign-in replaces the callback of an earlier one.
         // 在后台线程中执行游客登录
-        new Thread(new SignInManager$1(manager, activity)).start();
+        manager.signIn(activity, signInCallback);
     }
 
     private void showProgress() {
@@ -224,7 +221,7 @@ public class VisitorSignInFragment extends BaseSignInFragment implements View.On
     @Override
     public void onClick(View v) {
         if (v == backButton) {
-            SignInMainFragment.show11(getActivity(), this, callback);
+            SignInMainFragment.showSignInMain(getActivity(), this, callback);
         } else if (v == signInButton) {
             startSignIn();
         }
@@ -299,7 +296,7 @@ public class VisitorSignInFragment extends BaseSignInFragment implements View.On
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getAction() == KeyEvent.ACTION_DOWN)) {
 
-                    SignInMainFragment.show11(getActivity(), VisitorSignInFragment.this, callback);
+                    SignInMainFragment.showSignInMain(getActivity(), VisitorSignInFragment.this, callback);
 
                     return true;
                 } else {
