@@ -29,7 +29,7 @@ public class MD5Util {
 	/**
 	 * 用于获取一个String的md5值
 	 */
-	public static String md5(String str) {
+	public static synchronized String md5(String str) {
 		// getBytes() uses the platform default charset, so non-ASCII input hashes differently
 		// wherever that charset differs.
 		byte[] btInput = str.getBytes();

@@ -54,6 +54,38 @@ public final class ResourceUtils {
         return getResourceId(context, name, ID_TYPE);
     }
 
+    public static int getId(Context context, String name) {
+        return getViewId(context, name);
+    }
+
+    public static int getWidgetId(Context context, String name) {
+        return getViewId(context, name);
+    }
+
+    public static int getLayout(Context context, String name) {
+        return getLayoutId(context, name);
+    }
+
+    public static int getDrawable(Context context, String name) {
+        return getDrawableId(context, name);
+    }
+
+    public static int getStringId(Context context, String name) {
+        return getResourceId(context, name, STRING_TYPE);
+    }
+
+    public static String getString(Context context, String name) {
+        return getStringByName(context, name);
+    }
+
+    public static String getStringResource(Context context, String name) {
+        return getStringByName(context, name);
+    }
+
+    public static String[] getStringArray(Context context, String name) {
+        return getStringArrayByName(context, name);
+    }
+
 
     public static int getDrawableId(Context context, String name) {
         return getResourceId(context, name, DRAWABLE_TYPE);

@@ -1,0 +1,103 @@
+package com.veldatix.sdk.common;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.provider.Settings;
+
+import com.veldatix.sdk.account.AccountPair;
+import com.veldatix.sdk.utils.MD5Util;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+import org.json.JSONObject;
+
+/**
+ * Request signing, the device's ids and the SDK's stored preferences and accounts.
+ */
+public final class CommonUtils {
+    private static final String PREFS = "com_veldatix_sdk";
+    private static final String KEY_ACCOUNTS = "accounts";
+
+    private CommonUtils() {
+    }
+
+    /**
+     * The request's signature: the MD5 of service, app id, the data's text and the app key. The
+     * app key itself is never sent.
+     */
+    public static String sign(String service, String appId, String appKey, JSONObject data) {
+        return MD5Util.md5(service + appId + data.toString() + appKey);
+    }
+
+    public static String getAndroidId(Context context) {
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+    }
+
+    public static boolean isPackageInstalled(Context context, String packageName) {
+        try {
+            context.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    private static SharedPreferences prefs(Context context) {
+        return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+    }
+
+    public static void putLoginInfo(Context context, String key, String value) {
+        prefs(context).edit().putString(key, value).apply();
+    }
+
+    public static void putLoginInfo(Context context, String key, boolean value) {
+        prefs(context).edit().putBoolean(key, value).apply();
+    }
+
+    public static String getPreference(Context context, String key) {
+        return prefs(context).getString(key, "");
+    }
+
+    public static boolean getFlag(Context context, String key) {
+        return prefs(context).getBoolean(key, false);
+    }
+
+    /**
+     * The stored accounts (e-mail, password), the most recent last.
+     */
+    public static ArrayList<AccountPair> getAccountPairs(Context context) {
+        ArrayList<AccountPair> pairs = new ArrayList<>();
+        try {
+            JSONArray stored = new JSONArray(prefs(context).getString(KEY_ACCOUNTS, "[]"));
+            for (int i = 0; i < stored.length(); i++) {
+                JSONArray pair = stored.getJSONArray(i);
+                pairs.add(new AccountPair(pair.getString(0), pair.getString(1), pair.optBoolean(2, true)));
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return pairs;
+    }
+
+    /**
+     * Moves the account to the end of the list (replacing its old entry) and stores the list.
+     */
+    public static void saveAccount(Context context, List<AccountPair> storage, String first, String second) {
+        for (int i = storage.size() - 1; i >= 0; i--) {
+            if (storage.get(i).first.equals(first)) {
+                storage.remove(i);
+            }
+        }
+        storage.add(new AccountPair(first, second));
+        JSONArray stored = new JSONArray();
+        for (AccountPair pair : storage) {
+            stored.put(new JSONArray().put(pair.first).put(pair.second).put(pair.enabled));
+        }
+        prefs(context).edit().putString(KEY_ACCOUNTS, stored.toString()).apply();
+    }
+}

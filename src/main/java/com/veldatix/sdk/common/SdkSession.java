@@ -1,0 +1,86 @@
+package com.veldatix.sdk.common;
+
+import java.util.HashMap;
+
+/**
+ * The SDK's process-wide state. Its callers reach the one instance under several holder names, and
+ * its login state under several field names: all of them point at the same objects.
+ * <p>
+ * The app id is {@code userId} ({@link #getGameId()}, {@link #getAppId()}), the app key that signs
+ * each request is {@code channelId} ({@link #getRoleId()}, {@link #getAppKey()}), and the language
+ * code sent as {@code lang} is {@code deviceId}.
+ */
+public final class SdkSession {
+    private static final SdkSession SESSION = new SdkSession();
+
+    public LoginSession config = new LoginSession();
+    public LoginSession loginSession = config;
+    public LoginSession session = config;
+    public LoginSession account = config;
+    public LoginSession accountData = config;
+
+    public String loginType;
+    public String userId;
+    public String channelId;
+    /** The language code. */
+    public String deviceId = java.util.Locale.getDefault().getLanguage();
+    /** The channel. */
+    public String userAgent;
+    /** The Android id, sent as androidId. */
+    public String password;
+    /** The AppsFlyer key, sent as appsFlyerId. */
+    public String signature;
+    /** The Facebook app id. */
+    public String email;
+    /** The package name. */
+    public String appVersion;
+    /** The SDK's version. */
+    public String sessionToken;
+    public String googleClientId;
+    public String googlePayPublicKey;
+
+    public String gameOfficialSite;
+    public String facebookFansPage;
+    public boolean openThirdPartyPay;
+    /** Ad placement id to ad unit id, from the basic settings. */
+    public HashMap<String, String> adMobIdMapping = new HashMap<>();
+
+    private SdkSession() {
+    }
+
+    public String getGameId() {
+        return userId;
+    }
+
+    public String getAppId() {
+        return userId;
+    }
+
+    public String getRoleId() {
+        return channelId;
+    }
+
+    public String getAppKey() {
+        return channelId;
+    }
+
+    public static final class InstanceHolder {
+        public static final SdkSession instance = SESSION;
+        public static final SdkSession INSTANCE = SESSION;
+    }
+
+    public static final class SingletonHolder {
+        public static final SdkSession instance = SESSION;
+        public static final SdkSession INSTANCE = SESSION;
+        public static final SdkSession SdkRuntime = SESSION;
+    }
+
+    public static final class Holder {
+        public static final SdkSession instance = SESSION;
+        public static final SdkSession INSTANCE = SESSION;
+    }
+
+    public static final class SdkSessionHolder {
+        public static final SdkSession instance = SESSION;
+    }
+}
