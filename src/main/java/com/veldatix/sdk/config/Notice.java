@@ -13,9 +13,6 @@ public final class Notice {
     public String type;
     public String externalLink;
     public String externalApp;
-    /**
-     * NoticeLoadTask does not fill detailUrl or subtitle.
-     */
     public String detailUrl;
     public String subtitle;
     public String image;

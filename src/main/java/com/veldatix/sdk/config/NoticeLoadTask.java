@@ -54,7 +54,8 @@ public final class NoticeLoadTask implements Runnable {
                         notice.externalApp = item.optString("externalApp");
                         notice.externalLink = item.optString("externalLink");
                         notice.image = item.optString("image");
-                        // detailUrl and subtitle are not filled here and stay null.
+                        notice.subtitle = item.optString("subtitle");
+                        notice.detailUrl = item.optString("detailUrl");
                         notice.link = item.optString("link");
                         notice.createTime = item.optString("createTime");
                         notices.add(notice);

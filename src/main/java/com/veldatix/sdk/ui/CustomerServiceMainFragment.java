@@ -176,7 +176,7 @@ public class CustomerServiceMainFragment extends BaseDialogFragment
     private void loadIssues(int pageNumber) {
         refreshLayout.setRefreshing(true);
 
-        FeedbackManager feedbackManager = FeedbackManager.Holder.INSTANCE;
+        FeedbackManager feedbackManager = FeedbackManager.InstanceHolder.instance;
         // The manager holds a single issue-list callback, so each call replaces the previous one.
         feedbackManager.issueListCallback = new OperateCallback() {
             @Override

@@ -156,7 +156,7 @@ public class CustomerServiceReplyFragment extends BaseDialogFragment
             CustomerServiceMainFragment.launch(getActivity(), this);
         } else if (v == newReplyButton) {
             // create a new reply
-            NewReplyFragment.launch(getActivity(), this, issue);
+            NewReplyFragment.show(getActivity(), this, issue);
         }
     }
 
@@ -183,7 +183,7 @@ public class CustomerServiceReplyFragment extends BaseDialogFragment
     private void loadReplies(int pageNumber) {
         refreshLayout.setRefreshing(true);
 
-        FeedbackManager feedbackManager = FeedbackManager.Holder.INSTANCE;
+        FeedbackManager feedbackManager = FeedbackManager.InstanceHolder.instance;
         String issueId = issue.id;
         OperateCallback callback = new OperateCallback() {
             @Override

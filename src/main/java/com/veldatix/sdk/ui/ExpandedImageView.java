@@ -8,17 +8,17 @@ import android.util.AttributeSet;
 import com.veldatix.sdk.log.DebugLog;
 
 public class ExpandedImageView extends AppCompatImageView {
-    private OnClickListener clickListener;
+    OnClickListener clickListener;
 
-    private ExpandedImageView(Context context) {
+    public ExpandedImageView(Context context) {
         super(context);
     }
 
-    private ExpandedImageView(Context context, @Nullable AttributeSet attrs) {
+    public ExpandedImageView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
     }
 
-    private ExpandedImageView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+    public ExpandedImageView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
 

@@ -60,7 +60,7 @@ public class FAQFragment extends BaseDialogFragment
 	 * Removes any FAQFragment already under TAG in the same transaction, so only one is shown. The
 	 * calling dialog is dismissed before this one is shown.
 	 */
-	private static void showFaq(Activity activity, DialogFragment fragment) {
+	public static void showFaq(Activity activity, DialogFragment fragment) {
 		FragmentTransaction ft = activity.getFragmentManager().beginTransaction();
 		Fragment f = activity.getFragmentManager().findFragmentByTag(TAG);
 		if (f != null) {
@@ -81,7 +81,7 @@ public class FAQFragment extends BaseDialogFragment
 			dismiss();
 		} else if (v == treatyButton) {
 			// show treaty contents
-			TreatyMainFragment.showTreaty(getActivity());
+			TreatyMainFragment.show(getActivity());
 		}
 	}
 
@@ -159,7 +159,7 @@ public class FAQFragment extends BaseDialogFragment
 
 	private void loadFaqs() {
 		// receive the faq list loaded by the feedback manager
-		final FeedbackManager feedbackManager = FeedbackManager.SingletonHolder.INSTANCE;
+		final FeedbackManager feedbackManager = FeedbackManager.InstanceHolder.instance;
 		// The manager holds a single callback, so this replaces any earlier one and only the
 		// latest FAQ dialog receives the result.
 		feedbackManager.faqCallback = new OperateCallback() {
@@ -200,6 +200,6 @@ public class FAQFragment extends BaseDialogFragment
 		// The web page is titled with this dialog's title, not with the item's.
 		String title = titleView.getText().toString();
 
-		DisplayWebViewFragment.showWebView(getActivity(), title, href);
+		DisplayWebViewFragment.showDisplayWebView(getActivity(), title, href);
 	}
 }

@@ -108,7 +108,7 @@ public class NewIssuesFragment extends BaseDialogFragment implements View.OnClic
 	 * offset must stay below 16 to fit the request-code mask.
 	 */
 	private void openGallery2(int offset){
-		PictureSelector.create(getActivity())
+		PictureSelector.create(this)
 				.openGallery(PictureMimeType.ofImage())
 				.maxSelectNum(3 - offset)
 				.imageSpanCount(4)
@@ -192,10 +192,10 @@ public class NewIssuesFragment extends BaseDialogFragment implements View.OnClic
 			issue.images = list;
 			progressBar.setVisibility(View.VISIBLE);
 			contentView.setVisibility(View.GONE);
-			FeedbackManager feedbackManager = FeedbackManager.Holder.INSTANCE;
-			// operateCallback is one field on the singleton. Each submit replaces the previous
+			FeedbackManager feedbackManager = FeedbackManager.InstanceHolder.instance;
+			// submitIssueCallback is one field on the singleton. Each submit replaces the previous
 			// listener.
-			feedbackManager.operateCallback = new OperateCallback() {
+			feedbackManager.submitIssueCallback = new OperateCallback() {
 				private void finishSubmit() {
 					showToast(ResourceUtils.getString(getActivity(), "com_veldatix_sdk_toast_submit_success"));
 					CustomerServiceMainFragment.launch(getActivity(),NewIssuesFragment.this);
@@ -219,7 +219,7 @@ public class NewIssuesFragment extends BaseDialogFragment implements View.OnClic
 
 				}
 			};
-			// The issue is submitted on a worker thread and reports through operateCallback
+			// The issue is submitted on a worker thread and reports through submitIssueCallback
 			new Thread(new SubmitIssueTask(feedbackManager, issue)).start();
 
 		}

@@ -81,7 +81,7 @@ public class NewReplyFragment extends BaseDialogFragment implements View.OnClick
      * picks, which fill slots 1 and 2.
      */
     private void openGallery(int startIndex) {
-        PictureSelector.create(getActivity())
+        PictureSelector.create(this)
                 .openGallery(PictureMimeType.ofImage())
                 .maxSelectNum(3 - startIndex)
                 .imageSpanCount(4)
@@ -237,7 +237,7 @@ public class NewReplyFragment extends BaseDialogFragment implements View.OnClick
             showProgress();
             hideContent();
 
-            FeedbackManager manager = FeedbackManager.Holder.INSTANCE;
+            FeedbackManager manager = FeedbackManager.InstanceHolder.instance;
             // The callback lives on the shared manager instance, so a newer submit replaces it.
             manager.submitReplyCallback = new OperateCallback() {
                 private void backToReplies() {

@@ -52,7 +52,7 @@ public class NoticeBoardFragment extends BaseDialogFragment implements View.OnCl
         return fragment;
     }
 
-    private static void show(Activity activity, DialogFragment existedFragment) {
+    public static void show(Activity activity, DialogFragment existedFragment) {
         FragmentTransaction fragmentTransaction = activity.getFragmentManager().beginTransaction();
         Fragment oldFragment = activity.getFragmentManager().findFragmentByTag(TAG);
         if (oldFragment != null) {
@@ -126,7 +126,7 @@ public class NoticeBoardFragment extends BaseDialogFragment implements View.OnCl
      * new thread.
      */
     private void loadNotices() {
-        FeedbackManager manager = FeedbackManager.Holder.INSTANCE;
+        FeedbackManager manager = FeedbackManager.InstanceHolder.instance;
         manager.noticeCallback = new NoticeBoardCallback(this);
         new Thread(new NoticeLoadTask(manager)).start();
     }
@@ -184,7 +184,7 @@ public class NoticeBoardFragment extends BaseDialogFragment implements View.OnCl
             String link = notice.link;
             // The web view reuses the notice board title.
             String title = titleView.getText().toString();
-            DisplayWebViewFragment.show(getActivity(), title, link);
+            DisplayWebViewFragment.showDisplayWebView(getActivity(), title, link);
         }
     }
 

@@ -13,7 +13,7 @@ public final class RotateGestureDetector {
     }
 
 
-    private void handleTouch(MotionEvent event) {
+    void handleTouch(MotionEvent event) {
 
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_POINTER_DOWN: //第二个手指按下（屏幕已经有一个手指按下）
