@@ -47,6 +47,8 @@ public final class StubServer {
         public final String service;
         public final String appId;
         public final Map<String, String> form;
+        /** The files of a multipart form, by part name. */
+        public final Map<String, byte[]> files = new HashMap<>();
         public final JSONObject data;
 
         Request(Map<String, String> form) throws JSONException {
@@ -102,8 +104,13 @@ public final class StubServer {
             String path = exchange.getRequestURI().getPath();
             String[] segments = path.split("/");
             if (path.equals("/api")) {
-                String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
-                reply(exchange, 200, call(parseForm(body)).toString());
+                byte[] body = readAll(exchange.getRequestBody());
+                String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
+                Map<String, byte[]> files = new HashMap<>();
+                Map<String, String> form = type.startsWith("multipart/form-data")
+                        ? parseMultipart(body, type.substring(type.indexOf("boundary=") + 9), files)
+                        : parseForm(new String(body, StandardCharsets.UTF_8));
+                reply(exchange, 200, call(form, files).toString());
                 return;
             }
             Object site = segments.length > 1 ? part(capitalize(segments[1]) + "Site") : null;
@@ -119,10 +126,11 @@ public final class StubServer {
     }
 
     /** Checks the call's app and signature, then runs its service. */
-    JSONObject call(Map<String, String> form) {
+    JSONObject call(Map<String, String> form, Map<String, byte[]> files) {
         Request request;
         try {
             request = new Request(form);
+            request.files.putAll(files);
         } catch (JSONException e) {
             return fail(4, "bad data");
         }
@@ -131,20 +139,25 @@ public final class StubServer {
             return fail(2, "unknown appid");
         }
         String expected = md5(request.service + request.appId + form.get("data") + key);
-        if (!expected.equals(form.get("sign"))) {
+        // Calls that send an encoded copy of their data sign the decoded data.
+        if (!expected.equals(form.get("sign"))
+                && !md5(request.service + request.appId + request.data + key).equals(form.get("sign"))) {
             return fail(2, "sign error");
         }
         String[] name = request.service == null ? new String[0] : request.service.split("\\.");
-        Object service = name.length == 3 ? part(capitalize(name[1]) + "Service") : null;
-        try {
-            if (service != null) {
-                Method action = service.getClass().getMethod(name[2], Request.class);
-                return (JSONObject) action.invoke(service, request);
+        // The help centre's actions (questions, notices, FAQ) live in HelpService.
+        for (String part : new String[]{name.length == 3 ? capitalize(name[1]) + "Service" : "", "HelpService"}) {
+            Object service = name.length == 3 ? part(part) : null;
+            try {
+                if (service != null) {
+                    Method action = service.getClass().getMethod(name[2], Request.class);
+                    return (JSONObject) action.invoke(service, request);
+                }
+            } catch (NoSuchMethodException e) {
+                // unknown service, below
+            } catch (IllegalAccessException | InvocationTargetException e) {
+                throw new IllegalStateException(e.getCause() != null ? e.getCause() : e);
             }
-        } catch (NoSuchMethodException e) {
-            // unknown service, below
-        } catch (IllegalAccessException | InvocationTargetException e) {
-            throw new IllegalStateException(e.getCause() != null ? e.getCause() : e);
         }
         return fail(3, "unknown service " + request.service);
     }
@@ -174,6 +187,27 @@ public final class StubServer {
             if (eq > 0) {
                 form.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
                         URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+            }
+        }
+        return form;
+    }
+
+    /** The text parts of a multipart form; its file parts go to files. */
+    static Map<String, String> parseMultipart(byte[] body, String boundary, Map<String, byte[]> files) {
+        Map<String, String> form = new HashMap<>();
+        // ISO-8859-1 keeps one char per byte, so the files' bytes come back unchanged.
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : text.split("--" + java.util.regex.Pattern.quote(boundary))) {
+            int headerEnd = part.indexOf("\r\n\r\n");
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(part);
+            if (headerEnd < 0 || !name.find() || name.start() > headerEnd) {
+                continue;
+            }
+            String value = part.substring(headerEnd + 4, part.length() - 2);
+            if (part.substring(0, headerEnd).contains("filename=")) {
+                files.put(name.group(1), value.getBytes(StandardCharsets.ISO_8859_1));
+            } else {
+                form.put(name.group(1), new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
             }
         }
         return form;

@@ -276,7 +276,7 @@ public abstract class VeldaTixSDKBase {
 
         DebugLog.error("proguard CustomerServiceManager");
         FeedbackManager feedbackManager = FeedbackManager.InstanceHolder.instance;
-        feedbackManager.workHandler = new FeedbackManager.WorkHandler(feedbackManager);
+        feedbackManager.handler = new FeedbackManager.FeedbackHandler(feedbackManager);
 
         DebugLog.error("proguard InitManager");
         BasicSettingManager basicSettingManager = BasicSettingManager.InstanceHolder.instance;

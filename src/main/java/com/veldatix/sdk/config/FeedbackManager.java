@@ -15,8 +15,8 @@ import java.util.List;
 public final class FeedbackManager {
 
     /**
-     * Created only by initHandler. Every task sends its result through this field, so initHandler
-     * must run before any load or submit call.
+     * Created on the main thread by the SDK's init. Every task sends its result through this field,
+     * so init must run before any load or submit call.
      */
     public FeedbackHandler handler;
 

@@ -51,7 +51,7 @@ public final class HelpService {
             // play_id is used only as a signing input. It is never placed in the request map.
             String play_id = SdkSession.SingletonHolder.SdkRuntime.getAppKey();
             String game_id = SdkSession.SingletonHolder.SdkRuntime.getAppId();
-            sess.user.getUid();
+            sess.signInResult.getUid();
             String service = "sdk.game.noticeList";
 
             final JSONObject data_map = new JSONObject();
@@ -62,7 +62,7 @@ public final class HelpService {
             pMap.put("service", service);
             pMap.put("appid", game_id);
             pMap.put("data", data_map.toString());
-            pMap.put("lang", SdkSession.SingletonHolder.SdkRuntime.lang);
+            pMap.put("lang", SdkSession.SingletonHolder.SdkRuntime.deviceId);
             pMap.put("sign", signStr);
 
             String urlStr = SdkConstants.SERVICE_URL;
@@ -91,7 +91,7 @@ public final class HelpService {
             LoginSession sess = SdkSession.SingletonHolder.SdkRuntime.session;
             String game_id = SdkSession.SingletonHolder.SdkRuntime.getAppId();
             String play_id = SdkSession.SingletonHolder.SdkRuntime.getAppKey();
-            String userUid = sess.user.getUid();
+            String userUid = sess.signInResult.getUid();
             String service = "sdk.user.questionList";
 
             JSONObject data_map = new JSONObject();
@@ -107,7 +107,7 @@ public final class HelpService {
             pMap.put("service", service);
             pMap.put("appid", game_id);
             pMap.put("data", data_map.toString());
-            pMap.put("lang", SdkSession.SingletonHolder.SdkRuntime.lang);
+            pMap.put("lang", SdkSession.SingletonHolder.SdkRuntime.deviceId);
             pMap.put("sign", signStr);
 
             String urlStr = SdkConstants.SERVICE_URL;
@@ -134,12 +134,12 @@ public final class HelpService {
             LoginSession sess = SdkSession.SingletonHolder.SdkRuntime.session;
             String play_id = SdkSession.SingletonHolder.SdkRuntime.getAppKey();
             String game_id = SdkSession.SingletonHolder.SdkRuntime.getAppId();
-            String userUid = sess.user.getUid();
+            String userUid = sess.signInResult.getUid();
             String service = "sdk.user.createQuestion";
 
             // A session without role info throws here. The exception is caught and returns an
             // empty envelope.
-            RoleInfo roleInfo = SdkSession.SingletonHolder.SdkRuntime.session.user.getRoleInfo();
+            RoleInfo roleInfo = SdkSession.SingletonHolder.SdkRuntime.session.signInResult.getRoleInfo();
             String serverId = roleInfo.getServerId(); // 服务器ID
             String serverName = roleInfo.getServerName(); // 服务器名
             String roleId = roleInfo.getRoleId(); // 用户角色ID
@@ -190,7 +190,7 @@ public final class HelpService {
             // value a\b serialises as "a\\b" and is sent as "a\b". Only the data field gets this
             // treatment. The signature input does not.
             pMap.put("data", data_encode_map.toString().replace("\\\\", "\\"));
-            pMap.put("lang", SdkSession.SingletonHolder.SdkRuntime.lang);
+            pMap.put("lang", SdkSession.SingletonHolder.SdkRuntime.deviceId);
             pMap.put("sign", signStr);
 
             String urlStr = SdkConstants.SERVICE_URL;
@@ -219,7 +219,7 @@ public final class HelpService {
             LoginSession sess = SdkSession.SingletonHolder.SdkRuntime.session;
             String play_id = SdkSession.SingletonHolder.SdkRuntime.getAppKey();
             String game_id = SdkSession.SingletonHolder.SdkRuntime.getAppId();
-            String userUid = sess.user.getUid();
+            String userUid = sess.signInResult.getUid();
             String service = "sdk.user.viewQuestion";
 
             JSONObject data_map = new JSONObject();
@@ -235,7 +235,7 @@ public final class HelpService {
             pMap.put("service", service);
             pMap.put("appid", game_id);
             pMap.put("data", data_map.toString());
-            pMap.put("lang", SdkSession.SingletonHolder.SdkRuntime.lang);
+            pMap.put("lang", SdkSession.SingletonHolder.SdkRuntime.deviceId);
             pMap.put("sign", signStr);
 
             String urlStr = SdkConstants.SERVICE_URL;
@@ -262,7 +262,7 @@ public final class HelpService {
             LoginSession sess = SdkSession.SingletonHolder.SdkRuntime.session;
             String play_id = SdkSession.SingletonHolder.SdkRuntime.getAppKey();
             String game_id = SdkSession.SingletonHolder.SdkRuntime.getAppId();
-            String userUid = sess.user.getUid();
+            String userUid = sess.signInResult.getUid();
             String service = "sdk.user.createQuestionReply";
 
             JSONObject data_map = new JSONObject();
@@ -285,7 +285,7 @@ public final class HelpService {
             // The same backslash collapsing as in createIssue applies here. Only the JSON sent in
             // the request is affected, not the signed data.
             pMap.put("data", data_encode_map.toString().replace("\\\\", "\\"));
-            pMap.put("lang", SdkSession.SingletonHolder.SdkRuntime.lang);
+            pMap.put("lang", SdkSession.SingletonHolder.SdkRuntime.deviceId);
             pMap.put("sign", signStr);
 
             String urlStr = SdkConstants.SERVICE_URL;
@@ -312,7 +312,7 @@ public final class HelpService {
             LoginSession sess = SdkSession.SingletonHolder.SdkRuntime.session;
             String play_id = SdkSession.SingletonHolder.SdkRuntime.getAppKey();
             String game_id = SdkSession.SingletonHolder.SdkRuntime.getAppId();
-            sess.user.getUid();
+            sess.signInResult.getUid();
             String service = "sdk.game.faqList";
 
             final JSONObject dataMap = new JSONObject();
@@ -323,7 +323,7 @@ public final class HelpService {
             pMap.put("service", service);
             pMap.put("appid", game_id);
             pMap.put("data", dataMap.toString());
-            pMap.put("lang", SdkSession.SingletonHolder.SdkRuntime.lang);
+            pMap.put("lang", SdkSession.SingletonHolder.SdkRuntime.deviceId);
             pMap.put("sign", signStr);
 
             String urlStr = SdkConstants.SERVICE_URL;

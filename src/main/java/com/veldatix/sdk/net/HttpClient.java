@@ -1,6 +1,7 @@
 package com.veldatix.sdk.net;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -8,6 +9,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -38,15 +41,46 @@ public final class HttpClient {
             form.append(URLEncoder.encode(param.getKey(), "UTF-8")).append('=')
                     .append(URLEncoder.encode(param.getValue(), "UTF-8"));
         }
+        return post(url, "application/x-www-form-urlencoded; charset=UTF-8",
+                form.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
+     * Posts the parameters (null values left out) and the image files, as parts contentImage1,
+     * contentImage2, ..., of a multipart form.
+     */
+    public String postRequestViaForm(String url, Map<String, String> params, List<String> imagePaths)
+            throws IOException {
+        String boundary = "----veldatix" + System.nanoTime();
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        for (Map.Entry<String, String> param : params.entrySet()) {
+            if (param.getValue() != null) {
+                body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"" + param.getKey()
+                        + "\"\r\n\r\n" + param.getValue() + "\r\n").getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        for (int i = 0; imagePaths != null && i < imagePaths.size(); i++) {
+            File file = new File(imagePaths.get(i));
+            body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"contentImage" + (i + 1)
+                    + "\"; filename=\"" + file.getName() + "\"\r\nContent-Type: application/octet-stream\r\n\r\n")
+                    .getBytes(StandardCharsets.UTF_8));
+            body.write(Files.readAllBytes(file.toPath()));
+            body.write("\r\n".getBytes(StandardCharsets.UTF_8));
+        }
+        body.write(("--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
+        return post(url, "multipart/form-data; boundary=" + boundary, body.toByteArray());
+    }
+
+    private String post(String url, String contentType, byte[] content) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         try {
             connection.setConnectTimeout(15000);
             connection.setReadTimeout(30000);
             connection.setDoOutput(true);
             connection.setRequestMethod("POST");
-            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+            connection.setRequestProperty("Content-Type", contentType);
             try (OutputStream out = connection.getOutputStream()) {
-                out.write(form.toString().getBytes(StandardCharsets.UTF_8));
+                out.write(content);
             }
             int status = connection.getResponseCode();
             InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream();
