@@ -247,7 +247,7 @@ public class TabNavigator {
             // Outside cafe mode the community info is fetched first. The write screen opens only
             // when the boards pass validation; invalid boards or a failed request open nothing and
             // show no message.
-            ArticleRequests.requestCommunityInfo(GlinkSdk.getContext(), new RequestListener<Response>() {
+            ArticleRequests.requestCommunityInfo(GlinkSdk.getCommunityId(), new RequestListener<Response>() {
                 @Override
                 public void onSuccess(@NonNull Response response) {
                     // The cast assumes this request always answers with MootCommunityInfo.

@@ -1,0 +1,22 @@
+package com.naver.glink.android.sdk.statistics.jackpot;
+
+/**
+ * The statistics events: clicks, screens entered and list views that occurred.
+ */
+public class JackpotEvent {
+
+    public enum CLICK {
+        ARTICLE_OTHERS_POST, ARTICLE_LIST_NOTICE_POST, ARTICLE_LIST_EVENT_POST, ARTICLE_LIST_TIP_POST,
+        ARTICLE_LIST_ALL_POST, MEDIA_IMAGE_LIST_POST, MEDIA_VIDEO_LIST_POST,
+        ARTICLE_DETAIL_DELETE_ARTICLE, ARTICLE_DETAIL_COMMENT_TRANSLATION
+    }
+
+    public enum SCENE_ENTER {
+        ARTICLE_LIST_NOTICE, ARTICLE_LIST_EVENT, ARTICLE_LIST_TIP, ARTICLE_LIST_ALL,
+        PROFILE_USER, PROFILE_LOGIN, MEDIA_IMAGE_LIST, MEDIA_VIDEO_LIST
+    }
+
+    public enum OCCUR {
+        ARTICLE_LIST_NOTICE, ARTICLE_LIST_EVENT, ARTICLE_LIST_TIP, ARTICLE_LIST_ALL, ARTICLE_LIST_OTHERS
+    }
+}

@@ -1,0 +1,68 @@
+package com.naver.plug.cafe.api;
+
+import com.naver.plug.core.api.Response;
+
+import java.util.List;
+
+/**
+ * The replies of the cafe API, as the screens read them.
+ */
+public class Responses {
+
+    /** The cafe and the member's state in it. */
+    public static class ProfileStatus extends Response {
+        public String cafeUrl;
+        public int noticeMenuId;
+        public int eventMenuId;
+        public int tipMenuId;
+        public boolean hasNewNoticeArticle;
+        public boolean hasNewEventArticle;
+        public boolean popularArticle;
+        public String cafeType;
+        public boolean countHidden;
+
+        public boolean isCountHidden() {
+            return countHidden;
+        }
+    }
+
+    /** The popups the game shows over the plug-in. */
+    public static class GamePopupList extends Response {
+        public List<Popup> data;
+
+        public static class Popup {
+            public long id;
+            public boolean stopOption;
+            public Details details;
+        }
+
+        /** The image and what a tap does: type "link", "post" or "menu" with its value. */
+        public static class Details {
+            String imageUrl;
+            String type;
+            String value;
+
+            public String getImageUrl() {
+                return imageUrl;
+            }
+
+            public String getType() {
+                return type;
+            }
+
+            public String getValue() {
+                return value;
+            }
+        }
+    }
+
+    /** The home tab's banners; each opens an article. */
+    public static class Banners extends Response {
+        public List<Banner> banners;
+
+        public static class Banner {
+            public String title;
+            public int articleId;
+        }
+    }
+}

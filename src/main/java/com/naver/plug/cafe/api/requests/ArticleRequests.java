@@ -1,0 +1,91 @@
+package com.naver.plug.cafe.api.requests;
+
+import android.content.Context;
+import android.support.annotation.NonNull;
+
+import com.naver.glink.android.sdk.GlinkSdk;
+import com.naver.plug.cafe.api.Responses;
+import com.naver.plug.core.api.PlugError;
+import com.naver.plug.core.api.Response;
+import com.naver.plug.core.api.request.Request;
+import com.naver.plug.core.api.request.RequestBuilder;
+import com.naver.plug.core.api.request.RequestListener;
+import com.naver.plug.moot.api.request.MootApiRequests;
+import com.naver.plug.moot.api.response.MootResponses;
+
+/**
+ * The community's state: the cafe's status (the last one read is kept), the lounge's boards, the
+ * home banners and the game popups.
+ */
+public class ArticleRequests {
+    private static Responses.ProfileStatus profileStatus;
+
+    /** The cafe's or the lounge's own path on the server. */
+    static String communityPath() {
+        return GlinkSdk.isCafeMode() ? "/cafe/" + GlinkSdk.getCafeId()
+                : MootApiRequests.PREFIX + "/lounges/" + GlinkSdk.getCommunityId();
+    }
+
+    public static Request<Response> createStatusRequest() {
+        return new RequestBuilder<Response>().path("/cafe/" + GlinkSdk.getCafeId() + "/status")
+                .responseClass(Responses.ProfileStatus.class).toRequest();
+    }
+
+    public static Request<Response> getCafeInfo() {
+        return createStatusRequest();
+    }
+
+    public static Responses.ProfileStatus getProfileStatus() {
+        return profileStatus;
+    }
+
+    /** The cafe's status (a ProfileStatus), kept for getProfileStatus. */
+    public static void requestProfileStatus(Context context, final RequestListener<Response> listener) {
+        createStatusRequest().execute(context, new RequestListener<Response>() {
+            @Override
+            public void onSuccess(@NonNull Response response) {
+                profileStatus = (Responses.ProfileStatus) response;
+                listener.onSuccess(response);
+            }
+
+            @Override
+            public void onFailure(@NonNull PlugError error) {
+                listener.onFailure(error);
+            }
+
+            @Override
+            public void onFinally(Response response, PlugError error) {
+                listener.onFinally(response, error);
+            }
+        });
+    }
+
+    public static void loadStatus(Context context, RequestListener<Response> listener) {
+        requestProfileStatus(context, listener);
+    }
+
+    public static void requestCafeInfo(Context context, RequestListener<Response> listener) {
+        requestProfileStatus(context, listener);
+    }
+
+    /** The lounge with its boards (a MootCommunityInfo). */
+    public static void requestCommunityInfo(int communityNo, RequestListener<Response> listener) {
+        new RequestBuilder<Response>().path(MootApiRequests.PREFIX + "/lounges/" + communityNo)
+                .responseClass(MootResponses.MootCommunityInfo.class).toRequest()
+                .execute(GlinkSdk.getContext(), listener);
+    }
+
+    public static void getCommunityInfo(int communityNo, RequestListener<Response> listener) {
+        requestCommunityInfo(communityNo, listener);
+    }
+
+    public static void requestBanners(Context context, RequestListener<Responses.Banners> listener) {
+        new RequestBuilder<Responses.Banners>().path(communityPath() + "/banners")
+                .responseClass(Responses.Banners.class).toRequest().execute(context, listener);
+    }
+
+    public static void requestGamePopups(Context context, RequestListener<Responses.GamePopupList> listener) {
+        new RequestBuilder<Responses.GamePopupList>().path(communityPath() + "/popups")
+                .responseClass(Responses.GamePopupList.class).toRequest().execute(context, listener);
+    }
+}

@@ -1,0 +1,9 @@
+package com.naver.plug.cafe.model;
+
+import java.io.Serializable;
+
+/**
+ * A menu (board) of the cafe.
+ */
+public class Menu implements Serializable {
+}

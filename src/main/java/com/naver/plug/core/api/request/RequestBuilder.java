@@ -1,0 +1,64 @@
+package com.naver.plug.core.api.request;
+
+import com.naver.glink.android.sdk.GlinkSdk;
+
+import java.lang.reflect.Type;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * Builds a {@link Request}: method (0 GET, 1 POST, 2 PUT, 3 DELETE), host, path, parameters,
+ * and the class the JSON reply is read into.
+ */
+public class RequestBuilder<T> {
+    int method;
+    String host;
+    String path = "";
+    final Map<String, String> parameters = new LinkedHashMap<>();
+    Type responseType;
+    int timeoutMs = 10000;
+
+    public RequestBuilder<T> method(int method) {
+        this.method = method;
+        return this;
+    }
+
+    public RequestBuilder<T> host(String host) {
+        this.host = host;
+        return this;
+    }
+
+    public RequestBuilder<T> path(String path) {
+        this.path = path;
+        return this;
+    }
+
+    public RequestBuilder<T> parameters(Map<String, String> parameters) {
+        if (parameters != null) {
+            this.parameters.putAll(parameters);
+        }
+        return this;
+    }
+
+    public RequestBuilder<T> parameter(String key, Object value) {
+        parameters.put(key, String.valueOf(value));
+        return this;
+    }
+
+    public RequestBuilder<T> responseClass(Type type) {
+        this.responseType = type;
+        return this;
+    }
+
+    public RequestBuilder<T> timeoutMs(int timeoutMs) {
+        this.timeoutMs = timeoutMs;
+        return this;
+    }
+
+    public Request<T> toRequest() {
+        if (host == null) {
+            host = GlinkSdk.getConfig().apiHost;
+        }
+        return new Request<>(this);
+    }
+}

@@ -1,0 +1,19 @@
+package com.naver.plug.core.api.request;
+
+import android.support.annotation.NonNull;
+
+import com.naver.plug.core.api.PlugError;
+
+/**
+ * The result of a request, on the main thread: onSuccess or onFailure, then onFinally.
+ */
+public abstract class RequestListener<T> {
+
+    public abstract void onSuccess(@NonNull T response);
+
+    public void onFailure(@NonNull PlugError error) {
+    }
+
+    public void onFinally(T response, PlugError error) {
+    }
+}

@@ -1,0 +1,269 @@
+package com.naver.plug.moot.model.Post;
+
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A post of the lounge: its title, author, counts and contents (text, photos, videos, ...).
+ */
+public class Post {
+    private long postNo;
+    private String title;
+    private Author author;
+    private long createdAt;
+    private int commentCount;
+    private int readCount;
+    private List<Content> contents = new ArrayList<>();
+
+    public long getPostNo() {
+        return postNo;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public Author getAuthor() {
+        return author;
+    }
+
+    public long getCreatedAt() {
+        return createdAt;
+    }
+
+    public int getCommentCount() {
+        return commentCount;
+    }
+
+    public int getReadCount() {
+        return readCount;
+    }
+
+    public List<Content> getContents() {
+        return contents;
+    }
+
+    /** The post's writer. */
+    public static class Author {
+        private long userNo;
+        private String userName;
+        private int level;
+        private String userTitle;
+        private boolean displayLevel;
+
+        public long getUserNo() {
+            return userNo;
+        }
+
+        public String getUserName() {
+            return userName;
+        }
+
+        public int getLevel() {
+            return level;
+        }
+
+        public String getUserTitle() {
+            return userTitle;
+        }
+
+        public boolean isDisplayLevel() {
+            return displayLevel;
+        }
+    }
+
+    /**
+     * One content of a post: {"type": "PHOTO", "contentNo": 1, "value": {...}}. The value's class
+     * follows the type.
+     */
+    public static class Content {
+        public enum TYPE {
+            TEXT, PHOTO, VIDEO, MEME, GIPHY, POLL, SNIPPET
+        }
+
+        TYPE type;
+        long contentNo;
+        Object value;
+
+        public TYPE getContentType() {
+            return type;
+        }
+
+        public long getContentNo() {
+            return contentNo;
+        }
+
+        public Object getContent() {
+            return value;
+        }
+
+        public static class Text {
+            String text;
+
+            public String getText() {
+                return text;
+            }
+        }
+
+        public static class Photo {
+            String imageUrl;
+            int width;
+            int height;
+            boolean isNew;
+
+            public String getImageUrl() {
+                return imageUrl;
+            }
+
+            public int getWidth() {
+                return width;
+            }
+
+            public int getHeight() {
+                return height;
+            }
+
+            public boolean isNew() {
+                return isNew;
+            }
+        }
+
+        public static class Video {
+            String imageUrl;
+            String videoId;
+
+            public String getImageUrl() {
+                return imageUrl;
+            }
+
+            public String getVideoId() {
+                return videoId;
+            }
+        }
+
+        public static class Poll {
+            String title;
+            List<Subject> subjects;
+
+            public String getTitle() {
+                return title;
+            }
+
+            public List<Subject> getSubjects() {
+                return subjects;
+            }
+
+            public static class Subject {
+                String text;
+                int count;
+
+                public String getText() {
+                    return text;
+                }
+
+                public int getCount() {
+                    return count;
+                }
+            }
+        }
+
+        public static class Snippet {
+            String url;
+            String image;
+            String title;
+            String description;
+            String domain;
+
+            public String getUrl() {
+                return url;
+            }
+
+            public String getImage() {
+                return image;
+            }
+
+            public String getTitle() {
+                return title;
+            }
+
+            public String getDescription() {
+                return description;
+            }
+
+            public String getDomain() {
+                return domain;
+            }
+        }
+    }
+
+    public static class PhotoContent extends Content {
+        @Override
+        public Photo getContent() {
+            return (Photo) value;
+        }
+    }
+
+    public static class VideoContent extends Content {
+        @Override
+        public Video getContent() {
+            return (Video) value;
+        }
+    }
+
+    public static class MemeContent extends PhotoContent {
+    }
+
+    public static class GiphyContent extends PhotoContent {
+    }
+
+    /** Reads a Content with the value class and the Content class of its type. */
+    public static class PostDeserializer implements JsonDeserializer<Content> {
+        @Override
+        public Content deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
+            JsonObject object = json.getAsJsonObject();
+            Content.TYPE type = Content.TYPE.valueOf(object.get("type").getAsString());
+            Content content;
+            Class<?> valueClass;
+            switch (type) {
+                case PHOTO:
+                    content = new PhotoContent();
+                    valueClass = Content.Photo.class;
+                    break;
+                case MEME:
+                    content = new MemeContent();
+                    valueClass = Content.Photo.class;
+                    break;
+                case GIPHY:
+                    content = new GiphyContent();
+                    valueClass = Content.Photo.class;
+                    break;
+                case VIDEO:
+                    content = new VideoContent();
+                    valueClass = Content.Video.class;
+                    break;
+                case POLL:
+                    content = new Content();
+                    valueClass = Content.Poll.class;
+                    break;
+                case SNIPPET:
+                    content = new Content();
+                    valueClass = Content.Snippet.class;
+                    break;
+                default:
+                    content = new Content();
+                    valueClass = Content.Text.class;
+            }
+            content.type = type;
+            content.contentNo = object.has("contentNo") ? object.get("contentNo").getAsLong() : 0;
+            content.value = context.deserialize(object.get("value"), valueClass);
+            return content;
+        }
+    }
+}
