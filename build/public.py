@@ -16,7 +16,7 @@ for path in glob.glob(os.path.join(res, "*/*")):
     folder, base = os.path.basename(os.path.dirname(path)).split("-")[0], os.path.basename(path)
     if base == "public.xml":
         continue
-    text = open(path, encoding="utf-8").read()
+    text = open(path, encoding="utf-8", errors="replace").read()
     if folder == "values":
         for tag, name in re.findall(r"<(string|color|dimen|style|attr|bool|integer|drawable)\s+name=\"([\w.]+)\"", text):
             defined.add((tag, name.replace(".", "_")))

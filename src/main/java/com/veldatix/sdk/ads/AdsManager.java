@@ -34,7 +34,7 @@ public class AdsManager {
     public Set<String> testDeviceIds = new HashSet<>();
     public Context context;
     /**
-     * Replaced in configure by the session's extraParams when those are present.
+     * Replaced in configure by the session's adMobIdMapping when that is present.
      */
     public HashMap<String, String> adUnitIds = new HashMap<>();
     public String currentAdUnitId;
@@ -93,15 +93,18 @@ public class AdsManager {
         public void onRewardedAdClosed() {
             DebugLog.error("onRewardedAdClosed");
             // A RewardedAd can be shown only once, so the closed ad is dropped and a fresh one
-            // loaded for the same placement before the game is told.
+            // loaded for the same placement before the game is told. An ad closed before its
+            // reward was earned tells the game nothing.
             loadedAds.remove(currentAdUnitId);
             loadAd(context, currentAdUnitId);
             DebugLog.error(YGInterfaceManager.getInstance().rewardedAdCallback == null ? "reloadRewardedAd-rewardAdCallback is null " : "reloadRewardedAd-rewardAdCallback is not null ");
-            if (YGInterfaceManager.getInstance().rewardedAdCallback != null) YGInterfaceManager.getInstance().rewardedAdCallback.onCompleted();
+            if (rewardEarned && YGInterfaceManager.getInstance().rewardedAdCallback != null) YGInterfaceManager.getInstance().rewardedAdCallback.onCompleted();
+            rewardEarned = false;
         }
 
         @Override
         public void onUserEarnedReward(@NonNull RewardItem rewardItem) {
+            rewardEarned = true;
         }
 
         @Override
@@ -110,8 +113,10 @@ public class AdsManager {
         }
     };
     public HashMap<String, RewardedAd> loadedAds = new HashMap<>();
+    /** Set when the ad on screen grants its reward, cleared when it closes. */
+    boolean rewardEarned;
 
-    private void showRewardedAd(Activity activity,String placementId, YGRewardedAdCallback rewardAdCallback) {
+    public void showRewardedAd(Activity activity,String placementId, YGRewardedAdCallback rewardAdCallback) {
         // Stored before the checks. A null activity or empty placement returns without calling it.
         YGInterfaceManager.getInstance().setRewardedAdCallback(rewardAdCallback);
         if (activity == null) return;
@@ -138,11 +143,11 @@ public class AdsManager {
      * Does nothing unless uid, serverId and roleId are all non-empty. Otherwise it drops every
      * loaded ad and reloads each placement with the new custom data.
      */
-    private void configure(Context context, UserExtraData config) {
+    public void configure(Context context, UserExtraData config) {
         if (context == null) return;
         if (TextUtils.isEmpty(config.uid) || TextUtils.isEmpty(config.serverId) || TextUtils.isEmpty(config.roleId)) return;
-        if (SdkSession.SdkSessionHolder.instance.extraParams != null ) {
-            adUnitIds = SdkSession.SdkSessionHolder.instance.extraParams;
+        if (SdkSession.SdkSessionHolder.instance.adMobIdMapping != null ) {
+            adUnitIds = SdkSession.SdkSessionHolder.instance.adMobIdMapping;
         }
 
         adConfig = config;

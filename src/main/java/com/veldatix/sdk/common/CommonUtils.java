@@ -34,6 +34,14 @@ public final class CommonUtils {
         return MD5Util.md5(service + appId + data.toString() + appKey);
     }
 
+    /**
+     * The signature of data that travels outside a service call (the rewarded ads' verification
+     * data): the MD5 of the data's text and the app key.
+     */
+    public static String sign(String appKey, JSONObject data) {
+        return MD5Util.md5(data.toString() + appKey);
+    }
+
     public static String getAndroidId(Context context) {
         return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }

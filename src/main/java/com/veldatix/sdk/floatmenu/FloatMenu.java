@@ -134,6 +134,7 @@ public final class FloatMenu {
         DebugLog.error("onItemClick: " + v.getTag().toString());
         if (FloatingIconManager.Holder.INSTANCE.callback != null) {
             FloatingIconManager manager = FloatingIconManager.Holder.INSTANCE;
+            manager.callback.onAction(v.getTag().toString());
         }
         hide();
     }
@@ -554,6 +555,7 @@ public final class FloatMenu {
     }
 
     public interface MenuListener {
-        void onAction();
+        /** tag is the menu item's tag, one of the names above. */
+        void onAction(String tag);
     }
 }

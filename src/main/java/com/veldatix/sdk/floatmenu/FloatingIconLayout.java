@@ -24,7 +24,7 @@ import com.veldatix.sdk.utils.ResourceUtils;
  * Floating icon plus a menu, shown as a window through the manager's WindowManager. dockState
  * picks the side: the icon sits at the left or right edge and the menu is laid out next to it.
  */
-public class FloatingIconLayout extends RelativeLayout implements OnTouchListener {
+public class FloatingIconLayout extends RelativeLayout implements View.OnTouchListener {
 
     public static final String TAG_ICON = "icon";
     public static final String TAG_BINDING = "binding";

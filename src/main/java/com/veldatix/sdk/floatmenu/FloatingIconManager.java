@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.veldatix.sdk.utils.DimensionUtils;
+import com.veldatix.sdk.utils.notch.NotchManager;
 
 /**
  * Singleton, reached through Holder, that owns the floating icon overlay window and the FloatMenu
@@ -52,7 +53,7 @@ public final class FloatingIconManager {
      * Must run before show, which relies on menuWindow and layoutParams created here. Real metrics
      * include system bar areas.
      */
-    private void init(Context context) {
+    public void init(Context context) {
         this.menuWindow = new FloatMenu(context);
         this.windowManager = (WindowManager) context.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
 
@@ -98,7 +99,7 @@ public final class FloatingIconManager {
         return manager_.screenWidth;
     }
 
-    private void setCallback(FloatMenu.MenuListener callback_) {
+    public void setCallback(FloatMenu.MenuListener callback_) {
         this.callback = callback_;
     }
 
@@ -107,7 +108,7 @@ public final class FloatingIconManager {
     }
 
     @SuppressLint("ClickableViewAccessibility")
-    private void show(final Activity activity_) {
+    public void show(final Activity activity_) {
         this.activity = activity_;
         // Without overlay permission on API 23+, nothing is shown, but the activity is still
         // recorded.
@@ -117,6 +118,8 @@ public final class FloatingIconManager {
 
         if (shown)
             return;
+        // Orientation and notch height, which the layout variant reads to find its icon.
+        NotchManager.InstanceHolder.INSTANCE.updateNotch(activity_);
 
         // The old icon is detached before a new one is built, so only one icon window exists at a
         // time.
@@ -168,18 +171,18 @@ public final class FloatingIconManager {
                 // Close the menu if it is open, otherwise add it to the window and animate it in
                 FloatMenu toggled = menuWindow;
                 if (toggled.showing) {
-                    toggled.dismiss();
+                    toggled.hide();
                     return;
                 }
                 // WindowManager rejects adding a view that already has a parent, so the root is
                 // added only when detached.
-                if (!toggled.showing && toggled.rootView.getParent() == null) {
+                if (!toggled.showing && toggled.currentView.getParent() == null) {
                     toggled.showing = true;
-                    toggled.animating = true;
-                    toggled.windowManager.addView(toggled.rootView, toggled.layoutParams);
-                    toggled.menuView.setVisibility(View.VISIBLE);
-                    toggled.menuView.startAnimation(toggled.rtl ? toggled.openAnimationRtl : toggled.openAnimation);
-                    toggled.menuView.setClickable(true);
+                    toggled.acceptingClicks = true;
+                    toggled.windowManager.addView(toggled.currentView, toggled.layoutParams);
+                    toggled.contentLayout.setVisibility(View.VISIBLE);
+                    toggled.contentLayout.startAnimation(toggled.rtl ? toggled.showRtlAnimation : toggled.showLtrAnimation);
+                    toggled.contentLayout.setClickable(true);
                 }
             }
         });
@@ -189,14 +192,14 @@ public final class FloatingIconManager {
         // The same parent check keeps the icon container from being added twice.
         if (attachedView.getParent() == null) {
             attachedView.container.addView(attachedView);
-            attachedView.windowManager.addView(attachedView.container, attachedView.windowParams);
+            attachedView.windowManager.addView(attachedView.container, attachedView.layoutParams);
         }
     }
 
     /**
      * Errors are printed, not thrown. If detaching throws, iconView stays set.
      */
-    private void hide() {
+    public void hide() {
         try {
             if (iconView != null) {
                 iconView.detachFromWindow();
@@ -234,7 +237,7 @@ public final class FloatingIconManager {
         return this.callback;
     }
 
-    private Activity getActivity() {
+    public Activity getActivity() {
         return this.activity;
     }
 
@@ -246,7 +249,7 @@ public final class FloatingIconManager {
         return this.screenHeight;
     }
 
-    private static FloatingIconManager getInstance() {
+    public static FloatingIconManager getInstance() {
         return FloatingIconManager.Holder.INSTANCE;
     }
 

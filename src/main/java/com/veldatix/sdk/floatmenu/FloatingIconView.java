@@ -95,7 +95,7 @@ public class FloatingIconView extends View {
                     FloatingIconManager manager = FloatingIconManager.Holder.INSTANCE;
                     // While the manager's container is showing, moves never drag the icon, and the
                     // release is treated as a click.
-                    if (!(manager.container != null && manager.container.showing)) {
+                    if (!(manager.menuWindow != null && manager.menuWindow.showing)) {
                         // 设置拖拽标志
                         hasMoved = true;
 

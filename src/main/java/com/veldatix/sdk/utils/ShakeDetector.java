@@ -25,14 +25,14 @@ public final class ShakeDetector implements SensorEventListener {
     private Sensor sensor;
     private SensorManager sensorManager;
 
-    private ShakeDetector(OnShakeListener listener) {
+    public ShakeDetector(OnShakeListener listener) {
         this.listener = listener;
     }
 
     /**
      * 开启摇一摇检测
      */
-    private boolean start(SensorManager sensorManager) {
+    public boolean start(SensorManager sensorManager) {
         // Repeated starts are no-ops. It returns false when the device has no accelerometer.
         if (sensor != null) {
             return true;
@@ -48,7 +48,7 @@ public final class ShakeDetector implements SensorEventListener {
     /**
      * 关闭摇一摇检测
      */
-    private void stop() {
+    public void stop() {
         // The window is cleared so samples from an earlier session never count toward a later
         // shake.
         if (sensor != null) {
@@ -236,6 +236,7 @@ public final class ShakeDetector implements SensorEventListener {
         // samples.
         if (window.isShaking()) {
             window.clear();
+            listener.onShake();
         }
     }
 

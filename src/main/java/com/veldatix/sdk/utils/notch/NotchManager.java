@@ -35,7 +35,7 @@ public final class NotchManager {
      * Records the current orientation and picks a strategy again on every call. Checks run in
      * order and the first match wins. Below API 26 the default strategy always applies.
      */
-    private void updateNotch(@NonNull Activity activity) {
+    public void updateNotch(@NonNull Activity activity) {
         Configuration configuration = activity.getResources().getConfiguration();
         setLandscape(configuration.orientation == Configuration.ORIENTATION_LANDSCAPE);
         int onVersion = Build.VERSION.SDK_INT;
@@ -69,7 +69,7 @@ public final class NotchManager {
     private boolean isOppo() {
         String miuiUI = SystemPropertyReader.InstanceHolder.INSTANCE.get("ro.product.brand");
         DebugLog.debug("manufacturer#" + miuiUI);
-        return !TextUtils.isEmpty(miuiUI);
+        return "OPPO".equalsIgnoreCase(miuiUI);
     }
 
     private boolean isVivo() {

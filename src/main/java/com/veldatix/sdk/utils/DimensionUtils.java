@@ -1,0 +1,16 @@
+package com.veldatix.sdk.utils;
+
+import android.content.Context;
+import android.util.TypedValue;
+
+/**
+ * Converts density-independent sizes to pixels.
+ */
+public final class DimensionUtils {
+    private DimensionUtils() {
+    }
+
+    public static int dpToPx(Context context, int dp) {
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
+    }
+}
