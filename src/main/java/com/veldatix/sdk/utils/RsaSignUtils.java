@@ -27,7 +27,7 @@ public final class RsaSignUtils {
      * The message is read as UTF-8 and the signature as Base64. Any failure, including a malformed
      * key or signature, returns false, so false does not always mean a mismatch.
      */
-    private static boolean verify(String message, String signature, String publicKeyBase64) {
+    public static boolean verify(String message, String signature, String publicKeyBase64) {
         try {
             KeyFactory keyFactory = KeyFactory.getInstance(KEY_ALGORITHM);
             byte[] keyBytes = Base64Codec.decode(publicKeyBase64);
