@@ -1,44 +1,47 @@
 package com.veldatix.sdk.payment.entity;
 
 /**
- * 角色信息 (the role the game reports on entering the game)
+ * The role the game reports on entering it.
  */
-public class RoleInfo
-{
-    private String serverId;
-    private String serverName;
-    private String roleId;
-    private String roleName;
-    private String roleLevel;
-    private String payLevel;
+public class RoleInfo {
+    private final String serverId;
+    private final String serverName;
+    private final String roleId;
+    private final String roleName;
+    private final String roleLevel;
+    private final String payLevel;
 
-    public String getServerId()
-    {
+    public RoleInfo(String serverId, String serverName, String roleId, String roleName,
+                    String roleLevel, String payLevel) {
+        this.serverId = serverId;
+        this.serverName = serverName;
+        this.roleId = roleId;
+        this.roleName = roleName;
+        this.roleLevel = roleLevel;
+        this.payLevel = payLevel;
+    }
+
+    public String getServerId() {
         return serverId;
     }
 
-    public String getServerName()
-    {
+    public String getServerName() {
         return serverName;
     }
 
-    public String getRoleId()
-    {
+    public String getRoleId() {
         return roleId;
     }
 
-    public String getRoleName()
-    {
+    public String getRoleName() {
         return roleName;
     }
 
-    public String getRoleLevel()
-    {
+    public String getRoleLevel() {
         return roleLevel;
     }
 
-    public String getPayLevel()
-    {
+    public String getPayLevel() {
         return payLevel;
     }
 }
