@@ -131,7 +131,9 @@ public final class StubServer {
             return fail(2, "unknown appid");
         }
         String expected = md5(request.service + request.appId + form.get("data") + key);
-        if (!expected.equals(form.get("sign"))) {
+        // Some calls sign the plain data but send its text escaped: the parsed data's text then.
+        String plain = md5(request.service + request.appId + request.data + key);
+        if (!expected.equals(form.get("sign")) && !plain.equals(form.get("sign"))) {
             return fail(2, "sign error");
         }
         String[] name = request.service == null ? new String[0] : request.service.split("\\.");

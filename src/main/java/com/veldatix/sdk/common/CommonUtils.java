@@ -34,6 +34,11 @@ public final class CommonUtils {
         return MD5Util.md5(service + appId + data.toString() + appKey);
     }
 
+    /** The signature of the calls posted with postRequestWithOldVersion: the same rule. */
+    public static String signWithOldVersion(String service, String appId, String appKey, JSONObject data) {
+        return sign(service, appId, appKey, data);
+    }
+
     public static String getAndroidId(Context context) {
         return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }

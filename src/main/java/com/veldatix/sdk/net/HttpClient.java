@@ -24,9 +24,18 @@ public final class HttpClient {
     }
 
     /**
-     * Posts the parameters as an url-encoded form; null values are left out.
+     * Posts the parameters as an url-encoded form; null values are left out. A failed connection
+     * gives an empty answer, which no caller reads as JSON.
      */
-    public String postRequest(String url, Map<String, String> params) throws IOException {
+    public String postRequest(String url, Map<String, String> params) {
+        try {
+            return post(url, params);
+        } catch (IOException e) {
+            return "";
+        }
+    }
+
+    private String post(String url, Map<String, String> params) throws IOException {
         StringBuilder form = new StringBuilder();
         for (Map.Entry<String, String> param : params.entrySet()) {
             if (param.getValue() == null) {
@@ -65,7 +74,7 @@ public final class HttpClient {
         }
     }
 
-    public String postRequestWithOldVersion(String url, Map<String, String> params) throws IOException {
+    public String postRequestWithOldVersion(String url, Map<String, String> params) {
         return postRequest(url, params);
     }
 }

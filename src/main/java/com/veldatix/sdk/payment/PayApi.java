@@ -29,7 +29,7 @@ public final class PayApi {
         return InstanceHolder.instance;
     }
 
-    private static final class InstanceHolder {
+    static final class InstanceHolder {
         static PayApi instance = new PayApi();
 
         private InstanceHolder() {
@@ -58,7 +58,7 @@ public final class PayApi {
             String channel = SdkSession.InstanceHolder.INSTANCE.userAgent;
 
             String udid = loginResult.udid;
-            String uid = loginResult.user.getUid();
+            String uid = loginResult.signInResult.getUid();
 
             JSONObject obj = new JSONObject();
             obj.put("channel", channel);
@@ -117,7 +117,7 @@ public final class PayApi {
             String channel = SdkSession.InstanceHolder.INSTANCE.userAgent;
 
             String udid = loginResult.udid;
-            String uid = loginResult.user.getUid();
+            String uid = loginResult.signInResult.getUid();
             String extension = payInfo.getExtension();
 
             String currencyType = payInfo.getCurrencyType();

@@ -34,7 +34,7 @@ final class PaymentCloseCallback implements FragmentCloseCallback {
             e.printStackTrace();
         }
         // 拿到api实例
-        PayApi payApi = PayApi.InstanceHolder.INSTANCE;
+        PayApi payApi = PayApi.InstanceHolder.instance;
         // 调查询订单状态 api
         ResponseEnvelope response = payApi.queryPay(payInfo.getOrderId());
         String msg = "";

@@ -17,6 +17,7 @@ import com.veldatix.sdk.payment.entity.PayInfo;
 import com.veldatix.sdk.payment.entity.PayResult;
 import com.veldatix.sdk.payment.util.IabHelper;
 import com.veldatix.sdk.payment.util.IabResult;
+import com.veldatix.sdk.payment.util.IabServiceConnection;
 import com.veldatix.sdk.payment.util.Purchase;
 import com.veldatix.sdk.utils.ResourceUtils;
 
@@ -180,7 +181,7 @@ public final class PaymentManager {
                 return;
             }
             DebugLog.error("Starting in-app billing setup.");
-            helper.serviceConnection = new IabHelper.SetupServiceConnection(helper, listener);
+            helper.serviceConnection = new IabServiceConnection(helper, listener);
             Intent serviceIntent = new Intent("com.android.vending.billing.InAppBillingService.BIND");
             serviceIntent.setPackage("com.android.vending");
             // Binds only if the Play Store package exposes the billing service; serviceBound

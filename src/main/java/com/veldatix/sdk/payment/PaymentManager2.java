@@ -64,16 +64,16 @@ public final class PaymentManager2 {
         Context context = activity;
         // Reloads the cached pay infos on every call, replacing the in-memory list.
         PayInfoCache.InstanceHolder.getInstance().payInfos = PayInfoCache.loadCache(activity);
-        PaymentManager paymentManager = PaymentManager.InstanceHolder.INSTANCE;
-        String publicKey = SdkSession.InstanceHolder.INSTANCE.googlePublicKey;
+        PaymentManager paymentManager = PaymentManager.PaymentManagerHolder.INSTANCE;
+        String publicKey = SdkSession.InstanceHolder.INSTANCE.googlePayPublicKey;
         // The helper is created once and reused by later calls, so the public key is only read the
         // first time.
         if (paymentManager.iabHelper == null) {
             paymentManager.iabHelper = new IabHelper(activity, publicKey);
         }
         IabHelper iabHelper = paymentManager.iabHelper;
-        if (iabHelper.checkAvailable()) {
-            iabHelper.debugEnabled = false;
+        if (iabHelper.checkNotDisposed()) {
+            iabHelper.debugLog = false;
         }
         // Billing setup is attempted only while PaymentManager is not yet ready. If Google Play is
         // unavailable, the user just gets a toast.
@@ -84,10 +84,10 @@ public final class PaymentManager2 {
                 Toast.makeText(context, tip, Toast.LENGTH_LONG).show();
             } else {
                 IabHelper setupHelper = paymentManager.iabHelper;
-                IabHelper.SetupListener setupListener = new PaymentSetupListener(paymentManager, activity);
-                if (setupHelper.checkAvailable()) {
+                IabHelper.OnIabSetupFinishedListener setupListener = new SetupFinishedListener(paymentManager, activity);
+                if (setupHelper.checkNotDisposed()) {
                     if (!setupHelper.setupDone) {
-                        DebugLog.print("Starting in-app billing setup.");
+                        DebugLog.debug("Starting in-app billing setup.");
                         // The connection is assigned before binding so the setup listener is
                         // attached when the service connects.
                         setupHelper.serviceConnection = new IabServiceConnection(setupHelper, setupListener);
@@ -99,9 +99,9 @@ public final class PaymentManager2 {
                         // If no billing service resolves, nothing is bound and the listener is
                         // called synchronously with result code 3.
                         if (services != null && !services.isEmpty()) {
-                            setupHelper.bound = setupHelper.context.bindService(intent, setupHelper.serviceConnection, Context.BIND_AUTO_CREATE);
+                            setupHelper.serviceBound = setupHelper.context.bindService(intent, setupHelper.serviceConnection, Context.BIND_AUTO_CREATE);
                         } else {
-                            DebugLog.print("Billing service unavailable on device.");
+                            DebugLog.debug("Billing service unavailable on device.");
                             setupListener.onSetupFinished(new IabResult(3));
                         }
                     } else if (setupHelper.context != null && setupHelper.context instanceof Application) {
@@ -116,7 +116,7 @@ public final class PaymentManager2 {
         payHandler = new PayHandler(this);
     }
 
-    private void startPay(Activity activity, PayParam payParam, PaymentCallback callback) {
+    public void startPay(Activity activity, PayParam payParam, PaymentCallback callback) {
         // 给activity赋值
         this.activity = activity;
         // 给接口设置回调
@@ -142,7 +142,7 @@ public final class PaymentManager2 {
      */
     private static void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == SdkConstants.REQ_CODE_LOGIN) {
-            PaymentManager.InstanceHolder.INSTANCE.iabHelper.handleActivityResult(requestCode, resultCode, data);
+            PaymentManager.PaymentManagerHolder.INSTANCE.iabHelper.handleActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -160,7 +160,7 @@ public final class PaymentManager2 {
             e.printStackTrace();
         }
 
-        PayApi payApi = PayApi.InstanceHolder.INSTANCE;
+        PayApi payApi = PayApi.InstanceHolder.instance;
         // 调用查询订单状态
         ResponseEnvelope response = payApi.queryPay(payInfo.getOrderId());
         String msg = "";
@@ -202,13 +202,13 @@ public final class PaymentManager2 {
         // A null pay type would throw here. PaymentRunnable never posts one.
         switch (payInfo.getPayType()) {
             case PAY_TYPE_GOOGLE: { // google支付
-                PaymentManager paymentManager = PaymentManager.InstanceHolder.INSTANCE;
+                PaymentManager paymentManager = PaymentManager.PaymentManagerHolder.INSTANCE;
                 Activity payActivity = this.activity;
                 String productId = payInfo.getProductId();
                 String orderId = payInfo.getOrderId();
                 // Hands the game callback to PaymentManager so the purchase listener reports to
                 // the same place.
-                paymentManager.callback = callback;
+                paymentManager.paymentCallback = callback;
                 if (!paymentManager.billingReady) {
                     paymentManager.notifyFailure(4, ResourceUtils.getString(payActivity, "com_veldatix_sdk_toast_google_init_failed"));
                 }
@@ -216,18 +216,18 @@ public final class PaymentManager2 {
                 // notifyFailure here.
                 if (!PaymentManager.isGooglePlayAvailable(payActivity)) {
                     paymentManager.notifyFailure(3, "com_veldatix_sdk_toast_google_play_service_unavailable");
-                    DebugLog.print("com_veldatix_sdk_toast_google_play_service_unavailable");
+                    DebugLog.debug("com_veldatix_sdk_toast_google_play_service_unavailable");
                     return;
                 }
                 if (!paymentManager.billingReady) {
                     paymentManager.notifyFailure(3, "com_veldatix_sdk_toast_google_in_app_billing_unavailable");
-                    DebugLog.print("com_veldatix_sdk_toast_google_in_app_billing_unavailable");
+                    DebugLog.debug("com_veldatix_sdk_toast_google_in_app_billing_unavailable");
                     return;
                 }
                 // The order id travels as the purchase payload and to the listener. The result
                 // returns via onActivityResult.
                 paymentManager.iabHelper.launchPurchaseFlow(payActivity, productId, SdkConstants.REQ_CODE_LOGIN,
-                        new PaymentPurchaseListener(paymentManager, orderId, payActivity), orderId);
+                        new PurchaseFinishedListener(paymentManager, orderId, payActivity), orderId);
                 break;
             }
             case PAY_TYPE_WEB: { // web支付

@@ -34,8 +34,8 @@ public final class PaymentRunnable implements Runnable {
         Message msg = Message.obtain();
         PayParam localParam = this.param;
         // 获取uid
-        String uid = SdkSession.InstanceHolder.INSTANCE.config.user.getUid();
-        PayApi payApi = PayApi.InstanceHolder.INSTANCE;
+        String uid = SdkSession.InstanceHolder.INSTANCE.config.signInResult.getUid();
+        PayApi payApi = PayApi.InstanceHolder.instance;
         // 调用api获取支付方式
         ResponseEnvelope response = payApi.getPayState(uid, localParam);
         // state为空 或者 是错误

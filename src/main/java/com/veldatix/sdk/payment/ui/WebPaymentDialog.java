@@ -50,6 +50,8 @@ public class WebPaymentDialog extends DialogFragment implements View.OnClickList
         dialog.setPayInfo(payInfo);
         dialog.setPayUrl(payInfo.getPayUrl());
         dialog.setCloseCallback(closeCallback);
+        // Back or an outside tap would close it without the callback: only the close button does.
+        dialog.setCancelable(false);
         return dialog;
     }
 
@@ -77,11 +79,19 @@ public class WebPaymentDialog extends DialogFragment implements View.OnClickList
     public void dismiss()
     {
         // The callback runs after the dialog is dismissed, and only for dismissals that go through
-        // this method, such as the close button.
+        // this method, such as the close button. It waits and queries the server, so it runs on a
+        // worker thread.
         super.dismiss();
         if (closeCallback != null)
         {
-            closeCallback.onClose();
+            new Thread(new Runnable()
+            {
+                @Override
+                public void run()
+                {
+                    closeCallback.onClose();
+                }
+            }).start();
         }
     }
 
