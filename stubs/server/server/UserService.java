@@ -134,10 +134,16 @@ public final class UserService {
             return StubServer.fail(2, "Please check the e-mail with its code first.");
         }
         codes.remove(email);
+        register(email, password);
+        return StubServer.ok(null);
+    }
+
+    /** A new e-mail account; the password as the client sends it. */
+    public synchronized Account register(String email, String password) {
         Account account = create();
         account.email = email;
         account.password = password;
-        return StubServer.ok(null);
+        return account;
     }
 
     public synchronized JSONObject lookForPwd(StubServer.Request request) {

@@ -290,9 +290,9 @@ public final class AccountApi {
 
             String u = SdkSession.InstanceHolder.instance.userAgent;
             String udid = baseInfo.udid;
-            // uid comes from the logged-in user in config. If userData is null, the exception is
+            // uid comes from the logged-in user in config. If signInResult is null, the exception is
             // caught here and an empty envelope is returned.
-            String uid = baseInfo.userData.getUid();
+            String uid = baseInfo.signInResult.getUid();
             final JSONObject json = new JSONObject();
             json.put("channel", u);
             json.put("udid", udid);
@@ -602,9 +602,9 @@ public final class AccountApi {
             String roleId = SdkSession.InstanceHolder.instance.getRoleId();
             String appId = SdkSession.InstanceHolder.instance.getGameId();
             SdkSession loginInfo = SdkSession.InstanceHolder.instance;
-            // uid comes from the logged-in user in config. If userData is null, the caught
+            // uid comes from the logged-in user in config. If signInResult is null, the caught
             // exception yields an empty envelope.
-            String uid = baseInfo.userData.getUid();
+            String uid = baseInfo.signInResult.getUid();
             final JSONObject json = new JSONObject();
             json.put("uid", uid);
             String data = json.toString();
@@ -739,9 +739,9 @@ public final class AccountApi {
             String roleId = SdkSession.InstanceHolder.instance.getRoleId();
             String appId = SdkSession.InstanceHolder.instance.getGameId();
             SdkSession loginInfo = SdkSession.InstanceHolder.instance;
-            // This is the logged-in user's uid. A null userData ends in the catch and returns an
+            // This is the logged-in user's uid. A null signInResult ends in the catch and returns an
             // empty envelope.
-            String uid = baseInfo.userData.getUid();
+            String uid = baseInfo.signInResult.getUid();
             final JSONObject json = new JSONObject();
             json.put("uid", uid);
             json.put("email", userName);
@@ -788,7 +788,7 @@ public final class AccountApi {
             SdkSession loginInfo = SdkSession.InstanceHolder.instance;
             // Unlike verifyBindingEmail, this request also puts udid into the payload.
             String udid = baseInfo.udid;
-            String uid = baseInfo.userData.getUid();
+            String uid = baseInfo.signInResult.getUid();
             final JSONObject json = new JSONObject();
             json.put("uid", uid);
             json.put("udid", udid);
@@ -874,7 +874,7 @@ public final class AccountApi {
      */
     public static ResponseEnvelope retrievePassword(String userName, String newPassword, String code) {
         // This resets the password with an emailed code. Only the encrypted new password is sent,
-        // and userData is not read, so no logged-in user is needed on the client side.
+        // and signInResult is not read, so no logged-in user is needed on the client side.
         ResponseEnvelope resultObj = new ResponseEnvelope();
         try {
             LoginSession baseInfo = SdkSession.InstanceHolder.instance.config;
@@ -1049,9 +1049,9 @@ public final class AccountApi {
         // with this request.
         ResponseEnvelope resultObj = new ResponseEnvelope();
         LoginSession baseInfo = SdkSession.InstanceHolder.instance.config;
-        // userData is read outside the try, so a null config or userData throws to the caller
+        // signInResult is read outside the try, so a null config or signInResult throws to the caller
         // instead of returning an empty envelope.
-        String uid = baseInfo.userData.getUid();
+        String uid = baseInfo.signInResult.getUid();
         String roleId = SdkSession.InstanceHolder.instance.getRoleId();
         String appId = SdkSession.InstanceHolder.instance.getGameId();
         String udid = baseInfo.udid;
@@ -1152,8 +1152,8 @@ public final class AccountApi {
         // including forceBind taken from config.
         ResponseEnvelope resultObj = new ResponseEnvelope();
         LoginSession baseInfo = SdkSession.InstanceHolder.instance.config;
-        // This is outside the try, as in bindGoogle, so a null userData throws to the caller.
-        String uid = baseInfo.userData.getUid();
+        // This is outside the try, as in bindGoogle, so a null signInResult throws to the caller.
+        String uid = baseInfo.signInResult.getUid();
         String roleId = SdkSession.InstanceHolder.instance.getRoleId();
         String appId = SdkSession.InstanceHolder.instance.getGameId();
         String udid = baseInfo.udid;

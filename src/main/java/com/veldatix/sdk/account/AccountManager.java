@@ -268,10 +268,10 @@ public final class AccountManager {
      */
     private void finishModifyPassword(String sid, String password) {
         LoginSession session = SdkSession.SingletonHolder.SdkRuntime.loginSession;
-        session.account.setEmail(sid);
-        session.account.setPassword(password);
+        session.lastAccount.setFirst(sid);
+        session.lastAccount.setSecond(password);
         // Must run before activity is cleared below, because saving uses it.
-        CommonUtils.saveAccount(this.activity, session.storage, sid, password);
+        CommonUtils.saveAccount(this.activity, session.accountHistory, sid, password);
         modifyPasswordCallback.onSuccess();
         this.activity = null;
     }
@@ -359,9 +359,9 @@ public final class AccountManager {
 
     private static void notifyResetPasswordSuccess(AccountManager m, String sid, String password) {
         LoginSession session = SdkSession.SingletonHolder.SdkRuntime.loginSession;
-        session.account.setEmail(sid);
-        session.account.setPassword(password);
-        CommonUtils.saveAccount(m.activity, session.storage, sid, password);
+        session.lastAccount.setFirst(sid);
+        session.lastAccount.setSecond(password);
+        CommonUtils.saveAccount(m.activity, session.accountHistory, sid, password);
         m.resetPasswordCallback.onSuccess();
         m.activity = null;
     }
@@ -372,9 +372,9 @@ public final class AccountManager {
      */
     private void notifyResetPasswordSuccess(String sid, String password) {
         LoginSession session = SdkSession.SingletonHolder.SdkRuntime.loginSession;
-        session.account.setEmail(sid);
-        session.account.setPassword(password);
-        CommonUtils.saveAccount(this.activity, session.storage, sid, password);
+        session.lastAccount.setFirst(sid);
+        session.lastAccount.setSecond(password);
+        CommonUtils.saveAccount(this.activity, session.accountHistory, sid, password);
         resetPasswordCallback.onSuccess();
         this.activity = null;
     }
@@ -390,9 +390,9 @@ public final class AccountManager {
         // before activity is cleared.
         LoginSession session = SdkSession.SingletonHolder.SdkRuntime.loginSession;
 
-        session.account.setEmail(sid);
-        session.account.setPassword(password);
-        CommonUtils.saveAccount(this.activity, session.storage, sid, password);
+        session.lastAccount.setFirst(sid);
+        session.lastAccount.setSecond(password);
+        CommonUtils.saveAccount(this.activity, session.accountHistory, sid, password);
         registerCallback.onSuccess(3);
         this.activity = null;
     }
@@ -418,18 +418,18 @@ public final class AccountManager {
      */
     private void finishSignIn(String sid, String password) {
         LoginSession session = SdkSession.SingletonHolder.SdkRuntime.loginSession;
-        session.account.setEmail(sid);
-        session.account.setPassword(password);
+        session.lastAccount.setFirst(sid);
+        session.lastAccount.setSecond(password);
 
         // loggedIn and accountType are set before saving and notifying, so the callback sees the
         // final session state.
         session.loggedIn = true;
         session.signInResult.accountType = SignInResult.TYPE_ACCOUNT.EMAIL;
-        CommonUtils.saveAccount(this.activity, session.storage, sid, password);
+        CommonUtils.saveAccount(this.activity, session.accountHistory, sid, password);
 
-        CommonUtils.saveString(this.activity, "loginType", "email");
+        CommonUtils.putLoginInfo(this.activity, "loginType", "email");
         // hasBoundEmail was set by SignInTask from the returned email.
-        CommonUtils.saveBoolean(this.activity, "isBindEmail", session.hasBoundEmail);
+        CommonUtils.putLoginInfo(this.activity, "isBindEmail", session.hasBoundEmail);
         signInCallback.onSuccess(session.signInResult);
     }
 
@@ -1020,15 +1020,15 @@ public final class AccountManager {
                 final String password = msg.getData().getString("password");
 
                 LoginSession session = SdkSession.SingletonHolder.SdkRuntime.loginSession;
-                session.account.setEmail(email);
-                session.account.setPassword(password);
+                session.lastAccount.setFirst(email);
+                session.lastAccount.setSecond(password);
                 session.loggedIn = true;
                 session.signInResult.accountType = SignInResult.TYPE_ACCOUNT.EMAIL;
 
-                CommonUtils.saveAccount(outer.activity, session.storage, email, password);
+                CommonUtils.saveAccount(outer.activity, session.accountHistory, email, password);
 
-                CommonUtils.saveString(outer.activity, "loginType", "email");
-                CommonUtils.saveBoolean(outer.activity, "isBindEmail", session.hasBoundEmail);
+                CommonUtils.putLoginInfo(outer.activity, "loginType", "email");
+                CommonUtils.putLoginInfo(outer.activity, "isBindEmail", session.hasBoundEmail);
                 // signInCallback is not null-checked and must have been set by startSignIn.
                 outer.signInCallback.onSuccess(session.signInResult);
                 break;
@@ -1043,9 +1043,9 @@ public final class AccountManager {
                 final String p = msg.getData().getString("password");
 
                 LoginSession s = SdkSession.SingletonHolder.SdkRuntime.loginSession;
-                s.account.setEmail(e);
-                s.account.setPassword(p);
-                CommonUtils.saveAccount(outer.activity, s.storage, e, p);
+                s.lastAccount.setFirst(e);
+                s.lastAccount.setSecond(p);
+                CommonUtils.saveAccount(outer.activity, s.accountHistory, e, p);
                 // Not null-checked; modifyPassword always sets this callback before posting.
                 outer.modifyPasswordCallback.onSuccess();
                 outer.activity = null;
@@ -1059,9 +1059,9 @@ public final class AccountManager {
                 final String registerEmail = msg.getData().getString("email");
                 final String registerPassword = msg.getData().getString("password");
                 LoginSession registerSession = SdkSession.SingletonHolder.SdkRuntime.loginSession;
-                registerSession.account.setEmail(registerEmail);
-                registerSession.account.setPassword(registerPassword);
-                CommonUtils.saveAccount(outer.activity, registerSession.storage, registerEmail, registerPassword);
+                registerSession.lastAccount.setFirst(registerEmail);
+                registerSession.lastAccount.setSecond(registerPassword);
+                CommonUtils.saveAccount(outer.activity, registerSession.accountHistory, registerEmail, registerPassword);
                 outer.registerCallback.onSuccess(3);
                 outer.activity = null;
                 break;
@@ -1107,9 +1107,9 @@ public final class AccountManager {
                 final String account = msg.getData().getString("email");
                 final String pwd = msg.getData().getString("password");
                 LoginSession sess = SdkSession.SingletonHolder.SdkRuntime.loginSession;
-                sess.account.setEmail(account);
-                sess.account.setPassword(pwd);
-                CommonUtils.saveAccount(outer.activity, sess.storage, account, pwd);
+                sess.lastAccount.setFirst(account);
+                sess.lastAccount.setSecond(pwd);
+                CommonUtils.saveAccount(outer.activity, sess.accountHistory, account, pwd);
                 // Not null-checked; resetPassword always sets this callback before posting.
                 outer.resetPasswordCallback.onSuccess();
                 outer.activity = null;

@@ -12,6 +12,7 @@ import com.veldatix.sdk.common.SignInResult;
 import com.veldatix.sdk.interfaces.Func1;
 import com.veldatix.sdk.log.DebugLog;
 import com.veldatix.sdk.net.ResponseEnvelope;
+import com.veldatix.sdk.ui.BaseSignInFragment;
 import com.veldatix.sdk.utils.ResourceUtils;
 
 import org.json.JSONObject;
@@ -95,7 +96,7 @@ public final class SignInManager {
                     // as no bound email.
                     boolean bindEmail = !(session.signInResult.getEmail().equals("empty") ||
                             session.signInResult.getEmail().isEmpty());
-                    session.emailBound = bindEmail;
+                    session.hasBoundEmail = bindEmail;
                     // send message to handler to deal with the result
                     message.what = LoginHandler.MSG_SIGN_IN_SUCCESS;
                     handler.sendMessage(message);
@@ -123,10 +124,10 @@ public final class SignInManager {
         session.signInResult.accountType = SignInResult.TYPE_ACCOUNT.VISITOR;
         session.loggedIn = true;
         if (null != manager.application) {
-            CommonUtils.saveLoginInfo(manager.application, "loginType",
-                    ThirdPartyLogin.LOGIN_TYPE_VISITOR);
-            CommonUtils.saveLoginInfo(manager.application, "isBindEmail",
-                    session.emailBound);
+            CommonUtils.putLoginInfo(manager.application, "loginType",
+                    BaseSignInFragment.TYPE_VISITOR);
+            CommonUtils.putLoginInfo(manager.application, "isBindEmail",
+                    session.hasBoundEmail);
             // Cleared after saving, so the login info is written once per sign-in.
             manager.application = null;
         }
@@ -151,10 +152,10 @@ public final class SignInManager {
         session.signInResult.accountType = SignInResult.TYPE_ACCOUNT.VISITOR;
         session.loggedIn = true;
         if (null != application) {
-            CommonUtils.saveLoginInfo(application, "loginType",
-                    ThirdPartyLogin.LOGIN_TYPE_VISITOR);
-            CommonUtils.saveLoginInfo(application, "isBindEmail",
-                    session.emailBound);
+            CommonUtils.putLoginInfo(application, "loginType",
+                    BaseSignInFragment.TYPE_VISITOR);
+            CommonUtils.putLoginInfo(application, "isBindEmail",
+                    session.hasBoundEmail);
             application = null;
         }
         if (callback != null) callback.onSuccess(session.signInResult);

@@ -1,13 +1,20 @@
 package com.veldatix.sdk.common;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.provider.Settings;
+import android.util.Patterns;
 
 import com.veldatix.sdk.account.AccountPair;
 import com.veldatix.sdk.utils.MD5Util;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -80,6 +87,10 @@ public final class CommonUtils {
         return prefs(context).getBoolean(key, false);
     }
 
+    public static boolean getFlag(Context context, String key, boolean defValue) {
+        return prefs(context).getBoolean(key, defValue);
+    }
+
     /**
      * The stored accounts (e-mail, password), the most recent last.
      */
@@ -107,10 +118,58 @@ public final class CommonUtils {
             }
         }
         storage.add(new AccountPair(first, second));
+        storeAccounts(context, storage);
+    }
+
+    /**
+     * Removes the account with this e-mail from the list, in place, and stores the list.
+     */
+    public static void removeAccountHistory(Context context, List<AccountPair> storage, String email) {
+        for (int i = storage.size() - 1; i >= 0; i--) {
+            if (storage.get(i).first.equals(email)) {
+                storage.remove(i);
+            }
+        }
+        storeAccounts(context, storage);
+    }
+
+    private static void storeAccounts(Context context, List<AccountPair> storage) {
         JSONArray stored = new JSONArray();
         for (AccountPair pair : storage) {
             stored.put(new JSONArray().put(pair.first).put(pair.second).put(pair.enabled));
         }
         prefs(context).edit().putString(KEY_ACCOUNTS, stored.toString()).apply();
+    }
+
+    public static boolean isValidEmail(String email) {
+        return Patterns.EMAIL_ADDRESS.matcher(email).matches();
+    }
+
+    /**
+     * 6 to 20 letters or digits.
+     */
+    public static boolean isValidPassword(String password) {
+        return password.matches("[A-Za-z0-9]{6,20}");
+    }
+
+    /**
+     * The HTML of a treaty, from the app's assets: "ko/UserTreaty" reads assets/ko/UserTreaty.html.
+     * A missing treaty gives "".
+     */
+    public static String loadTreatyHtml(Context context, String path) {
+        try (InputStream in = context.getAssets().open(path + ".html")) {
+            ByteArrayOutputStream html = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                html.write(buffer, 0, n);
+            }
+            return html.toString("UTF-8");
+        } catch (IOException e) {
+            return "";
+        }
+    }
+
+    public static void applyDialogStyle(Dialog dialog) {
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
     }
 }

@@ -13,6 +13,11 @@ import org.json.JSONObject;
 public class LoginSession {
     public SignInResult signInResult;
     public boolean hasBoundEmail;
+    public boolean loggedIn;
+    /** The e-mail whose code was last checked. */
+    public String pendingEmail;
+    /** 1 to bind a third-party account that is already bound to another account. */
+    public int forceBind;
     public ArrayList<AccountPair> accountHistory = new ArrayList<>();
     public AccountPair lastAccount = new AccountPair();
     public boolean firstLaunch;

@@ -11,6 +11,8 @@ public final class SdkConstants {
     public static String currentSessionKey = getBaseUrl(null);
     public static String API_URL = currentSessionKey;
     public static String SERVICE_URL = currentSessionKey;
+    /** A file that a failed registration deletes; none is written here. */
+    public static String pendingSessionKey = "";
 
     /** The in-app billing purchase. */
     public static final int REQ_CODE_LOGIN = 10001;

@@ -20,6 +20,8 @@ public final class SdkSession {
     public LoginSession accountData = config;
 
     public String loginType;
+    /** Whether the sign-in terms are still to be shown, as stored under "key_sign_in_treatment_first_open". */
+    public boolean firstOpen = true;
     public String userId;
     public String channelId;
     /** The language code. */

@@ -144,14 +144,14 @@ public class ModifyPasswordFragment extends BaseSignInFragment
 			email = emailInput.getText().toString();
 			oldPassword = oldPasswordInput.getText().toString();
 			
-			if (!CommonUtils.isEmailValid(email)) {
+			if (!CommonUtils.isValidEmail(email)) {
 				showToast(ResourceUtils.getString(
 						getActivity(), 
 						"com_veldatix_sdk_toast_email_format_error"));
 				return;
 			}
 			
-			if (!CommonUtils.isPasswordValid(oldPassword)) {
+			if (!CommonUtils.isValidPassword(oldPassword)) {
 				showToast(ResourceUtils.getString(
 						getActivity(), 
 						"com_veldatix_sdk_toast_password_format_error"));
@@ -164,9 +164,9 @@ public class ModifyPasswordFragment extends BaseSignInFragment
 			showProgress();
 			
 			AccountManager accountManager = AccountManager.InstanceHolder.instance;
-			// operateCallback is one field on the singleton. Each verify replaces whatever
+			// verifyPasswordCallback is one field on the singleton. Each verify replaces whatever
 			// listener was there before.
-			accountManager.operateCallback = new OperateCallback() {
+			accountManager.verifyPasswordCallback = new OperateCallback() {
 				private void showNewPasswordStep() {
 					showNewPasswordContent();
 					hideProgress();
@@ -195,13 +195,13 @@ public class ModifyPasswordFragment extends BaseSignInFragment
 			
 			// Checks run in order: new password format, confirm format, then equality. Each
 			// failure shows one toast and stops.
-			if (!CommonUtils.isPasswordValid(newPassword)) {
+			if (!CommonUtils.isValidPassword(newPassword)) {
 				showToast(ResourceUtils.getString(
 						getActivity(), 
 						"com_veldatix_sdk_toast_password_format_error"));
 				return;
 			}
-			if (!CommonUtils.isPasswordValid(temp)) {
+			if (!CommonUtils.isValidPassword(temp)) {
 				showToast(ResourceUtils.getString(
 						getActivity(), 
 						"com_veldatix_sdk_toast_password_format_error"));

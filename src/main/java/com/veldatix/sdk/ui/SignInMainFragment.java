@@ -123,9 +123,9 @@ public class SignInMainFragment extends BaseSignInFragment implements View.OnCli
 		}
 
 		if (loginType.equals("visitor")) {
-			// Visitor sign-in needs a visitorId in the session config. Without one, a failure
+			// Visitor sign-in needs the device id (udid) in the session config. Without one, a failure
 			// toast is shown instead.
-			if (TextUtils.isEmpty(SdkSession.Holder.INSTANCE.config.visitorId)) {
+			if (TextUtils.isEmpty(SdkSession.Holder.INSTANCE.config.udid)) {
 				showToast(ResourceUtils.getString(getActivity(),
 						"com_veldatix_sdk_toast_sign_in_visitor_failure"));
 			} else {
@@ -161,7 +161,7 @@ public class SignInMainFragment extends BaseSignInFragment implements View.OnCli
 			showToast(ResourceUtils.getString(getActivity(), "com_veldatix_sdk_toast_disagree_treaty"));
 		} else {
 			if (v == this.visitorView) {// 游客登录
-				if (TextUtils.isEmpty(SdkSession.Holder.INSTANCE.config.visitorId)) {
+				if (TextUtils.isEmpty(SdkSession.Holder.INSTANCE.config.udid)) {
 					showToast(ResourceUtils.getString(getActivity(),
 							"com_veldatix_sdk_toast_sign_in_visitor_failure"));
 				} else {

@@ -259,7 +259,7 @@ public class SignInTreatyFragment extends BaseSignInFragment implements View.OnC
      */
     private void openSignInMain() {
         SdkSession.Holder.INSTANCE.firstOpen = false;
-        CommonUtils.saveBoolean(getActivity(), "key_sign_in_treatment_first_open", false);
+        CommonUtils.putLoginInfo(getActivity(), "key_sign_in_treatment_first_open", false);
         SignInMainFragment.showSignInMain(getActivity(), SignInTreatyFragment.this, SignInTreatyFragment.this.callback);
     }
 

@@ -58,7 +58,7 @@ public class TwitterSignInFragment extends BaseSignInFragment implements View.On
     }
 
     /**
-     * Reports the failure, then hides the back button and hands over to SignInMainFragment.show11
+     * Reports the failure, then hides the back button and hands over to SignInMainFragment.showSignInMain
      * with this fragment as parent.
      */
     private void handleFailure(int code, String e) {
@@ -67,7 +67,7 @@ public class TwitterSignInFragment extends BaseSignInFragment implements View.On
         }
 
         backButton.setVisibility(View.INVISIBLE);
-        SignInMainFragment.show11(getActivity(), this, callback);
+        SignInMainFragment.showSignInMain(getActivity(), this, callback);
     }
 
     /**
@@ -212,7 +212,7 @@ public class TwitterSignInFragment extends BaseSignInFragment implements View.On
             stopCountdown();
             startSignIn();
         } else if (v == backButton) {
-            SignInMainFragment.show11(getActivity(), this, callback);
+            SignInMainFragment.showSignInMain(getActivity(), this, callback);
         }
     }
 
@@ -283,7 +283,7 @@ public class TwitterSignInFragment extends BaseSignInFragment implements View.On
                 if ((keyCode == KeyEvent.KEYCODE_BACK)
                         && (event.getAction() == KeyEvent.ACTION_DOWN)) {
 
-                    SignInMainFragment.show11(getActivity(), TwitterSignInFragment.this, callback);
+                    SignInMainFragment.showSignInMain(getActivity(), TwitterSignInFragment.this, callback);
 
                     return true;
                 } else {
