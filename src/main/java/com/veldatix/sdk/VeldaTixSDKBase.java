@@ -54,12 +54,14 @@ import com.veldatix.sdk.interfaces.SignInCallback;
 import com.veldatix.sdk.interfaces.SignOutCallback;
 import com.veldatix.sdk.interfaces.SubmitCallback;
 import com.veldatix.sdk.log.DebugLog;
-import com.veldatix.sdk.payment.GooglePayManager;
 import com.veldatix.sdk.payment.PaymentManager;
+import com.veldatix.sdk.payment.PaymentManager2;
+import com.veldatix.sdk.payment.SetupFinishedListener;
 import com.veldatix.sdk.payment.PayInfoCache;
 import com.veldatix.sdk.payment.entity.PayResult;
 import com.veldatix.sdk.payment.util.IabHelper;
 import com.veldatix.sdk.payment.util.IabResult;
+import com.veldatix.sdk.payment.util.IabServiceConnection;
 import com.veldatix.sdk.setting.BasicSettingManager;
 import com.veldatix.sdk.utils.AdvertisingInfoUtils;
 import com.veldatix.sdk.utils.DimensionUtils;
@@ -125,7 +127,7 @@ public abstract class VeldaTixSDKBase {
     public boolean hasSignIn() {
 
         // This throws NullPointerException when the session config is not yet present.
-        return SdkSession.SingletonHolder.instance.config.user != null;
+        return SdkSession.SingletonHolder.instance.config.signInResult != null;
     }
 
     public void init(Activity context, String userId, String roleId,
@@ -232,20 +234,20 @@ public abstract class VeldaTixSDKBase {
         appsFlyerLibInit(activity);
 
         DebugLog.error("proguard YGAccountManager");
-        ThirdPartyLogin thirdPartyLogin = ThirdPartyLogin.InstanceHolder.instance;
+        ThirdPartyLogin thirdPartyLogin = ThirdPartyLogin.ThirdPartyLoginHolder.instance;
 
-        SignInManager signInManager = SignInManager.InstanceHolder.instance;
+        SignInManager signInManager = SignInManager.SignInManagerHolder.instance;
         // Every run of initial() replaces the work handlers of these singletons. Each new handler
         // binds to the calling thread's Looper.
-        signInManager.workHandler = new SignInManager.WorkHandler(signInManager);
+        signInManager.handler = new SignInManager.LoginHandler(signInManager);
 
         // Google sign in
         GoogleSignInHelper googleSignInHelper = GoogleSignInHelper.getInstance();
         String googleClientId = ResourceUtils.getString(activity, "google_client_id");
         googleSignInHelper.signInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                 .requestEmail().requestId().requestIdToken(googleClientId).requestProfile().build();
-        googleSignInHelper.signInClient = GoogleSignIn.getClient(activity, googleSignInHelper.signInOptions);
-        googleSignInHelper.workHandler = new GoogleSignInHelper.WorkHandler(googleSignInHelper);
+        googleSignInHelper.client = GoogleSignIn.getClient(activity, googleSignInHelper.signInOptions);
+        googleSignInHelper.handler = new GoogleSignInHelper.GoogleSignInHandler(googleSignInHelper);
 
         // Facebook sign in
         FacebookAccount facebookAccount = FacebookAccount.getInstance();
@@ -256,15 +258,15 @@ public abstract class VeldaTixSDKBase {
         facebookAccount.workHandler = new FacebookAccount.WorkHandler(facebookAccount);
 
         AccountManager accountManager = AccountManager.InstanceHolder.instance;
-        accountManager.workHandler = new AccountManager.WorkHandler(accountManager);
+        accountManager.handler = new AccountManager.AccountHandler(accountManager);
         accountManager.activity = activity;
 
-        AccountBindManager accountBindManager = AccountBindManager.InstanceHolder.instance;
-        accountBindManager.workHandler = new AccountBindManager.WorkHandler(accountBindManager);
+        AccountBindManager accountBindManager = AccountBindManager.AccountBindManagerHolder.instance;
+        accountBindManager.handler = new AccountBindManager.BindHandler(accountBindManager);
 
         // Twitter sign in
         TwitterSignInHelper twitterSignInHelper = TwitterSignInHelper.getInstance();
-        twitterSignInHelper.workHandler = new TwitterSignInHelper.WorkHandler(twitterSignInHelper);
+        twitterSignInHelper.handler = new TwitterSignInHelper.TwitterSignInHandler(twitterSignInHelper);
         String twitterConsumerKey = ResourceUtils.getString(activity, "twitter_consumer_key");
         String twitterConsumerSecret = ResourceUtils.getString(activity, "twitter_consumer_secret");
         Twitter.initialize(new TwitterConfig.Builder(activity).logger(new DefaultLogger(Log.DEBUG))
@@ -276,16 +278,16 @@ public abstract class VeldaTixSDKBase {
 
         DebugLog.error("proguard CustomerServiceManager");
         FeedbackManager feedbackManager = FeedbackManager.InstanceHolder.instance;
-        feedbackManager.workHandler = new FeedbackManager.WorkHandler(feedbackManager);
+        feedbackManager.handler = new FeedbackManager.FeedbackHandler(feedbackManager);
 
         DebugLog.error("proguard InitManager");
-        BasicSettingManager basicSettingManager = BasicSettingManager.InstanceHolder.instance;
-        basicSettingManager.workHandler = new BasicSettingManager.WorkHandler(basicSettingManager);
+        BasicSettingManager basicSettingManager = BasicSettingManager.SingletonHolder.INSTANCE;
+        basicSettingManager.handler = new BasicSettingManager.SettingHandler(basicSettingManager);
 
         DebugLog.error("proguard PaymentManager");
-        PaymentManager paymentManager = PaymentManager.InstanceHolder.instance;
-        PayInfoCache.Store.getInstance().cachedInfo = PayInfoCache.loadCachedInfo(activity);
-        GooglePayManager googlePayManager = GooglePayManager.InstanceHolder.instance;
+        PaymentManager paymentManager = PaymentManager.PaymentManagerHolder.INSTANCE;
+        PayInfoCache.InstanceHolder.getInstance().payInfos = PayInfoCache.loadCache(activity);
+        PaymentManager googlePayManager = paymentManager;
         String publicKey = SdkSession.SingletonHolder.instance.googlePayPublicKey;
         // The helper is created only once. Later init calls reuse it with the public key from the
         // first call.
@@ -298,19 +300,19 @@ public abstract class VeldaTixSDKBase {
         }
         // When Play services are unavailable, only a toast is shown and init carries on. Payment
         // stays uninitialized, but init does not report a failure.
-        if (!googlePayManager.initialized) {
-            if (!GooglePayManager.isGoogleServiceAvailable(activity)) {
+        if (!googlePayManager.billingReady) {
+            if (!PaymentManager.isGooglePlayAvailable(activity)) {
                 Toast.makeText(activity,
                         ResourceUtils.getString(activity, "com_veldatix_sdk_toast_google_init_failed"),
                         Toast.LENGTH_LONG).show();
             } else {
                 IabHelper helper = googlePayManager.iabHelper;
                 IabHelper.OnIabSetupFinishedListener setupListener =
-                        new GooglePayManager.SetupFinishedListener(googlePayManager, activity);
+                        new SetupFinishedListener(googlePayManager, activity);
                 if (helper.checkNotDisposed()) {
                     if (!helper.setupDone) {
                         DebugLog.error("Starting in-app billing setup.");
-                        helper.serviceConnection = new IabHelper.BillingServiceConnection(helper, setupListener);
+                        helper.serviceConnection = new IabServiceConnection(helper, setupListener);
                         Intent serviceIntent = new Intent("com.android.vending.billing.InAppBillingService.BIND");
                         serviceIntent.setPackage("com.android.vending");
                         List<ResolveInfo> services =
@@ -332,15 +334,15 @@ public abstract class VeldaTixSDKBase {
             }
         }
         // The payment work handler is replaced on every init, even when billing setup was skipped.
-        paymentManager.workHandler = new PaymentManager.WorkHandler(paymentManager);
+        PaymentManager2.InstanceHolder.INSTANCE.payHandler = new PaymentManager2.PayHandler(PaymentManager2.InstanceHolder.INSTANCE);
 
         DebugLog.error("proguard facebookAnalyticsInit");
         facebookAnalyticsInit();
         firebaseAnalyticsInit();
 
-        String language = SdkSession.SingletonHolder.instance.language;
+        String language = SdkSession.SingletonHolder.instance.deviceId;
         DebugLog.error("language ======= " + language);
-        BasicSettingManager settingManager = BasicSettingManager.InstanceHolder.instance;
+        BasicSettingManager settingManager = BasicSettingManager.SingletonHolder.INSTANCE;
         // onSuccess expects a Map. If openThirdPartyPay is missing or null, unboxing it throws
         // NullPointerException, and a value of the wrong type throws ClassCastException. onFailure
         // ignores the error, so earlier session values stay in place.
@@ -378,7 +380,7 @@ public abstract class VeldaTixSDKBase {
         };
         // Settings load on their own thread, in parallel with initDeviceInfo. The init callback
         // does not wait for them, so session settings may still be unset when onSuccess runs.
-        new Thread(new BasicSettingManager.SettingsTask(settingManager, language)).start();
+        settingManager.getBasicSetting(language, settingManager.callback);
     }
 
     private void initDeviceInfo(final Activity activity) {
@@ -411,13 +413,13 @@ public abstract class VeldaTixSDKBase {
                         }
                     }
 
-                    loginSession.accountPairs = CommonUtils.getAccountPairs(activity);
+                    loginSession.accountHistory = CommonUtils.getAccountPairs(activity);
                     // The last stored pair becomes lastAccount. A null or empty list leaves
                     // lastAccount as it was.
-                    if (loginSession.accountPairs != null && loginSession.accountPairs.size() > 0) {
+                    if (loginSession.accountHistory != null && loginSession.accountHistory.size() > 0) {
                         // 取最后一个
                         AccountPair pair =
-                                loginSession.accountPairs.get(loginSession.accountPairs.size() - 1);
+                                loginSession.accountHistory.get(loginSession.accountHistory.size() - 1);
                         loginSession.lastAccount.setSecond(pair.second);
                         loginSession.lastAccount.setFirst(pair.first);
                         loginSession.lastAccount.enabled = pair.enabled;
@@ -563,7 +565,7 @@ public abstract class VeldaTixSDKBase {
 
         // This assumes a signed-in user, and it throws when config.user is null. The customer id
         // is set before the events below, so they carry that uid.
-        AppsFlyerLib.getInstance().setCustomerUserId(loginSession.user.getUid());
+        AppsFlyerLib.getInstance().setCustomerUserId(loginSession.signInResult.getUid());
         logEventByAppsflyer("af_login", eventValue);
         // 上报登陆次数
         logEventByAppsflyer(signInName);
@@ -688,9 +690,9 @@ public abstract class VeldaTixSDKBase {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // payment
         if (requestCode == SdkConstants.REQ_CODE_LOGIN) {
-            PaymentManager paymentManager = PaymentManager.InstanceHolder.instance;
+            PaymentManager paymentManager = PaymentManager.PaymentManagerHolder.INSTANCE;
             if (requestCode == SdkConstants.REQ_CODE_LOGIN) {
-                GooglePayManager.InstanceHolder.instance.iabHelper
+                paymentManager.iabHelper
                         .handleActivityResult(requestCode, resultCode, data);
             }
             return;
@@ -700,7 +702,7 @@ public abstract class VeldaTixSDKBase {
                 requestCode == SdkConstants.LAST_RESULT ||
                 requestCode == SdkConstants.LAST_ERROR;
         if (hasHandled) {
-            ThirdPartyLogin thirdPartyLogin = ThirdPartyLogin.InstanceHolder.instance;
+            ThirdPartyLogin thirdPartyLogin = ThirdPartyLogin.ThirdPartyLoginHolder.instance;
             if (requestCode == SdkConstants.REQ_CODE_PAY) {
                 GoogleSignInHelper.getInstance().onActivityResult(requestCode, data);
                 return;
@@ -801,13 +803,13 @@ public abstract class VeldaTixSDKBase {
 
         LoginSession loginSession = SdkSession.SingletonHolder.instance.config;
         SharedPreferences sp = mActivity.getSharedPreferences(mActivity.getPackageName(), Activity.MODE_PRIVATE);
-        // The first-launch flag lives in preferences named after the package. It is written after
-        // notifyInitSdk is called, whatever that call's outcome.
+        // The first-launch flag lives in preferences named after the package. It is written once
+        // the report is started, whatever that report's outcome.
         loginSession.firstLaunch = sp.getBoolean("FIRST", true);
 
-        // first
+        // first: the report is a network call, so it runs off the main thread.
         if (loginSession.firstLaunch) {
-            AccountApi.InstanceHolder.instance.notifyInitSdk();
+            new Thread(AccountApi.InstanceHolder.instance::notifyInitSdk).start();
 
             sp.edit().putBoolean("FIRST", false).apply();
         }
@@ -818,7 +820,7 @@ public abstract class VeldaTixSDKBase {
 
         // This is read after the success callback, so code running inside onSuccess still sees the
         // previous value.
-        loginSession.isBindEmail = CommonUtils.getFlag(mActivity,"isBindEmail");
+        loginSession.hasBoundEmail = CommonUtils.getFlag(mActivity,"isBindEmail");
     }
 
 

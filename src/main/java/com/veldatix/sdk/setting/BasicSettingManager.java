@@ -94,7 +94,7 @@ public final class BasicSettingManager {
      * initHandler must have run first. Results arrive on the thread whose Looper the handler was
      * built with, not on this worker thread.
      */
-    private void getBasicSetting(final String lang, OperateCallback<Map<String, Object>> operateCallback) {
+    public void getBasicSetting(final String lang, OperateCallback<Map<String, Object>> operateCallback) {
         this.callback = operateCallback;
         new Thread(new Runnable() {
             @Override

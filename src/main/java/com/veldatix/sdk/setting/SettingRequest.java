@@ -28,19 +28,19 @@ public final class SettingRequest {
         ResponseEnvelope responseEnvelope = new ResponseEnvelope();
         try {
             SdkSession session = SdkSession.InstanceHolder.INSTANCE;
-            String currentRoleId = session.getCurrentRoleId();
-            String currentGameId = session.getCurrentGameId();
+            String currentRoleId = session.getRoleId();
+            String currentGameId = session.getGameId();
             JSONObject data = new JSONObject();
             data.put("lang", lang);
             // The service name, game id and data signed here must match what is sent below. The
             // role id is signed but not sent.
-            String sign = CommonUtils.generateSign("sdk.game.setting", currentGameId, currentRoleId, data);
+            String sign = CommonUtils.sign("sdk.game.setting", currentGameId, currentRoleId, data);
             Map<String, String> params = new HashMap<>();
             params.put("service", "sdk.game.setting");
             params.put("appid", currentGameId);
             params.put("data", data.toString());
             // This is the session's SDK language. The requested lang travels only inside data.
-            params.put("lang", session.mSdkLang);
+            params.put("lang", session.deviceId);
             params.put("sign", sign);
             String result = HttpClient.getHttp().postRequest(SdkConstants.API_URL, params);
             DebugLog.debug("getBasicSetting result: " + result);
