@@ -2,18 +2,20 @@ package com.veldatix.sdk.utils;
 
 import android.app.Activity;
 import android.content.Context;
+import android.util.TypedValue;
 
 /**
- * Converts dp to pixels with the screen's density, taken at init.
+ * Converts density-independent sizes to pixels.
  */
 public final class DimensionUtils {
-    private static float density = 1f;
+    private DimensionUtils() {
+    }
 
+    /** Sizes are read from each context's own metrics, so init keeps nothing. */
     public static void init(Activity activity) {
-        density = activity.getResources().getDisplayMetrics().density;
     }
 
     public static int dpToPx(Context context, int dp) {
-        return Math.round(dp * density);
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, context.getResources().getDisplayMetrics());
     }
 }
