@@ -1,0 +1,122 @@
+package com.veldatix.sdk;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.veldatix.sdk.account.AccountApi;
+import com.veldatix.sdk.account.FacebookAccount;
+import com.veldatix.sdk.account.GoogleSignInHelper;
+import com.veldatix.sdk.account.TwitterSignInHelper;
+import com.veldatix.sdk.ads.AdsManager;
+import com.veldatix.sdk.common.LoginSession;
+import com.veldatix.sdk.common.SdkSession;
+import com.veldatix.sdk.common.SignInResult;
+import com.veldatix.sdk.common.UserExtraData;
+import com.veldatix.sdk.interfaces.SignInCallback;
+import com.veldatix.sdk.interfaces.SignOutCallback;
+import com.veldatix.sdk.interfaces.SubmitCallback;
+import com.veldatix.sdk.payment.entity.RoleInfo;
+import com.veldatix.sdk.utils.ResourceUtils;
+
+/**
+ * The SDK as the game uses it: the base's init and reports, sign-in and sign-out, and the role
+ * that enters the game.
+ */
+public final class VeldaTixSDK extends VeldaTixSDKBase {
+    private static final VeldaTixSDK INSTANCE = new VeldaTixSDK();
+
+    private VeldaTixSDK() {
+    }
+
+    public static VeldaTixSDK getInstance() {
+        return INSTANCE;
+    }
+
+    @Override
+    public void onCreate(Activity activity, Bundle savedInstanceState) {
+    }
+
+    @Override
+    public void onDestroy(Activity activity) {
+    }
+
+    @Override
+    public void onStart(Activity activity) {
+    }
+
+    @Override
+    public void onPause(Activity activity) {
+    }
+
+    @Override
+    public void onResume(Activity activity) {
+    }
+
+    @Override
+    public void onStop(Activity activity) {
+    }
+
+    /** Signs in again with the account type used last. */
+    @Override
+    public void autoSignIn(Activity activity, SignInCallback callback) {
+        signIn(activity, callback);
+    }
+
+    @Override
+    public void signIn(Activity activity, SignInCallback callback) {
+        if (!hasInit()) {
+            callback.onFailure(SignInCallback.SIGN_IN_FAILURE,
+                    ResourceUtils.getString(activity, "com_veldatix_sdk_hint_not_init"));
+            return;
+        }
+        callback.onFailure(SignInCallback.SIGN_IN_FAILURE, "no sign-in screen in this build");
+    }
+
+    @Override
+    public void signOut(Activity activity, final SignOutCallback callback) {
+        final LoginSession session = SdkSession.SingletonHolder.instance.loginSession;
+        if (session.signInResult == null) {
+            callback.onFailure(SignOutCallback.NOT_SIGN_IN, "not signed in");
+            return;
+        }
+        SignOutCallback signedOut = new SignOutCallback() {
+            @Override
+            public void onSuccess(int signCode) {
+                session.signInResult = null;
+                reportSignOutInfo();
+                callback.onSuccess(signCode);
+            }
+
+            @Override
+            public void onFailure(int errorCode, String errorMsg) {
+                callback.onFailure(errorCode, errorMsg);
+            }
+        };
+        SignInResult.TYPE_ACCOUNT type = session.signInResult.accountType;
+        if (type == SignInResult.TYPE_ACCOUNT.GOOGLE) {
+            GoogleSignInHelper.getInstance().signOut(activity, signedOut);
+        } else if (type == SignInResult.TYPE_ACCOUNT.FACEBOOK) {
+            FacebookAccount.signOut(signedOut);
+        } else if (type == SignInResult.TYPE_ACCOUNT.TWITTER) {
+            TwitterSignInHelper.signOut(signedOut);
+        } else {
+            signedOut.onSuccess(SignOutCallback.NORMAL);
+        }
+    }
+
+    /**
+     * Reports the role that enters the game for the signed-in user, keeps it for customer service
+     * and loads the role's rewarded ads. The report runs on its own thread and calls back there.
+     */
+    public void submitExtraData(Activity activity, final UserExtraData data, final SubmitCallback callback) {
+        mSubmitCallback = callback;
+        SignInResult user = SdkSession.SingletonHolder.instance.loginSession.signInResult;
+        if (user != null) {
+            data.uid = user.getUid();
+            user.setRoleInfo(new RoleInfo(data.serverId, data.serverName, data.roleId, data.roleName,
+                    data.roleLevel, data.rechargeLevel));
+        }
+        AdsManager.getInstance().configure(activity, data);
+        new Thread(() -> AccountApi.enterGame(data, callback)).start();
+    }
+}

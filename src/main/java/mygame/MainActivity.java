@@ -1,0 +1,155 @@
+package mygame;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.widget.FrameLayout;
+
+import com.veldatix.sdk.VeldaTixSDK;
+import com.veldatix.sdk.ads.AdsManager;
+import com.veldatix.sdk.common.SignInResult;
+import com.veldatix.sdk.common.UserExtraData;
+import com.veldatix.sdk.interfaces.InitCallback;
+import com.veldatix.sdk.interfaces.SignInCallback;
+import com.veldatix.sdk.interfaces.SignOutCallback;
+import com.veldatix.sdk.interfaces.SubmitCallback;
+import com.veldatix.sdk.utils.ResourceUtils;
+
+/**
+ * The game's activity: it hosts the game (whose script calls {@link JavaFuncs}), starts the SDK
+ * and carries out the requests that JavaFuncs sends it.
+ */
+public class MainActivity extends Activity {
+    private final VeldaTixSDK sdk = VeldaTixSDK.getInstance();
+
+    private final Handler handler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            onGameRequest(msg.what, msg.getData());
+        }
+    };
+
+    private final SignInCallback signInCallback = new SignInCallback() {
+        @Override
+        public void onSuccess(SignInResult result) {
+            System.out.println("login success: " + result);
+            JavaFuncs.onLoginResult(result.toString());
+        }
+
+        @Override
+        public void onFailure(int code, String errorMsg) {
+            System.out.println("login failed: " + code + " " + errorMsg);
+        }
+    };
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(new FrameLayout(this));
+        JavaFuncs.init(handler);
+        JavaFuncs.setMainActivity(this);
+        sdk.onCreate(this, savedInstanceState);
+        sdk.init(this, ResourceUtils.getString(this, "veldatix_app_key"),
+                ResourceUtils.getString(this, "veldatix_app_id"), new InitCallback() {
+                    @Override
+                    public void onSuccess() {
+                        System.out.println("init success");
+                    }
+
+                    @Override
+                    public void onFailure(int initCode, String errorMsg) {
+                        System.out.println("init failed: " + initCode + " " + errorMsg);
+                    }
+                });
+    }
+
+    /** Carries out a request of the game: what 1 login, 2 logout, 3 enter game, 7 rewarded ad. */
+    void onGameRequest(int what, Bundle data) {
+        switch (what) {
+            case 1:
+                sdk.autoSignIn(this, signInCallback);
+                break;
+            case 2:
+                // The game waits for a new sign-in after a logout, so one follows in any case.
+                sdk.signOut(this, new SignOutCallback() {
+                    @Override
+                    public void onSuccess(int signCode) {
+                        JavaFuncs.logoutBack();
+                        sdk.signIn(MainActivity.this, signInCallback);
+                    }
+
+                    @Override
+                    public void onFailure(int errorCode, String errorMsg) {
+                        sdk.signIn(MainActivity.this, signInCallback);
+                    }
+                });
+                break;
+            case 3:
+                UserExtraData role = new UserExtraData();
+                role.serverId = data.getString("serverId");
+                role.serverName = data.getString("serverName");
+                role.roleId = data.getString("roleId");
+                role.roleName = data.getString("roleName");
+                role.roleLevel = data.getString("roleLevel");
+                role.rechargeLevel = data.getString("payLevel");
+                role.extendStr = data.getString("extension");
+                sdk.submitExtraData(this, role, new SubmitCallback() {
+                    @Override
+                    public void onSuccess() {
+                        System.out.println("enter game reported");
+                    }
+
+                    @Override
+                    public void onFailure(int errorCode, String errorMsg) {
+                        System.out.println("enter game report failed: " + errorMsg);
+                    }
+                });
+                break;
+            case 7:
+                AdsManager.getInstance().showRewardedAd(this, data.getString("adUnitId"),
+                        () -> System.out.println("rewarded ad completed"));
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        sdk.onStart(this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        sdk.onResume(this);
+    }
+
+    @Override
+    protected void onPause() {
+        sdk.onPause(this);
+        super.onPause();
+    }
+
+    @Override
+    protected void onStop() {
+        sdk.onStop(this);
+        super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        sdk.onDestroy(this);
+        super.onDestroy();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        sdk.onActivityResult(requestCode, resultCode, data);
+    }
+}
