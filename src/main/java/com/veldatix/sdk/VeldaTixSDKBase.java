@@ -39,7 +39,6 @@ import com.veldatix.sdk.account.AccountPair;
 import com.veldatix.sdk.account.FacebookAccount;
 import com.veldatix.sdk.account.GoogleSignInHelper;
 import com.veldatix.sdk.account.SignInManager;
-import com.veldatix.sdk.account.ThirdPartyLogin;
 import com.veldatix.sdk.account.TwitterSignInHelper;
 import com.veldatix.sdk.common.LoginSession;
 import com.veldatix.sdk.common.CommonUtils;
@@ -234,7 +233,6 @@ public abstract class VeldaTixSDKBase {
         appsFlyerLibInit(activity);
 
         DebugLog.error("proguard YGAccountManager");
-        ThirdPartyLogin thirdPartyLogin = ThirdPartyLogin.ThirdPartyLoginHolder.instance;
 
         SignInManager signInManager = SignInManager.SignInManagerHolder.instance;
         // Every run of initial() replaces the work handlers of these singletons. Each new handler
@@ -324,7 +322,7 @@ public abstract class VeldaTixSDKBase {
                                     helper.serviceConnection, Context.BIND_AUTO_CREATE);
                         } else {
                             DebugLog.error("Billing service unavailable on device.");
-                            setupListener.onIabSetupFinished(new IabResult(3));
+                            setupListener.onSetupFinished(new IabResult(3));
                         }
                     } else if (helper.context != null && helper.context instanceof Application) {
                         Toast.makeText(helper.context, "IAB helper is already set up.",
@@ -702,7 +700,6 @@ public abstract class VeldaTixSDKBase {
                 requestCode == SdkConstants.LAST_RESULT ||
                 requestCode == SdkConstants.LAST_ERROR;
         if (hasHandled) {
-            ThirdPartyLogin thirdPartyLogin = ThirdPartyLogin.ThirdPartyLoginHolder.instance;
             if (requestCode == SdkConstants.REQ_CODE_PAY) {
                 GoogleSignInHelper.getInstance().onActivityResult(requestCode, data);
                 return;

@@ -93,7 +93,7 @@ public final class AccountBindManager {
                     String service = "sdk.user.unbindThirdParty";
                     // The sign covers service, gameId, roleId and the data JSON, so data must not
                     // change between signing and data.toString() below.
-                    String sign = CommonUtils.createSign(service, gameId, roleId, data); 
+                    String sign = CommonUtils.sign(service, gameId, roleId, data); 
                     Map<String, String> paramMap = new HashMap<String, String>();
                     paramMap.put("service", service);
                     paramMap.put("appid", gameId);

@@ -135,7 +135,7 @@ public class TwitterSignInHelper {
         LoginSession session = SdkSession.SingletonHolder.instance.loginSession;
         session.isTwitterLoggedIn = true;
         CommonUtils.putLoginInfo(activity, "loginType", "twitter");
-        CommonUtils.putLoginInfo(activity, "isBindEmail", session.isEmailBound);
+        CommonUtils.putLoginInfo(activity, "isBindEmail", session.hasBoundEmail);
         if (signInCallback != null) {
             signInCallback.onSuccess(session.signInResult);
         }
@@ -212,7 +212,7 @@ public class TwitterSignInHelper {
                 case MSG_SIGN_IN_SUCCESS:
                     session.isTwitterLoggedIn = true;
                     CommonUtils.putLoginInfo(helper.activity, "loginType", "twitter");
-                    CommonUtils.putLoginInfo(helper.activity, "isBindEmail", session.isEmailBound);
+                    CommonUtils.putLoginInfo(helper.activity, "isBindEmail", session.hasBoundEmail);
                     if (helper.signInCallback != null) {
                         helper.signInCallback.onSuccess(session.signInResult);
                     }
