@@ -21,7 +21,7 @@ public class Glink {
             manager.beginTransaction().add(PluginFragment.newInstance(), LIFECYCLE_TAG).commitAllowingStateLoss();
             manager.executePendingTransactions();
         }
-        if (GlinkSdk.getContext() == null) {
+        if (GlinkSdk.getContext() != activity) {
             GlinkSdk.init(activity);
         }
     }

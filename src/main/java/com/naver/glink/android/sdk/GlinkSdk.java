@@ -41,11 +41,13 @@ public class GlinkSdk {
     }
 
     /**
-     * Binds the plug-in to the game's activity and reads the config again.
+     * Binds the plug-in to the game's activity, reads the config again and inits the sign-in
+     * delegate that the game handed to LoginManager2.
      */
     public static void init(Context context) {
         instance.context = context;
         instance.config.load();
+        LoginManager2.init(context);
     }
 
     public static Context getContext() {
@@ -257,8 +259,8 @@ public class GlinkSdk {
 
     /**
      * The community the plug-in shows. System properties: glink.mode (cafe or lounge),
-     * glink.server (the community server, on this machine by default), glink.cafeId,
-     * glink.loungeNo.
+     * glink.server (the community server; by default the platform's server, veldatix.server, on
+     * this machine), glink.cafeId, glink.loungeNo.
      */
     public static class Config {
         public boolean cafeMode = true;
@@ -273,7 +275,7 @@ public class GlinkSdk {
             release = Boolean.getBoolean("glink.release");
             cafeId = Integer.getInteger("glink.cafeId", 1);
             loungeNo = Integer.getInteger("glink.loungeNo", 1);
-            apiHost = System.getProperty("glink.server", "http://127.0.0.1:8780");
+            apiHost = System.getProperty("glink.server", System.getProperty("veldatix.server", "http://127.0.0.1:8780"));
             videoHost = apiHost + "/video";
         }
 

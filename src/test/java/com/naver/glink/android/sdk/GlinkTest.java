@@ -2,7 +2,6 @@ package com.naver.glink.android.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,12 +10,18 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.naver.plug.cafe.ui.tabs.Tab;
 import com.naver.plug.cafe.ui.tabs.TabNavigator;
+import com.naver.plug.core.LoginManager2;
+import com.naver.plug.ui.article.detail.cafe.CafeWebViewArticleDetailFragmentView;
+import com.naver.plug.ui.article.detail.moot.MootArticleDetailFragmentView;
 import com.naver.plug.ui.article.main.ArticlesMainFragmentView;
-import com.naver.plug.ui.banner.BannersFragmentView;
+import com.naver.plug.ui.media.tabs.MediaTabFragmentView;
 import com.naver.plug.ui.profile.ProfileMainFragmentView;
+import com.naver.plug.ui.search.SearchArticlesFragmentView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,55 +30,138 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.concurrent.Callable;
+
+import community.signin.CommunitySignIn;
+import server.StubServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class GlinkTest {
+    private StubServer server;
     private Activity activity;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
+        server = StubServer.start();
+        LoginManager2.setDelegate(new CommunitySignIn());
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
     @After
     public void tearDown() {
         Glink.stop(activity);
+        server.stop();
+        System.clearProperty("glink.mode");
+        System.clearProperty("glink.cafeId");
     }
 
-    private View tabPage() {
+    private static void await(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 250 && !condition.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private View tabPage() throws Exception {
+        await(() -> activity.findViewById(R.id.tab_page) != null);
         return ((ViewGroup) activity.findViewById(R.id.tab_page)).getChildAt(0);
     }
 
-    private void tap(String text) {
+    private ViewGroup tabContents() throws Exception {
+        await(() -> activity.findViewById(R.id.tab_contents) != null);
+        return activity.findViewById(R.id.tab_contents);
+    }
+
+    private void tap(String label) {
         ViewGroup bar = activity.findViewById(R.id.tab_bar);
         for (int i = 0; i < bar.getChildCount(); i++) {
-            View button = bar.getChildAt(i);
-            if (text.equals(((android.widget.TextView) button).getText().toString())) {
-                button.performClick();
+            if (label.equals(((TextView) bar.getChildAt(i)).getText().toString())) {
+                bar.getChildAt(i).performClick();
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    @Test
-    public void startHomeShowsTheTabsOverTheGameAndBackReturnsToIt() {
-        Glink.startHome(activity);
-        shadowOf(Looper.getMainLooper()).idle();
-
-        assertTrue(GlinkSdk.isShowing());
-        assertNotNull(activity.findViewById(R.id.glink));
-        assertEquals(5, ((ViewGroup) activity.findViewById(R.id.tab_bar)).getChildCount());
-        assertTrue(tabPage() instanceof BannersFragmentView);
-
-        tap("Articles");
-        assertTrue(tabPage() instanceof ArticlesMainFragmentView);
-        assertEquals(Tab.Type.NOTICE, TabNavigator.getSelectedType());
-        tap("Profile");
-        assertTrue(tabPage() instanceof ProfileMainFragmentView);
-
+    private void back() {
         View root = activity.findViewById(R.id.glink).getRootView();
         root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private ListView banners() throws Exception {
+        final ListView list = tabPage().findViewById(android.R.id.list);
+        await(() -> list.getCount() > 0);
+        return list;
+    }
+
+    @Test
+    public void openShowsTheBannersAndEachTabOverTheGameAndBackReturnsToIt() throws Exception {
+        Glink.startHome(activity);
+
+        assertEquals("Welcome to Merge Cafe", banners().getItemAtPosition(0));
+        assertEquals(5, ((ViewGroup) activity.findViewById(R.id.tab_bar)).getChildCount());
+        tap("Articles");
+        assertTrue(tabPage() instanceof ArticlesMainFragmentView);
+        assertEquals(Tab.Type.NOTICE, TabNavigator.getSelectedType());
+        tap("Media");
+        assertTrue(tabPage() instanceof MediaTabFragmentView);
+        tap("Search");
+        assertTrue(tabPage() instanceof SearchArticlesFragmentView);
+        tap("Profile");
+        assertTrue(tabPage() instanceof ProfileMainFragmentView);
+
+        back();
         assertFalse(GlinkSdk.isShowing());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void theLoungeModeReadsTheLoungeAndOpensItsPosts() throws Exception {
+        System.setProperty("glink.mode", "lounge");
+        Glink.startHome(activity);
+
+        ListView list = banners();
+        assertEquals("Welcome to Merge Lounge", list.getItemAtPosition(0));
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(tabContents().getChildAt(0) instanceof MootArticleDetailFragmentView);
+    }
+
+    @Test
+    public void startArticleOpensTheArticleOverTheTabsAndBackClosesOneAtATime() throws Exception {
+        Glink.startArticle(activity, 2);
+        ViewGroup contents = tabContents();
+        await(() -> contents.getChildCount() > 0);
+
+        CafeWebViewArticleDetailFragmentView article = (CafeWebViewArticleDetailFragmentView) contents.getChildAt(0);
+        assertEquals(2, article.getArguments().getInt("com.naver.glink.ARTICLE_ID"));
+        back();
+        assertEquals(0, contents.getChildCount());
+        assertTrue(GlinkSdk.isShowing());
+        Glink.stop(activity);
+        assertFalse(GlinkSdk.isShowing());
+    }
+
+    @Test
+    public void anUnknownCommunityShowsTheServersError() throws Exception {
+        System.setProperty("glink.cafeId", "9");
+        Glink.startHome(activity);
+
+        ViewGroup page = (ViewGroup) tabPage();
+        await(() -> findText(page, "no community 9"));
+        assertTrue(findText(page, "no community 9"));
+    }
+
+    private static boolean findText(ViewGroup group, String text) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child.getVisibility() == View.VISIBLE && (child instanceof TextView && text.equals(((TextView) child).getText().toString())
+                    || child instanceof ViewGroup && findText((ViewGroup) child, text))) {
+                return true;
+            }
+        }
+        return false;
     }
 }
