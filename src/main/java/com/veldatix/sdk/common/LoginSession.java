@@ -22,4 +22,6 @@ public class LoginSession {
     public boolean limitAdTracking;
     public JSONObject gameInfo;
     public JSONObject sdkInfo;
+    public boolean permissionGranted;
+    public boolean needCheckPermission;
 }

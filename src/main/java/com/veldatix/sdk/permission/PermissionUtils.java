@@ -110,7 +110,7 @@ public final class PermissionUtils {
     private static void requestPermissionsWithListener(Activity activity, String[] permissions, PermissionListener permissionListener) {
         listener = permissionListener;
         boolean ungrantedPermissions = PermissionUtils.checkPermissions(activity, permissions);
-        boolean denied = CommonUtils.getBoolean(activity, "pemissionDenied");
+        boolean denied = CommonUtils.getFlag(activity, "pemissionDenied");
         if (!ungrantedPermissions) {
             if (denied) {
                 new PermissionSettingsTipDialog(activity).show();
