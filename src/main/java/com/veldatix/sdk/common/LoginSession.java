@@ -30,4 +30,6 @@ public class LoginSession {
     /** The third-party account is bound; bindConfirmed once the user agreed to bind it. */
     public boolean bound;
     public boolean bindConfirmed;
+    public boolean permissionGranted;
+    public boolean needCheckPermission;
 }
