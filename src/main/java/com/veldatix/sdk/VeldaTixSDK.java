@@ -8,6 +8,7 @@ import com.veldatix.sdk.account.FacebookAccount;
 import com.veldatix.sdk.account.GoogleSignInHelper;
 import com.veldatix.sdk.account.TwitterSignInHelper;
 import com.veldatix.sdk.ads.AdsManager;
+import com.veldatix.sdk.common.CommonUtils;
 import com.veldatix.sdk.common.LoginSession;
 import com.veldatix.sdk.common.SdkSession;
 import com.veldatix.sdk.common.SignInResult;
@@ -16,6 +17,8 @@ import com.veldatix.sdk.interfaces.SignInCallback;
 import com.veldatix.sdk.interfaces.SignOutCallback;
 import com.veldatix.sdk.interfaces.SubmitCallback;
 import com.veldatix.sdk.payment.entity.RoleInfo;
+import com.veldatix.sdk.ui.SignInMainFragment;
+import com.veldatix.sdk.ui.SignInTreatyFragment;
 import com.veldatix.sdk.utils.ResourceUtils;
 
 /**
@@ -59,17 +62,42 @@ public final class VeldaTixSDK extends VeldaTixSDKBase {
     /** Signs in again with the account type used last. */
     @Override
     public void autoSignIn(Activity activity, SignInCallback callback) {
-        signIn(activity, callback);
+        startSignIn(true, activity, callback);
     }
 
     @Override
     public void signIn(Activity activity, SignInCallback callback) {
+        startSignIn(false, activity, callback);
+    }
+
+    /**
+     * Shows the terms on the first sign-in, else the sign-in screen; a signed-in user is reported
+     * before the callback hears of it.
+     */
+    private void startSignIn(boolean auto, Activity activity, final SignInCallback callback) {
         if (!hasInit()) {
             callback.onFailure(SignInCallback.SIGN_IN_FAILURE,
                     ResourceUtils.getString(activity, "com_veldatix_sdk_hint_not_init"));
             return;
         }
-        callback.onFailure(SignInCallback.SIGN_IN_FAILURE, "no sign-in screen in this build");
+        SignInCallback signedIn = new SignInCallback() {
+            @Override
+            public void onSuccess(SignInResult result) {
+                SdkSession.SingletonHolder.instance.loginSession.signInResult = result;
+                reportSignInInfo(result);
+                callback.onSuccess(result);
+            }
+
+            @Override
+            public void onFailure(int code, String errorMsg) {
+                callback.onFailure(code, errorMsg);
+            }
+        };
+        if (CommonUtils.getFlag(activity, "key_sign_in_treatment_first_open", true)) {
+            SignInTreatyFragment.show(activity, signedIn);
+        } else {
+            SignInMainFragment.startSignInMain(auto, activity, null, signedIn);
+        }
     }
 
     @Override
