@@ -30,7 +30,7 @@ final class BindCheckTask implements Runnable {
             JSONObject data = null;
             LoginSession session = SdkSession.SingletonHolder.instance.loginSession;
             Message message = Message.obtain();
-            AccountApi api = AccountApi.SingletonHolder.instance;
+            AccountApi api = AccountApi.InstanceHolder.instance;
             ResponseEnvelope result = AccountApi.bindGoogle(account.id, account.idToken);
             DebugLog.debug("HttpResultData result:" + result);
             try {
@@ -44,12 +44,12 @@ final class BindCheckTask implements Runnable {
                 if (data != null && code == 1) {
                     // getInt throws when has_bound is missing or not a number. The catch below
                     // turns that into MSG_BIND_FAILURE.
-                    session.hasBound = result.data.getInt("has_bound");
+                    session.forceBind = result.data.getInt("has_bound");
                     message.what = GoogleSignInHandler.MSG_BIND_SUCCESS;
                     helper.handler.sendMessage(message);
                 } else if (data != null && code == 0) {
                     // Written before sending so the MSG_BIND_CHECK case reads this value.
-                    session.hasBound = result.data.getInt("has_bound");
+                    session.forceBind = result.data.getInt("has_bound");
                     message.what = GoogleSignInHandler.MSG_BIND_CHECK;
                     helper.handler.sendMessage(message);
                 } else {

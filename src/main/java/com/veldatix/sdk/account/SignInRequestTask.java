@@ -31,7 +31,7 @@ final class SignInRequestTask implements Runnable {
             // A single pooled Message is filled in and sent once, whichever path runs.
             Message message = Message.obtain();
             try {
-                AccountApi api = AccountApi.SingletonHolder.instance;
+                AccountApi api = AccountApi.InstanceHolder.instance;
                 ResponseEnvelope result = AccountApi.loginGoogle(account);
                 if (result.state != null) {
                     // A missing state or missing "code" leaves code at 0. Only code 1 with
@@ -72,9 +72,9 @@ final class SignInRequestTask implements Runnable {
                 session.signInResult = rslt;
                 // Only the literal value "empty" marks the email as unbound.
                 if (session.signInResult.getEmail().equals("empty")) {
-                    session.isEmailBound = false;
+                    session.hasBoundEmail = false;
                 } else {
-                    session.isEmailBound = true;
+                    session.hasBoundEmail = true;
                 }
                 message.what = GoogleSignInHandler.MSG_SIGN_IN_SUCCESS;
                 helper.handler.sendMessage(message);

@@ -36,7 +36,7 @@ final class TwitterLoginTask implements Runnable {
             Message message = Message.obtain();
 
             try {
-                AccountApi api = AccountApi.SingletonHolder.instance;
+                AccountApi api = AccountApi.InstanceHolder.instance;
                 ResponseEnvelope result = AccountApi.loginTwitter(userId, token, secret);
 
                 if (result.state != null) {

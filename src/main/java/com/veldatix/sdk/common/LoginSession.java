@@ -27,4 +27,14 @@ public class LoginSession {
     public boolean limitAdTracking;
     public JSONObject gameInfo;
     public JSONObject sdkInfo;
+    public boolean autoLogin;
+    public boolean isGoogleLoggedIn;
+    public boolean isGoogleBound;
+    public boolean isTwitterLoggedIn;
+    public boolean isTwitterBound;
+    /** The third-party account is bound; bindConfirmed once the user agreed to bind it. */
+    public boolean bound;
+    public boolean bindConfirmed;
+    public boolean permissionGranted;
+    public boolean needCheckPermission;
 }
