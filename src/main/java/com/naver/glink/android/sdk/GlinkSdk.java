@@ -202,11 +202,16 @@ public class GlinkSdk {
     }
 
     /**
-     * Shows the plug-in's root (glink, glink_contents) over the activity's content and its tabs.
+     * Shows the plug-in's root (glink, glink_contents) over the activity's content and its tabs;
+     * when it is shown already, its tab or article is opened in it.
      */
     static void show(Activity activity, StartTo startTo) {
         if (isShowing()) {
-            stop(activity, false);
+            TabNavigator.selectTab(startTo.tab);
+            if (startTo.articleId != -1) {
+                TabNavigator.openArticle(startTo.articleId);
+            }
+            return;
         }
         FrameLayout root = new FrameLayout(activity) {
             @Override

@@ -63,7 +63,7 @@ public class GamePopupFragment extends DialogFragment {
 
         // The logged URL carries an extra type suffix; the image itself loads from the plain URL.
         AppLogger.getInstance().log(response.data.get(index).details.getImageUrl() + "?type=f1152_576");
-        ImageLoader.load(imageView, response.data.get(index).details.getImageUrl());
+        ImageLoader.loadImage(imageView, response.data.get(index).details.getImageUrl());
         imageView.setVisibility(View.VISIBLE);
         imageView.setOnClickListener(PopupImageClickListener.create(this, index, response));
     }
@@ -75,7 +75,7 @@ public class GamePopupFragment extends DialogFragment {
         switch (response.data.get(index).details.getType()) {
             case "link":
                 String url = response.data.get(index).details.getValue();
-                LinkUtil.openLink(getActivity(), url);
+                LinkUtil.openUrl(getActivity(), url);
                 break;
             case "post":
                 int articleId = Integer.parseInt(response.data.get(index).details.getValue());

@@ -72,6 +72,10 @@ public class PlugFragmentManager {
             ((ViewGroup) view.getParent()).removeView(view);
         }
         view.onDestroy();
+        if (root != null && !root.hasFocus()) {
+            // The root takes back the focus that a removed screen held, so that back reaches it.
+            root.requestFocus();
+        }
     }
 
     public void remove(FragmentView view) {
