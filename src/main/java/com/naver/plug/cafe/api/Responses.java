@@ -65,4 +65,12 @@ public class Responses {
             public int articleId;
         }
     }
+
+    /** A text the server made, such as a comment translated. */
+    public static class ContentResponse extends Response {
+        public String result;
+    }
+
+    public static class DeleteResponse extends Response {
+    }
 }

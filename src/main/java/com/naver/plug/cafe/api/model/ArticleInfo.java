@@ -1,7 +1,7 @@
 package com.naver.plug.cafe.api.model;
 
-/**
- * A cafe article's information.
- */
-public class ArticleInfo {
+import com.naver.plug.cafe.api.ArticleApi;
+
+/** An article as the cafe API reads it; the same as {@link ArticleApi.ArticleInfo}. */
+public class ArticleInfo extends ArticleApi.ArticleInfo {
 }

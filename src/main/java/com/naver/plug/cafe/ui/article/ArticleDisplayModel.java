@@ -130,6 +130,22 @@ public class ArticleDisplayModel {
         return article.isWriter;
     }
 
+    public boolean isMine() {
+        return isWriter();
+    }
+
+    public String getWriterProfileImage() {
+        return getWriterProfileImageUrl();
+    }
+
+    public int getStaffType() {
+        return article.staffType;
+    }
+
+    public String getWriterLevel() {
+        return "Lv" + getWriterMemberLevel();
+    }
+
     public int getWriterMemberLevel(){
         return article.writerMemberLevel;
     }

@@ -1,5 +1,12 @@
 package com.naver.plug.cafe.ui.floating;
 
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebChromeClient;
+
+import com.naver.glink.android.sdk.GlinkSdk;
+
 /**
  * Whether the plug-in's floating widget is active.
  */
@@ -12,5 +19,27 @@ public class FloatingWidgetState {
 
     public static void setActive(boolean active) {
         FloatingWidgetState.active = active;
+    }
+
+    private static View customView;
+    private static WebChromeClient.CustomViewCallback customViewCallback;
+
+    /** A page's full-screen view (a video) over the whole activity, until hideCustomView. */
+    public static void showCustomView(View view, WebChromeClient.CustomViewCallback callback) {
+        hideCustomView();
+        customView = view;
+        customViewCallback = callback;
+        ((Activity) GlinkSdk.getContext()).addContentView(view, new ViewGroup.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+    }
+
+    public static void hideCustomView() {
+        if (customView == null) {
+            return;
+        }
+        ((ViewGroup) customView.getParent()).removeView(customView);
+        customViewCallback.onCustomViewHidden();
+        customView = null;
+        customViewCallback = null;
     }
 }

@@ -147,7 +147,16 @@ public class TabNavigator {
         if (tabs == null) {
             return;
         }
+        tabs.hideLoading();
         tabs.notifyTabsChanged();
+    }
+
+    /** Loading over the tabs, until they change (notifyTabsChanged). */
+    public static void showLoading() {
+        TabsFragmentView tabs = getTabsView();
+        if (tabs != null) {
+            tabs.showLoading();
+        }
     }
 
     public static void updateFromResponse(Response response) {

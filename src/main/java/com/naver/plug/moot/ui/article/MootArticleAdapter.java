@@ -22,7 +22,7 @@ import com.naver.plug.moot.api.request.MootApiRequests;
 import com.naver.plug.moot.api.response.MootResponses;
 import com.naver.plug.moot.model.Post.Post;
 import com.naver.plug.moot.model.comment.Comment;
-import com.naver.plug.moot.ui.article.holder.ArticleFooterHolder;
+import com.naver.plug.moot.ui.article.holder.ArticleHeaderHolder;
 import com.naver.plug.moot.ui.article.holder.ArticlePhotoHolder;
 import com.naver.plug.moot.ui.article.holder.CommentViewHolder;
 import com.naver.plug.moot.ui.article.holder.DeletedCommentHolder;
@@ -323,9 +323,9 @@ public class MootArticleAdapter extends BaseAdapter {
                 if (view == null) {
                     view = LayoutInflater.from(context).inflate(R.layout.item_article_contents_footer, viewGroup, false);
                 }
-                ArticleFooterHolder footerHolder = (ArticleFooterHolder) view.getTag();
+                ArticleHeaderHolder footerHolder = (ArticleHeaderHolder) view.getTag();
                 if (footerHolder == null) {
-                    footerHolder = new ArticleFooterHolder(view);
+                    footerHolder = new ArticleHeaderHolder(view);
                     view.setTag(footerHolder);
                 }
                 footerHolder.bind(getDetailView(), model, liked, likeCount, null);

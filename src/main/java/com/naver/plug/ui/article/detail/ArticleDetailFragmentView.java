@@ -1,31 +1,142 @@
 package com.naver.plug.ui.article.detail;
 
 import android.content.Context;
-import android.os.Bundle;
+import android.content.DialogInterface;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.ImageView;
 
+import com.naver.glink.android.sdk.R;
 import com.naver.plug.cafe.api.model.ArticleInfo;
 import com.naver.plug.cafe.api.requests.article.detail.ArticleDetailOptions;
-import com.naver.plug.ui.base.FragmentView;
+import com.naver.plug.cafe.ui.article.ArticleDetailAdapter;
+import com.naver.plug.cafe.ui.input.CommentInputPresenter;
+import com.naver.plug.cafe.ui.tabs.TabNavigator;
+import com.naver.plug.ui.base.PlugFragmentView;
+import com.naver.plug.ui.dialog.AlertDialogFragmentView;
 
 /**
- * A cafe article with its comments, shown natively.
+ * The cafe article screen: the article with its comments, or (opened on a comment) that comment
+ * with all its replies. A comment bar at the bottom writes a comment or a reply.
  */
-public class ArticleDetailFragmentView extends FragmentView {
-    ArticleInfo information;
-    ArticleDetailOptions options;
+public class ArticleDetailFragmentView extends PlugFragmentView {
+    private int articleId;
+    private ArticleInfo articleInfo;
+    private ArticleDetailOptions comment;
+    private boolean scrollToTop;
+    private ArticleDetailPresenter presenter;
+    private CommentInputPresenter commentInput;
 
     public ArticleDetailFragmentView(Context context) {
         super(context);
     }
 
-    public static ArticleDetailFragmentView newInstance(Context context, int articleId, ArticleInfo information, ArticleDetailOptions options, boolean scrollToTop) {
+    public static ArticleDetailFragmentView newInstance(Context context, int articleId, ArticleInfo articleInfo,
+                                                        ArticleDetailOptions comment, boolean scrollToTop) {
         ArticleDetailFragmentView view = new ArticleDetailFragmentView(context);
-        Bundle args = new Bundle();
-        args.putInt("com.naver.glink.ARTICLE_ID", articleId);
-        args.putBoolean("com.naver.glink.SCROLL_TOP", scrollToTop);
-        view.setArguments(args);
-        view.information = information;
-        view.options = options;
+        view.articleId = articleId;
+        view.articleInfo = articleInfo;
+        view.comment = comment;
+        view.scrollToTop = scrollToTop;
         return view;
+    }
+
+    /** Shows the staff mark for a member of the staff (type above 0). */
+    public static void setStaffIconResource(ImageView imageView, int staffType) {
+        imageView.setImageResource(R.drawable.cf_icon_staff);
+        imageView.setVisibility(staffType > 0 ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    protected View onCreateView(LayoutInflater inflater, ViewGroup container) {
+        return inflater.inflate(R.layout.fragment_article_detail, container, false);
+    }
+
+    @Override
+    protected void onViewCreated() {
+        presenter = ArticleDetailFragmentImpl.create(this);
+        commentInput = new CommentInputPresenter(findViewById(R.id.comment_bar), new CommentInputPresenter.Listener() {
+            @Override
+            public void onSubmit(String text) {
+                presenter.writeComment(text);
+            }
+        });
+        presenter.start();
+    }
+
+    @Override
+    public void onDestroy() {
+        presenter.finish();
+    }
+
+    public int getArticleId() {
+        return articleId;
+    }
+
+    public ArticleInfo getArticleInfo() {
+        return articleInfo;
+    }
+
+    /** The comment whose replies this screen shows, or null for the article. */
+    public ArticleDetailOptions getComment() {
+        return comment;
+    }
+
+    public boolean isScrollToTop() {
+        return scrollToTop;
+    }
+
+    CommentInputPresenter getCommentInput() {
+        return commentInput;
+    }
+
+    public void requestComments(int cursor, int page) {
+        presenter.requestComments(cursor, page);
+    }
+
+    public void openUserProfile(String userId, boolean mine) {
+        TabNavigator.openProfile(userId, !mine);
+    }
+
+    public void onLikeClicked() {
+        presenter.toggleLike();
+    }
+
+    /** The own comment's actions: deleting it, after a confirm. */
+    public void showMoreActions(View anchor, final ArticleDetailOptions comment) {
+        AlertDialogFragmentView.createConfirm(getContext(), getString(R.string.comment_delete))
+                .setOnConfirmListener(new AlertDialogFragmentView.OnConfirmListener() {
+                    @Override
+                    public void onConfirm(DialogInterface dialog, int which) {
+                        presenter.deleteComment(comment);
+                    }
+                }).show();
+    }
+
+    public void openReplies(ArticleDetailOptions comment, boolean writeReply) {
+        TabNavigator.openArticleDetail(articleId, articleInfo, comment, writeReply);
+    }
+
+    public void translate(ArticleDetailOptions comment) {
+        presenter.translateComment(comment);
+    }
+
+    public void translateArticle() {
+        presenter.translateArticle();
+    }
+
+    /** Opens the replies of the comment with this number. */
+    public void openComment(int commentNo, boolean writeReply) {
+        ArticleDetailOptions parent = ((ArticleDetailAdapter) getListAdapter()).getComment(commentNo);
+        if (parent != null) {
+            openReplies(parent, writeReply);
+        }
+    }
+
+    public void hideToolbar() {
+        InputMethodManager manager = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        manager.hideSoftInputFromWindow(getWindowToken(), 0);
     }
 }

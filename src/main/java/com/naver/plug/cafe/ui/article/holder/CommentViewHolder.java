@@ -1,7 +1,6 @@
 package com.naver.plug.cafe.ui.article.holder;
 
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
 import android.support.v4.graphics.drawable.RoundedBitmapDrawableFactory;
@@ -65,12 +64,12 @@ public class CommentViewHolder {
 
     // Colors the count inside the "more replies" message, if it appears there.
     private CharSequence makeRepliesMoreText(int count) {
-        String template = GlinkSdk.formatString(R.string.replies_more_view, new Object[]{});
+        String template = GlinkSdk.formatString(R.string.replies_more_view, new Object[]{count});
         SpannableStringBuilder s = new SpannableStringBuilder(template);
         String word = String.valueOf(count);
         int index = template.indexOf(word);
         if (index != -1) {
-            ForegroundColorSpan span = new ForegroundColorSpan(Color.parseColor(""));
+            ForegroundColorSpan span = new ForegroundColorSpan(GlinkSdk.getTheme().primaryColor);
             s.setSpan(span, index, index + word.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 

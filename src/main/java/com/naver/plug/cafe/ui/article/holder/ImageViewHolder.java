@@ -182,7 +182,7 @@ public class ImageViewHolder {
 
         Glide.clear(gifImageView);
         gifImageView.setVisibility(View.GONE);
-        gifImageView.setOnClickListener(ImageGifClickListener.create(view, articleDisplayModel, attachment));
+        gifImageView.setOnClickListener(ImageOpenClickListener.create(view, articleDisplayModel, attachment));
 
         gifProgressBar.setVisibility(View.GONE);
     }

@@ -8,7 +8,7 @@ import com.naver.glink.android.sdk.R;
 import com.naver.plug.cafe.util.image.ImageLoader;
 import com.naver.plug.moot.model.Post.Post;
 import com.naver.plug.moot.ui.article.MootArticle;
-import com.naver.plug.moot.ui.photo.PhotoViewer;
+import com.naver.plug.moot.ui.media.MediaViewerLauncher;
 import com.naver.plug.moot.util.MediaUrlHelper;
 import com.naver.plug.moot.util.MootAccount;
 import com.naver.plug.ui.article.detail.moot.MootArticleDetailFragmentView;
@@ -37,7 +37,7 @@ public class ArticlePhotoHolder {
         ImageLoader.loadImage(photoView, imageUrl);
         photoView.setOnClickListener(view -> {
             detailView.onPhotoClicked();
-            PhotoViewer.open(article, imageUrl);
+            MediaViewerLauncher.showArticleMedia(article, imageUrl);
         });
 
         if (isMeme) {

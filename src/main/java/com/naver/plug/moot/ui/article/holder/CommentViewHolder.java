@@ -1,6 +1,5 @@
 package com.naver.plug.moot.ui.article.holder;
 
-import android.graphics.Color;
 import android.support.annotation.NonNull;
 import android.support.v4.content.ContextCompat;
 import android.text.Spannable;
@@ -29,7 +28,6 @@ public class CommentViewHolder {
     private static final int MENTION_DEPTH_LIMIT = 6;
 
     private static final String EMPTY_TEXT = "";
-    private static final String EMPTY_COLOR = "";
 
     private static final String MEME_TYPE = "MEME";
 
@@ -79,12 +77,12 @@ public class CommentViewHolder {
     }
 
     private CharSequence buildRepliesMoreText(int replyCount) {
-        String text = GlinkSdk.getString(R.string.replies_more_view, new Object[]{});
+        String text = GlinkSdk.getString(R.string.replies_more_view, new Object[]{replyCount});
         SpannableStringBuilder builder = new SpannableStringBuilder(text);
         String countText = String.valueOf(replyCount);
         int start = text.indexOf(countText);
         if (start != -1) {
-            int color = Color.parseColor(EMPTY_COLOR);
+            int color = GlinkSdk.getTheme().primaryColor;
             builder.setSpan(new ForegroundColorSpan(color),
                     start, start + countText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
@@ -102,7 +100,7 @@ public class CommentViewHolder {
 
         if (comment.getDepth() > MENTION_DEPTH_LIMIT) {
             if (comment.getMentionCommentAuthor() != null) {
-                ForegroundColorSpan nameColorSpan = new ForegroundColorSpan(Color.parseColor(EMPTY_COLOR));
+                ForegroundColorSpan nameColorSpan = new ForegroundColorSpan(GlinkSdk.getTheme().primaryColor);
                 int start = builder.length();
                 builder.append(comment.getMentionCommentAuthor().getUserName());
                 builder.append(" ");

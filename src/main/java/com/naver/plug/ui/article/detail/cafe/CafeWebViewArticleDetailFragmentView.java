@@ -1,24 +1,24 @@
 package com.naver.plug.ui.article.detail.cafe;
 
 import android.content.Context;
-import android.os.Bundle;
 
-import com.naver.plug.ui.base.FragmentView;
+import com.naver.plug.ui.webpopup.ArticleWebFragmentView;
 
 /**
  * A cafe article, shown as its web page.
  */
-public class CafeWebViewArticleDetailFragmentView extends FragmentView {
+public class CafeWebViewArticleDetailFragmentView extends ArticleWebFragmentView {
 
     public CafeWebViewArticleDetailFragmentView(Context context) {
         super(context);
     }
 
     public static CafeWebViewArticleDetailFragmentView newInstance(Context context, int articleId) {
-        CafeWebViewArticleDetailFragmentView view = new CafeWebViewArticleDetailFragmentView(context);
-        Bundle args = new Bundle();
-        args.putInt("com.naver.glink.ARTICLE_ID", articleId);
-        view.setArguments(args);
-        return view;
+        return withArticle(new CafeWebViewArticleDetailFragmentView(context), articleId);
+    }
+
+    @Override
+    protected CafeArticleDetailView createPresenter() {
+        return CafeWebViewArticleDetailFragmentImpl.create(this);
     }
 }

@@ -1,0 +1,24 @@
+package com.naver.plug.cafe.api.requests;
+
+import com.naver.glink.android.sdk.GlinkSdk;
+import com.naver.plug.cafe.api.ArticleApi;
+import com.naver.plug.cafe.api.Responses;
+import com.naver.plug.core.api.request.Request;
+import com.naver.plug.core.api.request.RequestBuilder;
+
+public class PhotoUploadRequests {
+
+    /** The article translated. */
+    public static Request<ArticleApi.ArticleDetail> articleDetail(int articleNo) {
+        return new RequestBuilder<ArticleApi.ArticleDetail>()
+                .path("/cafe/" + GlinkSdk.getCafeId() + "/articles/" + articleNo + "/translation")
+                .responseClass(ArticleApi.ArticleDetail.class).toRequest();
+    }
+
+    /** A comment's text translated. */
+    public static Request<Responses.ContentResponse> commentContent(String contentId) {
+        return new RequestBuilder<Responses.ContentResponse>()
+                .path("/cafe/" + GlinkSdk.getCafeId() + "/comments/" + contentId + "/translation")
+                .responseClass(Responses.ContentResponse.class).toRequest();
+    }
+}

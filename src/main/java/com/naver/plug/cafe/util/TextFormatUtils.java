@@ -1,0 +1,23 @@
+package com.naver.plug.cafe.util;
+
+import android.content.Context;
+
+public class TextFormatUtils {
+
+    /** A count as the screens show it: 999 at most, more as "999+". */
+    public static String formatCount(Context context, int count) {
+        return count > 999 ? "999+" : String.valueOf(count);
+    }
+
+    public static String formatMention(Object name) {
+        return name == null ? null : "@" + name;
+    }
+
+    public static String normalizeUrl(String url) {
+        return url.contains("://") ? url : "http://" + url;
+    }
+
+    public static boolean contains(String text, String part) {
+        return text != null && text.contains(part);
+    }
+}
