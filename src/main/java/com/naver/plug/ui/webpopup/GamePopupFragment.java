@@ -44,8 +44,8 @@ public class GamePopupFragment extends DialogFragment {
     }
 
     static void onCloseClick(GamePopupFragment fragment, View view) {
-        // Closing goes through the activity's back handling.
-        fragment.getActivity().onBackPressed();
+        // Closes the popup only; the game's activity stays.
+        fragment.dismiss();
     }
 
     private void bindImage() {

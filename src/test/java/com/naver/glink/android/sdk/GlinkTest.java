@@ -2,6 +2,7 @@ package com.naver.glink.android.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -142,6 +144,31 @@ public class GlinkTest {
         assertTrue(GlinkSdk.isShowing());
         Glink.stop(activity);
         assertFalse(GlinkSdk.isShowing());
+    }
+
+    @Test
+    public void theGamePopupOpensItsArticleClosesAndCanBeTurnedOff() throws Exception {
+        Glink.startHome(activity);
+        await(() -> activity.getFragmentManager().findFragmentByTag("plug.sdk.popup") != null);
+        View popup = activity.getFragmentManager().findFragmentByTag("plug.sdk.popup").getView();
+
+        popup.findViewById(R.id.iv_game_popup_portrait).performClick();
+        ViewGroup contents = tabContents();
+        await(() -> contents.getChildCount() > 0);
+        assertEquals(2, ((CafeWebViewArticleDetailFragmentView) contents.getChildAt(0)).getArguments().getInt("com.naver.glink.ARTICLE_ID"));
+        assertEquals(Tab.Type.NOTICE, TabNavigator.getSelectedType());
+
+        ((CheckBox) popup.findViewById(R.id.iv_game_popup_not_again)).setChecked(true);
+        popup.findViewById(R.id.iv_game_popup_close).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(activity.getFragmentManager().findFragmentByTag("plug.sdk.popup"));
+        assertTrue(GlinkSdk.isShowing());
+        assertFalse(activity.isFinishing());
+
+        Glink.stop(activity);
+        Glink.startHome(activity);
+        banners();
+        assertNull(activity.getFragmentManager().findFragmentByTag("plug.sdk.popup"));
     }
 
     @Test
