@@ -39,6 +39,9 @@ public final class Community {
         public final String text;
         public final long createdAt = System.currentTimeMillis();
         public int readCount;
+        /** Its comments and replies, oldest first, and its images ({url, width, height}). */
+        public final List<JSONObject> comments = new ArrayList<>();
+        public final List<JSONObject> images = new ArrayList<>();
 
         Article(int id, int boardNo, String title, String writer, String text) {
             this.id = id;
