@@ -11,8 +11,10 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -37,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 import server.StubServer;
@@ -63,6 +66,8 @@ public class GameHost {
     @Test
     public void run() throws Exception {
         StubServer server = startServer();
+        // The device lets the game draw over other apps (the SDK's floating menu).
+        ShadowSettings.setCanDrawOverlays(true);
         shown.add(Robolectric.buildActivity(MainActivity.class).setup());
         requestCodes.add(-1);
         settle();
@@ -85,6 +90,13 @@ public class GameHost {
         server.stop();
     }
 
+    /** Lets the next game activity initialise the SDK again: the SDK is one object per process. */
+    public static void forgetInit() throws Exception {
+        java.lang.reflect.Field initialized = com.veldatix.sdk.VeldaTixSDKBase.class.getDeclaredField("hasInitialized");
+        initialized.setAccessible(true);
+        initialized.set(com.veldatix.sdk.VeldaTixSDK.getInstance(), false);
+    }
+
     /** Starts the stand-in server with the app's own id and key registered. */
     public static StubServer startServer() throws Exception {
         StubServer server = StubServer.start();
@@ -101,8 +113,11 @@ public class GameHost {
                 String[] target = rest.split(" (?=\\d+$)");
                 View view = find(target[0], target.length > 1 ? Integer.parseInt(target[1]) : 1);
                 System.out.println(view == null ? "no view " + target[0] : "tapped " + describe(view));
-                if (view != null) {
-                    view.performClick();
+                if (view != null && !view.performClick()) {
+                    // A view that reads touches itself (the floating icon) is touched as a finger would.
+                    long now = SystemClock.uptimeMillis();
+                    view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+                    view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
                 }
                 break;
             }
@@ -117,7 +132,14 @@ public class GameHost {
                 break;
             }
             case "back": {
-                View top = roots().get(roots().size() - 1);
+                // Keys go to the top window that takes focus, never to the floating menu's.
+                View top = null;
+                for (View root : roots()) {
+                    if ((((WindowManager.LayoutParams) root.getLayoutParams()).flags
+                            & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0) {
+                        top = root;
+                    }
+                }
                 top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
                 top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
                 break;
@@ -185,7 +207,7 @@ public class GameHost {
         if (!view.isShown()) {
             return;
         }
-        if (key.equals(idName(view))
+        if (key.equals(idName(view)) || key.equals(view.getClass().getSimpleName())
                 || view instanceof TextView && key.equals(String.valueOf(((TextView) view).getText()))) {
             found.add(view);
         }
@@ -202,7 +224,7 @@ public class GameHost {
         }
         String id = idName(view);
         boolean text = view instanceof TextView && ((TextView) view).getText().length() > 0;
-        if (id != null || text) {
+        if (id != null || text || view.isClickable()) {
             System.out.println(indent + describe(view));
         }
         if (view instanceof ViewGroup) {

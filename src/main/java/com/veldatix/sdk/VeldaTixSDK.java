@@ -13,6 +13,8 @@ import com.veldatix.sdk.common.LoginSession;
 import com.veldatix.sdk.common.SdkSession;
 import com.veldatix.sdk.common.SignInResult;
 import com.veldatix.sdk.common.UserExtraData;
+import com.veldatix.sdk.floatmenu.FloatMenuActions;
+import com.veldatix.sdk.floatmenu.FloatingIconManager;
 import com.veldatix.sdk.interfaces.SignInCallback;
 import com.veldatix.sdk.interfaces.SignOutCallback;
 import com.veldatix.sdk.interfaces.SubmitCallback;
@@ -27,6 +29,8 @@ import com.veldatix.sdk.utils.ResourceUtils;
  */
 public final class VeldaTixSDK extends VeldaTixSDKBase {
     private static final VeldaTixSDK INSTANCE = new VeldaTixSDK();
+    /** The activity the floating menu was built for. */
+    private Activity floatingMenuActivity;
 
     private VeldaTixSDK() {
     }
@@ -49,10 +53,14 @@ public final class VeldaTixSDK extends VeldaTixSDKBase {
 
     @Override
     public void onPause(Activity activity) {
+        FloatingIconManager.getInstance().hide();
     }
 
     @Override
     public void onResume(Activity activity) {
+        if (SdkSession.SingletonHolder.instance.loginSession.signInResult != null) {
+            showFloatingMenu(activity);
+        }
     }
 
     @Override
@@ -85,6 +93,7 @@ public final class VeldaTixSDK extends VeldaTixSDKBase {
             public void onSuccess(SignInResult result) {
                 SdkSession.SingletonHolder.instance.loginSession.signInResult = result;
                 reportSignInInfo(result);
+                showFloatingMenu(activity);
                 callback.onSuccess(result);
             }
 
@@ -100,6 +109,19 @@ public final class VeldaTixSDK extends VeldaTixSDKBase {
         }
     }
 
+    /**
+     * Shows the floating menu over the game (where the game may draw over other apps).
+     */
+    private void showFloatingMenu(Activity activity) {
+        FloatingIconManager menu = FloatingIconManager.getInstance();
+        if (floatingMenuActivity != activity) {
+            floatingMenuActivity = activity;
+            menu.init(activity);
+            menu.setCallback(new FloatMenuActions());
+        }
+        menu.show(activity);
+    }
+
     @Override
     public void signOut(Activity activity, final SignOutCallback callback) {
         final LoginSession session = SdkSession.SingletonHolder.instance.loginSession;
@@ -111,6 +133,7 @@ public final class VeldaTixSDK extends VeldaTixSDKBase {
             @Override
             public void onSuccess(int signCode) {
                 session.signInResult = null;
+                FloatingIconManager.getInstance().hide();
                 reportSignOutInfo();
                 callback.onSuccess(signCode);
             }

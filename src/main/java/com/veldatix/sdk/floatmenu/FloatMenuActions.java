@@ -5,6 +5,7 @@ import android.content.Context;
 import android.hardware.SensorManager;
 import android.widget.Toast;
 
+import com.veldatix.sdk.ui.TreatyMainFragment;
 import com.veldatix.sdk.utils.ResourceUtils;
 import com.veldatix.sdk.utils.ShakeDetector;
 
@@ -20,6 +21,9 @@ public final class FloatMenuActions implements FloatMenu.MenuListener, ShakeDete
         final FloatingIconManager manager = FloatingIconManager.getInstance();
         final Activity activity = manager.getActivity();
         switch (tag) {
+            case FloatMenu.TREATY:
+                TreatyMainFragment.show(activity);
+                break;
             case FloatMenu.HIDE:
                 manager.hide();
                 Toast.makeText(activity, ResourceUtils.getStringByName(activity,

@@ -2,60 +2,91 @@ package com.veldatix.sdk.floatmenu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
-import java.time.Duration;
+import com.veldatix.sdk.common.SdkSession;
+import com.veldatix.sdk.common.SignInResult;
+import com.veldatix.sdk.ui.TreatyMainFragment;
 
+import mygame.GameHost;
+import mygame.MainActivity;
+
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
+import server.StubServer;
+
+/**
+ * The floating menu that the SDK shows over the game for a signed-in user.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class FloatingMenuTest {
-    @Test
-    public void iconOpensAndClosesTheMenuAndHideRemovesIt() {
+    private final FloatingIconManager manager = FloatingIconManager.getInstance();
+    private StubServer server;
+    private ActivityController<MainActivity> game;
+
+    @Before
+    public void setUp() throws Exception {
+        server = GameHost.startServer();
         ShadowSettings.setCanDrawOverlays(true);
-        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
-        FloatingIconManager manager = FloatingIconManager.getInstance();
-        manager.init(game);
-        manager.setCallback(new FloatMenuActions());
-        manager.show(game);
+        GameHost.forgetInit();
+        SdkSession.InstanceHolder.instance.loginSession.signInResult = new SignInResult();
+        game = Robolectric.buildActivity(MainActivity.class).setup();
+        GameHost.settle();
+    }
+
+    @After
+    public void tearDown() {
+        SdkSession.InstanceHolder.instance.loginSession.signInResult = null;
+        server.stop();
+    }
+
+    @Test
+    public void theIconOpensTheMenuWhoseItemsOpenTheirScreens() {
         View icon = manager.iconView;
+        assertTrue(icon.isAttachedToWindow());
         FloatMenu menu = manager.menuWindow;
-
         tap(icon);
         assertTrue(menu.currentView.isAttachedToWindow());
         tap(icon);
         assertFalse(menu.currentView.isAttachedToWindow());
-        tap(icon);
-        assertTrue(menu.currentView.isAttachedToWindow());
 
-        menu.currentView.findViewWithTag(FloatMenu.HIDE).performClick();
-        settle();
-        assertFalse(icon.isAttachedToWindow());
+        item(FloatMenu.TREATY);
         assertFalse(menu.currentView.isAttachedToWindow());
-        assertEquals(game.getString(com.veldatix.merge.R.string.com_veldatix_sdk_toast_floating_icon_hide),
+        assertNotNull(game.get().getFragmentManager().findFragmentByTag(TreatyMainFragment.TAG));
+
+        item(FloatMenu.HIDE);
+        assertFalse(manager.iconView != null && manager.iconView.isAttachedToWindow());
+        assertEquals(game.get().getString(com.veldatix.merge.R.string.com_veldatix_sdk_toast_floating_icon_hide),
                 ShadowToast.getTextOfLatestToast());
+        game.pause().resume();
+        GameHost.settle();
+        assertTrue(manager.iconView.isAttachedToWindow());
+    }
+
+    /** Opens the menu and taps its item with the tag. */
+    private void item(String tag) {
+        tap(manager.iconView);
+        manager.menuWindow.currentView.findViewWithTag(tag).performClick();
+        GameHost.settle();
     }
 
     private static void tap(View view) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, 5, 0));
-        settle();
-    }
-
-    private static void settle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        GameHost.settle();
     }
 }
