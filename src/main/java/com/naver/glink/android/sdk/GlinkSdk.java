@@ -17,6 +17,7 @@ import android.widget.RadioButton;
 import com.naver.plug.cafe.ui.parent.plugfragment.PlugFragmentManager;
 import com.naver.plug.cafe.ui.tabs.TabFactory;
 import com.naver.plug.cafe.ui.tabs.TabNavigator;
+import com.naver.plug.cafe.ui.widget.HorizontalListView;
 import com.naver.plug.core.LoginManager2;
 
 /**
@@ -324,6 +325,11 @@ public class GlinkSdk {
 
         public void applyButtonColor(RadioButton button, boolean bold) {
             styleRadioButton(button, bold);
+        }
+
+        /** The popular strip: a light shade of the theme colour behind its items. */
+        public void styleHorizontalList(HorizontalListView list) {
+            list.setBackgroundColor(Color.argb(24, Color.red(primaryColor), Color.green(primaryColor), Color.blue(primaryColor)));
         }
     }
 

@@ -1,5 +1,6 @@
 package com.naver.plug.cafe.api;
 
+import com.naver.plug.cafe.model.Article;
 import com.naver.plug.core.api.Response;
 
 import java.util.List;
@@ -72,5 +73,18 @@ public class Responses {
     }
 
     public static class DeleteResponse extends Response {
+    }
+
+    /** A page of a cafe article list (a menu, the popular articles or a search). */
+    public static class ArticlesResponse extends Response {
+        public List<Article> articles;
+        public boolean hasNext;
+    }
+
+    /** The cafe's information. */
+    public static class CafeInfo extends Response {
+        public String cafeName;
+        public String description;
+        public int memberCount;
     }
 }

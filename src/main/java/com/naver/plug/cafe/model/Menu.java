@@ -6,4 +6,13 @@ import java.io.Serializable;
  * A menu (board) of the cafe.
  */
 public class Menu implements Serializable {
+    private final int menuId;
+
+    public Menu(int menuId) {
+        this.menuId = menuId;
+    }
+
+    public int getMenuId() {
+        return menuId;
+    }
 }

@@ -6,7 +6,12 @@ public class TextFormatUtils {
 
     /** A count as the screens show it: 999 at most, more as "999+". */
     public static String formatCount(Context context, int count) {
-        return count > 999 ? "999+" : String.valueOf(count);
+        return formatCount(context, count, 999);
+    }
+
+    /** A count as the lists show it: max at most, more as max followed by "+". */
+    public static String formatCount(Context context, int count, int max) {
+        return count > max ? max + "+" : String.valueOf(count);
     }
 
     public static String formatMention(Object name) {

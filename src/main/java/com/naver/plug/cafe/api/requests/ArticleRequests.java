@@ -88,4 +88,30 @@ public class ArticleRequests {
         new RequestBuilder<Responses.GamePopupList>().path(communityPath() + "/popups")
                 .responseClass(Responses.GamePopupList.class).toRequest().execute(context, listener);
     }
+
+    /** A page of an article list of the cafe, or of the lounge: the list that key and value pick. */
+    private static Request<Responses.ArticlesResponse> articleList(String key, Object value, int page) {
+        return new RequestBuilder<Responses.ArticlesResponse>().path(communityPath() + "/articleList")
+                .parameter(key, value).parameter("page", page)
+                .responseClass(Responses.ArticlesResponse.class).toRequest();
+    }
+
+    /** The articles of one menu, 0 for all menus. */
+    public static Request<Responses.ArticlesResponse> articlesRequest(int menuId, int page) {
+        return articleList("menuId", menuId, page);
+    }
+
+    public static Request<Responses.ArticlesResponse> popularArticlesRequest(int page) {
+        return articleList("popular", true, page);
+    }
+
+    /** The articles whose title or text holds query. */
+    public static Request<Responses.ArticlesResponse> searchArticlesRequest(String query, int page) {
+        return articleList("query", query, page);
+    }
+
+    public static Request<Responses.CafeInfo> cafeInfoRequest() {
+        return new RequestBuilder<Responses.CafeInfo>().path(communityPath() + "/info")
+                .responseClass(Responses.CafeInfo.class).toRequest();
+    }
 }

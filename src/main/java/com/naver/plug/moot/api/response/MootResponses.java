@@ -1,6 +1,8 @@
 package com.naver.plug.moot.api.response;
 
 import com.naver.plug.core.api.Response;
+import com.naver.plug.moot.model.Paging;
+import com.naver.plug.moot.model.Post.Post;
 import com.naver.plug.moot.model.lounge.Board;
 
 import java.util.List;
@@ -44,5 +46,11 @@ public class MootResponses {
             public boolean hasNewNoticePost;
             public boolean hasNewEventPost;
         }
+    }
+
+    /** A page of posts: a board's, the lounge's or a search's. */
+    public static class MootBoardPostsResponse extends Response {
+        public List<Post> data;
+        public Paging paging;
     }
 }

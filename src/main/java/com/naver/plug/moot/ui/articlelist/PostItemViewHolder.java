@@ -55,7 +55,7 @@ public class PostItemViewHolder {
             titleView.setText(post.getTitle());
         } else {
             // Existing <b> tags are removed from the title before the search word is highlighted.
-            String title = post.getTitle().replaceAll(BOLD_TAG, "").replaceAll(BOLD_TAG, "");
+            String title = post.getTitle().replaceAll(BOLD_TAG, "").replaceAll("</b>", "");
             final CharSequence highlightedSubject =
                     ArticleHighlighter.highlight(title, word, GlinkSdk.getInstance().highlightColor);
             titleView.setText(highlightedSubject);

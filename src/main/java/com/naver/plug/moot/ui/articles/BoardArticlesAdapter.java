@@ -70,7 +70,7 @@ public class BoardArticlesAdapter extends ArrayAdapter<BoardArticlesAdapter.Post
      */
     boolean firstPage = true;
     boolean noMorePages = false;
-    Paging paging = Paging.FIRST_PAGE;
+    Paging paging = new Paging();
 
     /**
      * Updated from scrolling to the index of the last row.
@@ -197,7 +197,7 @@ public class BoardArticlesAdapter extends ArrayAdapter<BoardArticlesAdapter.Post
                         "/lounges/" + GlinkSdk.getLoungeInfo().getLoungeNo() + "/posts",
                         paging.getNextPageParams(),
                         LoadPageListener.create(this),
-                        LoadPageErrorListener.create(this)
+                        RequestErrorListener.create(this)
                 );
             } else {
                 AppLogger.getInstance().logBoardPosts(boardNo);
@@ -205,7 +205,7 @@ public class BoardArticlesAdapter extends ArrayAdapter<BoardArticlesAdapter.Post
                         "/lounges/" + GlinkSdk.getLoungeInfo().getLoungeNo() + "/boards" + "/" + boardNo + "/posts",
                         paging.getNextPageParams(),
                         LoadPageListener.create(this),
-                        LoadPageErrorListener.create(this)
+                        RequestErrorListener.create(this)
                 );
             }
         } else {

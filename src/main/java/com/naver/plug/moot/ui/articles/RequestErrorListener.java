@@ -4,7 +4,7 @@ import com.naver.plug.core.api.PlugError;
 import com.naver.plug.moot.api.request.ErrorCallback;
 
 /**
- * Reports a failed search load with a null response.
+ * Reports a failed board page or search load with a null response.
  */
 final class RequestErrorListener implements ErrorCallback {
     private final BoardArticlesAdapter adapter;

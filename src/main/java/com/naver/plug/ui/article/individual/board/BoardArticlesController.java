@@ -62,7 +62,7 @@ public class BoardArticlesController implements IndividualArticlesPresenter {
      * The board number is narrowed from long to int before the board is opened.
      */
     static void openPickedBoard(Board board) {
-        TabNavigator.openBoard((int) board.getBoardNo(), true, false);
+        TabNavigator.openIndividualArticles((int) board.getBoardNo(), true, false);
     }
 
     /**
@@ -90,7 +90,7 @@ public class BoardArticlesController implements IndividualArticlesPresenter {
      * reopens the selector for the current menuId.
      */
     final void bindHeader(View header) {
-        BoardSelector.showBoardPicker(fragmentView.getContext(), menuId, BoardSelectCallback.create(this, header));
+        BoardSelector.selectBoardByNo(fragmentView.getContext(), menuId, BoardSelectCallback.create(this, header));
         header.findViewById(R.id.menu_list_button).setOnClickListener(MenuButtonClickListener.create(this));
     }
 
@@ -129,7 +129,7 @@ public class BoardArticlesController implements IndividualArticlesPresenter {
         // before an adapter is set.
         fragmentView.getListView().addHeaderView(headerView);
         boardAdapter = new BoardArticlesAdapter(fragmentView.getContext());
-        boardAdapter.onArticleWritten(PostsLoadCallback.create(this));
+        boardAdapter.setLoadCallback(PostsLoadCallback.create(this));
 
         boardAdapter.bindListView(fragmentView.getListView());
 

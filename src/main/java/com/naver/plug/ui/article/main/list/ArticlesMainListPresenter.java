@@ -104,8 +104,8 @@ public class ArticlesMainListPresenter implements ArticlesMainPresenter {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Only popular article rows react. A row without an article opens the full popular
                 // list instead.
-                if (ArticlesMainListPresenter.this.popularList.getItemAtPosition(position) instanceof PopularArticlesAdapter.PopularArticleItem) {
-                    PopularArticlesAdapter.PopularArticleItem item = (PopularArticlesAdapter.PopularArticleItem) ArticlesMainListPresenter.this.popularList.getItemAtPosition(position);
+                if (ArticlesMainListPresenter.this.popularList.getItemAtPosition(position) instanceof PopularArticlesAdapter.PopularItem) {
+                    PopularArticlesAdapter.PopularItem item = (PopularArticlesAdapter.PopularItem) ArticlesMainListPresenter.this.popularList.getItemAtPosition(position);
                     if (item.article != null) {
                         TabNavigator.openArticle(item.article.articleId);
                     } else {
@@ -116,9 +116,9 @@ public class ArticlesMainListPresenter implements ArticlesMainPresenter {
         });
         PopularArticlesAdapter popularAdapter = new PopularArticlesAdapter(this.fragmentView.getContext());
         this.popularList.setAdapter(popularAdapter);
-        popularAdapter.setOnLoadListener(new PopularArticlesAdapter.PopularLoadCallbackApi() {
+        popularAdapter.setLoadCallback(new PopularArticlesAdapter.PopularLoadCallbackApi() {
             @Override
-            public void onPopularLoaded(Responses.ArticleList response, PlugError error) {
+            public void onPopularLoaded(Responses.ArticlesResponse response, PlugError error) {
                 // Hidden again on a null response or an empty article list. The error argument is
                 // not checked.
                 ArticlesMainListPresenter.this.popularList.setVisibility((response == null || response.articles.isEmpty()) ? 8 : 0);
@@ -133,7 +133,8 @@ public class ArticlesMainListPresenter implements ArticlesMainPresenter {
             }
         });
         this.popularList.setOnCustomTouchEvent(CustomTouchListener.create(this));
-        GlinkSdk.getTheme().applyListTheme(this.popularList);
+        GlinkSdk.getTheme().styleHorizontalList(this.popularList);
+        popularAdapter.reload();
     }
 
     @SuppressLint({"InflateParams"})
@@ -188,7 +189,7 @@ public class ArticlesMainListPresenter implements ArticlesMainPresenter {
                         // was pinned.
                         if (ArticlesMainListPresenter.this.adapter.getCount() <= 0 || ArticlesMainListPresenter.this.fragmentView.getListView().getChildAt(0) != ArticlesMainListPresenter.this.headerView) {
                             ArticlesMainListPresenter.this.adapter.clear();
-                            ArticlesMainListPresenter.this.scrollLayout.unpinView(ArticlesMainListPresenter.this.menuView);
+                            ArticlesMainListPresenter.this.scrollLayout.removeFloatingView(ArticlesMainListPresenter.this.menuView);
                             if (ArticlesMainListPresenter.this.menuView.getParent() == null) {
                                 ArticlesMainListPresenter.this.headerView.addView(ArticlesMainListPresenter.this.menuView);
                             }
@@ -206,7 +207,7 @@ public class ArticlesMainListPresenter implements ArticlesMainPresenter {
                         ArticlesMainListPresenter.this.updateMenuId(checkedId, communityInfo);
                         TabNavigator.refreshTabs();
                         ArticlesMainListPresenter.this.adapter.switchBoard(ArticlesMainListPresenter.this.menuId);
-                        ArticleHighlighter.bindWriteButton(ArticlesMainListPresenter.this.writeButton, ArticlesMainListPresenter.this.menuId, MenuWriteButtonListener.create(ArticlesMainListPresenter.this));
+                        ArticleHighlighter.bindWriteButton(ArticlesMainListPresenter.this.writeButton, ArticlesMainListPresenter.this.menuId, WriteButtonListener.create(ArticlesMainListPresenter.this));
                         ArticlesMainListPresenter.this.logMenuScene();
                     }
                 };
@@ -323,10 +324,10 @@ public class ArticlesMainListPresenter implements ArticlesMainPresenter {
                 // Past the header (first visible item above 1), the menu is pinned once. It is
                 // removed from the header first because a view can only have one parent, and it is
                 // pinned only if that detach left it without a parent.
-                if (firstVisibleItem > 1 && !ArticlesMainListPresenter.this.scrollLayout.hasPinnedView()) {
+                if (firstVisibleItem > 1 && !ArticlesMainListPresenter.this.scrollLayout.hasFloatingView()) {
                     ArticlesMainListPresenter.this.headerView.removeView(ArticlesMainListPresenter.this.menuView);
                     if (!(ArticlesMainListPresenter.this.menuView == null || ArticlesMainListPresenter.this.menuView.getParent() != null)) {
-                        ArticlesMainListPresenter.this.scrollLayout.pinView(ArticlesMainListPresenter.this.menuView);
+                        ArticlesMainListPresenter.this.scrollLayout.addFloatingView(ArticlesMainListPresenter.this.menuView);
                     }
                     ArticlesMainListPresenter.this.scrollLayout.setEnable(true);
                 }
@@ -337,12 +338,12 @@ public class ArticlesMainListPresenter implements ArticlesMainPresenter {
                 // On any scroll state change at the top, the menu goes back into the header and
                 // scrollLayout is disabled and reset.
                 if (ArticlesMainListPresenter.this.isListAtTop()) {
-                    ArticlesMainListPresenter.this.scrollLayout.unpinView(ArticlesMainListPresenter.this.menuView);
+                    ArticlesMainListPresenter.this.scrollLayout.removeFloatingView(ArticlesMainListPresenter.this.menuView);
                     if (!(ArticlesMainListPresenter.this.menuView == null || ArticlesMainListPresenter.this.menuView.getParent() != null)) {
                         ArticlesMainListPresenter.this.headerView.addView(ArticlesMainListPresenter.this.menuView);
                     }
                     ArticlesMainListPresenter.this.scrollLayout.setEnable(false);
-                    ArticlesMainListPresenter.this.scrollLayout.reset();
+                    ArticlesMainListPresenter.this.scrollLayout.resetScrollState();
                 }
             }
         });

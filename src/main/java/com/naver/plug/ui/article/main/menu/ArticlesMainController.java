@@ -121,11 +121,11 @@ public class ArticlesMainController implements ArticlesMainPresenter {
         menuView.findViewById(R.id.menu_list_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BoardSelector.showBoardPicker(fragmentView.getContext(), menuId, new BoardSelector.BoardPickListener() {
+                BoardSelector.showBoardPicker(fragmentView.getContext(), menuId, new BoardSelector.BoardSelectListener() {
                     @Override
-                    public void onBoardPicked(Board board) {
+                    public void onBoardSelected(Board board) {
                         // The board number is narrowed from long to int.
-                        TabNavigator.openBoard((int) board.getBoardNo(), true, false);
+                        TabNavigator.openIndividualArticles((int) board.getBoardNo(), true, false);
                     }
                 });
             }
@@ -206,7 +206,7 @@ public class ArticlesMainController implements ArticlesMainPresenter {
                 return;
             }
             // an item without an article opens the full popular list
-            TabNavigator.openPopularList(false);
+            TabNavigator.openPopularArticles(false);
         }
     }
 
@@ -235,6 +235,7 @@ public class ArticlesMainController implements ArticlesMainPresenter {
         updateMenuId(checkedId, status);
         TabNavigator.refreshTabs();
         articlesAdapter.load(menuId, false);
+        ArticleHighlighter.bindWriteButton(fragmentView.findViewById(R.id.article_write), menuId, WriteButtonCallback.create(this));
         trackMenuEnter();
     }
 
@@ -332,7 +333,7 @@ public class ArticlesMainController implements ArticlesMainPresenter {
             }
         });
 
-        // Bound with the menuId known at init. Later menu changes do not rebind it.
+        // Bound with the menuId known at init. onMenuChecked rebinds it for each new menu.
         ArticleHighlighter.bindWriteButton(fragmentView.findViewById(R.id.article_write), menuId, WriteButtonCallback.create(this));
 
         // Runs after the popular list is set up, so the menu bar is appended below it in the

@@ -23,8 +23,7 @@ final class MenuCheckListener implements RadioGroup.OnCheckedChangeListener {
 
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
-        // Nothing is handled here; the group and new id go to access$6900 along with the stored
-        // owner and status.
-        ArticlesMainController.access$6900(this.owner, this.menuInfo, group, checkedId);
+        // Nothing is handled here; the group and new id go to the owner along with the stored status.
+        this.owner.onMenuChecked(this.menuInfo, group, checkedId);
     }
 }

@@ -1,0 +1,16 @@
+package com.naver.plug.moot.util;
+
+import com.naver.glink.android.sdk.GlinkSdk;
+
+/**
+ * Addresses of the lounge's images.
+ */
+public class MediaUrlHelper {
+    /**
+     * The image at url in the size of account. A path without a host is on the community server.
+     */
+    public static String buildUrl(String url, MootAccount account) {
+        String fullUrl = url.startsWith("/") ? GlinkSdk.getConfig().apiHost + url : url;
+        return fullUrl + (fullUrl.contains("?") ? "&" : "?") + "type=" + account.type;
+    }
+}

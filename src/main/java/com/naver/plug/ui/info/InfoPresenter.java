@@ -1,0 +1,5 @@
+package com.naver.plug.ui.info;
+
+public interface InfoPresenter {
+    void init();
+}
