@@ -9,10 +9,13 @@ import android.widget.AdapterView;
 
 import com.naver.glink.android.sdk.GlinkSdk;
 import com.naver.glink.android.sdk.R;
+import com.naver.plug.cafe.ui.articles.ArticlesAdapter;
 import com.naver.plug.cafe.ui.tabs.TabNavigator;
+import com.naver.plug.cafe.util.event.BusHelper;
 import com.naver.plug.ui.article.main.list.ArticlesMainListPresenter;
 import com.naver.plug.ui.article.main.menu.ArticlesMainController;
 import com.naver.plug.ui.base.FragmentView;
+import com.squareup.otto.Subscribe;
 
 /**
  * The home article list (the notice tab).
@@ -58,15 +61,22 @@ public class ArticlesMainFragmentView extends FragmentView {
         presenter.init();
     }
 
+    /** Shown again: the tab selected, or the screen over it closed. */
     @Override
     public void onResume() {
         presenter.onResume();
-        presenter.onVisible();
+        BusHelper.register(this);
     }
 
     @Override
     public void onPause() {
         presenter.onPause();
+        BusHelper.unregister(this);
+    }
+
+    @Subscribe
+    public void onLoadMore(ArticlesAdapter.LoadMoreEvent event) {
+        presenter.trackOccur(ArticlesAdapter.OccurType.LOAD_MORE);
     }
 
     public void hideLoadingView() {
