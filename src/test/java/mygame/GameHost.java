@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -63,6 +64,12 @@ public class GameHost {
     @Test
     public void run() throws Exception {
         StubServer server = startServer();
+        // The device has the Play Store and Play services, whose parts the stand-ins play.
+        for (String name : new String[]{"com.android.vending", "com.google.android.gms"}) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = name;
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        }
         shown.add(Robolectric.buildActivity(MainActivity.class).setup());
         requestCodes.add(-1);
         settle();
