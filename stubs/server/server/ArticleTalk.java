@@ -22,6 +22,7 @@ public final class ArticleTalk {
     static final int PAGE = 20;
     private static final Map<String, String> WORDS = new HashMap<>();
     private static final Map<Community.Article, Set<String>> LIKES = new HashMap<>();
+    private static final Map<String, Long> USER_NUMBERS = new HashMap<>();
     private static long lastCommentNo;
 
     static {
@@ -58,6 +59,17 @@ public final class ArticleTalk {
     /** The member a token names ("member-<name>"), as articles and comments name their writer. */
     public static String name(String token) {
         return token != null && token.startsWith("member-") ? token.substring(7) : token;
+    }
+
+    /** The member's number in the lounge, given on first sight; 0 for nobody. */
+    public static synchronized long userNo(String name) {
+        return name == null ? 0 : USER_NUMBERS.computeIfAbsent(name, key -> 1000L + USER_NUMBERS.size() + 1);
+    }
+
+    /** A member as the lounge shows them. */
+    public static JSONObject mootUser(String name) throws JSONException {
+        return new JSONObject().put("userNo", userNo(name)).put("userName", name).put("level", 1)
+                .put("userTitle", "Member").put("displayLevel", true);
     }
 
     /** The article the call names after "articles" or "posts", or a 404. */

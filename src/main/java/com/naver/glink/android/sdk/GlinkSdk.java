@@ -127,8 +127,9 @@ public class GlinkSdk {
         return isScrollKeepEnabled();
     }
 
+    /** Posts and comments can be translated: the community server translates them. */
     public static boolean isTranslateEnabled() {
-        return false;
+        return true;
     }
 
     public static boolean isLoggedIn() {

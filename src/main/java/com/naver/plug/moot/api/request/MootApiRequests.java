@@ -1,9 +1,12 @@
 package com.naver.plug.moot.api.request;
 
 import com.android.volley.Response;
+import com.naver.glink.android.sdk.GlinkSdk;
 import com.naver.plug.core.api.request.RequestBuilder;
+import com.naver.plug.moot.api.response.MootResponses;
 
 import java.lang.reflect.Type;
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -16,5 +19,75 @@ public class MootApiRequests {
                                  Response.Listener<T> listener, ErrorCallback errorCallback) {
         return new ApiRequest<>(new RequestBuilder<T>().path(PREFIX + path).parameters(parameters)
                 .responseClass(type).toRequest(), listener, errorCallback);
+    }
+
+    private static <T> ApiRequest<T> send(int method, String path, Map<String, String> parameters, Type type,
+                                          Response.Listener<T> listener, ErrorCallback errorCallback) {
+        return new ApiRequest<>(new RequestBuilder<T>().method(method).path(PREFIX + path).parameters(parameters)
+                .responseClass(type).toRequest(), listener, errorCallback);
+    }
+
+    private static String postPath(int postNo) {
+        return "/lounges/" + GlinkSdk.getConfig().getLoungeNo() + "/posts/" + postNo;
+    }
+
+    private static Map<String, String> parameters(Object... keysAndValues) {
+        Map<String, String> parameters = new HashMap<>();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            parameters.put((String) keysAndValues[i], String.valueOf(keysAndValues[i + 1]));
+        }
+        return parameters;
+    }
+
+    public static ApiRequest<MootResponses.MootBoardPostResponse> getPost(int postNo,
+            Response.Listener<MootResponses.MootBoardPostResponse> listener, ErrorCallback errorCallback) {
+        return get(postPath(postNo) + "/detail", null, MootResponses.MootBoardPostResponse.class, listener, errorCallback);
+    }
+
+    /** Deletes the member's own post. */
+    public static ApiRequest<MootResponses.MootResult> deletePost(int postNo,
+            Response.Listener<MootResponses.MootResult> listener, ErrorCallback errorCallback) {
+        return send(3, postPath(postNo) + "/detail", null, MootResponses.MootResult.class, listener, errorCallback);
+    }
+
+    /**
+     * The post's thread (or a comment with its replies), newest page first: offset is how many of
+     * the newest are already shown.
+     */
+    public static ApiRequest<MootResponses.MootBoardPostCommentsResponse> getComments(int postNo, long parentCommentNo,
+            int offset, Response.Listener<MootResponses.MootBoardPostCommentsResponse> listener, ErrorCallback errorCallback) {
+        return get(postPath(postNo) + "/comments", parameters("parentCommentNo", parentCommentNo, "offset", offset),
+                MootResponses.MootBoardPostCommentsResponse.class, listener, errorCallback);
+    }
+
+    /** A comment, or with a parent comment a reply to it. */
+    public static ApiRequest<MootResponses.MootCommentResult> writeComment(int postNo, long parentCommentNo, String text,
+            Response.Listener<MootResponses.MootCommentResult> listener, ErrorCallback errorCallback) {
+        return send(1, postPath(postNo) + "/comments", parameters("parentCommentNo", parentCommentNo, "text", text),
+                MootResponses.MootCommentResult.class, listener, errorCallback);
+    }
+
+    public static ApiRequest<MootResponses.MootCommentResult> deleteComment(int postNo, long commentNo,
+            Response.Listener<MootResponses.MootCommentResult> listener, ErrorCallback errorCallback) {
+        return send(3, postPath(postNo) + "/comments/" + commentNo, null, MootResponses.MootCommentResult.class,
+                listener, errorCallback);
+    }
+
+    /** Likes the post, or takes the like back. */
+    public static ApiRequest<MootResponses.MootResult> likePost(int postNo, boolean like,
+            Response.Listener<MootResponses.MootResult> listener, ErrorCallback errorCallback) {
+        return send(like ? 1 : 3, postPath(postNo) + "/emotion", parameters("emotionType", "LIKE"),
+                MootResponses.MootResult.class, listener, errorCallback);
+    }
+
+    public static ApiRequest<MootResponses.MootTranslatePost> translatePost(int postNo,
+            Response.Listener<MootResponses.MootTranslatePost> listener, ErrorCallback errorCallback) {
+        return get(postPath(postNo) + "/translation", null, MootResponses.MootTranslatePost.class, listener, errorCallback);
+    }
+
+    public static ApiRequest<MootResponses.MootTranslateText> translateText(String text,
+            Response.Listener<MootResponses.MootTranslateText> listener, ErrorCallback errorCallback) {
+        return send(1, "/translation", parameters("text", text), MootResponses.MootTranslateText.class,
+                listener, errorCallback);
     }
 }

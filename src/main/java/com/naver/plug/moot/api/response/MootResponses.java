@@ -1,6 +1,8 @@
 package com.naver.plug.moot.api.response;
 
 import com.naver.plug.core.api.Response;
+import com.naver.plug.moot.model.Post.Post;
+import com.naver.plug.moot.model.comment.Comment;
 import com.naver.plug.moot.model.lounge.Board;
 
 import java.util.List;
@@ -43,6 +45,56 @@ public class MootResponses {
         public static class News {
             public boolean hasNewNoticePost;
             public boolean hasNewEventPost;
+        }
+    }
+
+    /** A post in full. */
+    public static class MootBoardPostResponse extends Response {
+        public Post data;
+    }
+
+    /** A page of a post's comments, and how many the post has. */
+    public static class MootBoardPostCommentsResponse extends Response {
+        public List<Comment> data;
+        public int totalCount;
+    }
+
+    public static class MootCommentResult extends Response {
+        public Comment data;
+    }
+
+    public static class MootResult extends Response {
+    }
+
+    /** A post translated: its title and contents. */
+    public static class MootTranslatePost extends Response {
+        public Post data;
+    }
+
+    public static class MootTranslateText extends Response {
+        public String data;
+    }
+
+    /** The viewer's media: a post's image or video. */
+    public static class MootMediaResponse extends Response {
+        public static class Data {
+            public PostVideo postVideo;
+            public PostImage postImage;
+        }
+
+        public static class PostVideo {
+            public long postNo;
+            public Content content;
+        }
+
+        public static class PostImage {
+            public long postNo;
+            public Content content;
+        }
+
+        public static class Content {
+            public String imageUrl;
+            public String videoId;
         }
     }
 }

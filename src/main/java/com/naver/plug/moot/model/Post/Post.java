@@ -6,6 +6,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
 
+import com.naver.plug.moot.model.User.LoungeUserProfile;
+
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
@@ -20,6 +22,12 @@ public class Post {
     private long createdAt;
     private int commentCount;
     private int readCount;
+    private long loungeNo;
+    private long boardNo;
+    private String boardName;
+    private String shareUrl;
+    private int likeCount;
+    private Viewer viewer;
     private List<Content> contents = new ArrayList<>();
 
     public long getPostNo() {
@@ -50,33 +58,51 @@ public class Post {
         return contents;
     }
 
-    /** The post's writer. */
-    public static class Author {
-        private long userNo;
-        private String userName;
-        private int level;
-        private String userTitle;
-        private boolean displayLevel;
+    public long getLoungeNo() {
+        return loungeNo;
+    }
 
+    public long getBoardNo() {
+        return boardNo;
+    }
+
+    public String getBoardName() {
+        return boardName;
+    }
+
+    public String getShareUrl() {
+        return shareUrl;
+    }
+
+    public int getLikeCount() {
+        return likeCount;
+    }
+
+    public Viewer getViewer() {
+        return viewer;
+    }
+
+    /** What the reader did with the post. */
+    public static class Viewer {
+        public enum EMOTION {
+            LIKE
+        }
+
+        EMOTION emotion;
+        long userNo;
+
+        public EMOTION getEmotion() {
+            return emotion;
+        }
+
+        /** The reader's own member number in the lounge. */
         public long getUserNo() {
             return userNo;
         }
+    }
 
-        public String getUserName() {
-            return userName;
-        }
-
-        public int getLevel() {
-            return level;
-        }
-
-        public String getUserTitle() {
-            return userTitle;
-        }
-
-        public boolean isDisplayLevel() {
-            return displayLevel;
-        }
+    /** The post's writer. */
+    public static class Author extends LoungeUserProfile {
     }
 
     /**
@@ -135,6 +161,12 @@ public class Post {
             }
         }
 
+        public static class Meme extends Photo {
+        }
+
+        public static class Giphy extends Photo {
+        }
+
         public static class Video {
             String imageUrl;
             String videoId;
@@ -151,6 +183,17 @@ public class Post {
         public static class Poll {
             String title;
             List<Subject> subjects;
+            List<Long> myVotes = new ArrayList<>();
+
+            public boolean isMyVote(long subjectNo) {
+                return myVotes.contains(subjectNo);
+            }
+
+            public void toggleMyVote(long subjectNo) {
+                if (!myVotes.remove(subjectNo)) {
+                    myVotes.add(subjectNo);
+                }
+            }
 
             public String getTitle() {
                 return title;
@@ -161,8 +204,21 @@ public class Post {
             }
 
             public static class Subject {
+                long subjectNo;
                 String text;
                 int count;
+
+                public long getSubjectNo() {
+                    return subjectNo;
+                }
+
+                public int getVoteCount() {
+                    return count;
+                }
+
+                public void setVoteCount(int count) {
+                    this.count = count;
+                }
 
                 public String getText() {
                     return text;
@@ -238,11 +294,11 @@ public class Post {
                     break;
                 case MEME:
                     content = new MemeContent();
-                    valueClass = Content.Photo.class;
+                    valueClass = Content.Meme.class;
                     break;
                 case GIPHY:
                     content = new GiphyContent();
-                    valueClass = Content.Photo.class;
+                    valueClass = Content.Giphy.class;
                     break;
                 case VIDEO:
                     content = new VideoContent();

@@ -87,6 +87,7 @@ public class ArticleDetailTest {
 
     private ArticleDetailFragmentView shown(boolean replies) throws Exception {
         await(() -> top() instanceof ArticleDetailFragmentView && ((ArticleDetailFragmentView) top()).getListAdapter() != null
+                && (((ArticleDetailFragmentView) top()).getComment() != null) == replies
                 && ((ArticleDetailFragmentView) top()).getListAdapter().getCount() > (replies ? 1 : 3));
         return (ArticleDetailFragmentView) top();
     }
@@ -210,6 +211,7 @@ public class ArticleDetailTest {
         await(() -> "Bonjour monde".equals(text(header(view), R.id.subject)));
         assertEquals("Bonjour mon premier message", text(row(view, Text.class, 0), R.id.text));
 
+        assertEquals(View.VISIBLE, row(view, ArticleDetailOptions.class, 0).findViewById(R.id.translate).getVisibility());
         row(view, ArticleDetailOptions.class, 0).findViewById(R.id.translate).performClick();
         await(() -> text(row(view, ArticleDetailOptions.class, 0), R.id.contents).equals("Merci et bienvenue"));
         row(view, ArticleDetailOptions.class, 0).findViewById(R.id.translate).performClick();
