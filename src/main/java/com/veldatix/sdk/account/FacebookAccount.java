@@ -309,8 +309,8 @@ public class FacebookAccount {
 	private void notifySignInSuccess() {
 		LoginSession loginSession = SdkSession.Holder.instance.loginSession;
 		loginSession.loggedIn = true;
-		CommonUtils.saveValue(activity, "loginType", "facebook");
-		CommonUtils.saveValue(activity, "isBindEmail", loginSession.isBindEmail);
+		CommonUtils.putLoginInfo(activity, "loginType", "facebook");
+		CommonUtils.putLoginInfo(activity, "isBindEmail", loginSession.hasBoundEmail);
 		if (this.signInCallback != null) {
 			this.signInCallback.onSuccess(loginSession.signInResult);
 		}
@@ -395,9 +395,9 @@ public class FacebookAccount {
 							// Only the exact string "empty" marks an account without email.
 							// optString returns "" for a missing key, which counts as bound.
 							if ("empty".equals(string)) {
-								loginSession.isBindEmail = false;
+								loginSession.hasBoundEmail = false;
 							} else {
-								loginSession.isBindEmail = true;
+								loginSession.hasBoundEmail = true;
 							}
 							msg.what = WorkHandler.SIGN_IN_SUCCESS;
 							workHandler.sendMessage(msg);

@@ -125,7 +125,7 @@ public class ModifyPasswordFragment extends BaseSignInFragment
 	@Override
 	public void dismiss() {
 		super.dismiss();
-		AccountManager.Holder.INSTANCE.cancelPending();
+		AccountManager.InstanceHolder.instance.cancelPending();
 	}
 	
 	@Override
@@ -144,14 +144,14 @@ public class ModifyPasswordFragment extends BaseSignInFragment
 			email = emailInput.getText().toString();
 			oldPassword = oldPasswordInput.getText().toString();
 			
-			if (!CommonUtils.isEmailValid(email)) {
+			if (!CommonUtils.isValidEmail(email)) {
 				showToast(ResourceUtils.getString(
 						getActivity(), 
 						"com_veldatix_sdk_toast_email_format_error"));
 				return;
 			}
 			
-			if (!CommonUtils.isPasswordValid(oldPassword)) {
+			if (!CommonUtils.isValidPassword(oldPassword)) {
 				showToast(ResourceUtils.getString(
 						getActivity(), 
 						"com_veldatix_sdk_toast_password_format_error"));
@@ -163,10 +163,10 @@ public class ModifyPasswordFragment extends BaseSignInFragment
 			oldInfoContent.setVisibility(View.GONE);
 			showProgress();
 			
-			AccountManager accountManager = AccountManager.Holder.INSTANCE;
-			// operateCallback is one field on the singleton. Each verify replaces whatever
+			AccountManager accountManager = AccountManager.InstanceHolder.instance;
+			// verifyPasswordCallback is one field on the singleton. Each verify replaces whatever
 			// listener was there before.
-			accountManager.operateCallback = new OperateCallback() {
+			accountManager.verifyPasswordCallback = new OperateCallback() {
 				private void showNewPasswordStep() {
 					showNewPasswordContent();
 					hideProgress();
@@ -195,13 +195,13 @@ public class ModifyPasswordFragment extends BaseSignInFragment
 			
 			// Checks run in order: new password format, confirm format, then equality. Each
 			// failure shows one toast and stops.
-			if (!CommonUtils.isPasswordValid(newPassword)) {
+			if (!CommonUtils.isValidPassword(newPassword)) {
 				showToast(ResourceUtils.getString(
 						getActivity(), 
 						"com_veldatix_sdk_toast_password_format_error"));
 				return;
 			}
-			if (!CommonUtils.isPasswordValid(temp)) {
+			if (!CommonUtils.isValidPassword(temp)) {
 				showToast(ResourceUtils.getString(
 						getActivity(), 
 						"com_veldatix_sdk_toast_password_format_error"));
@@ -219,7 +219,7 @@ public class ModifyPasswordFragment extends BaseSignInFragment
 			showProgress();
 			newPasswordContent.setVisibility(View.GONE);
 				
-			AccountManager.Holder.INSTANCE.modifyPassword(
+			AccountManager.InstanceHolder.instance.modifyPassword(
 					getActivity(),
 					email, 
 					oldPassword, 

@@ -1,5 +1,6 @@
 package com.veldatix.sdk.utils;
 
+import android.app.Activity;
 import android.content.Context;
 import android.util.TypedValue;
 
@@ -8,6 +9,10 @@ import android.util.TypedValue;
  */
 public final class DimensionUtils {
     private DimensionUtils() {
+    }
+
+    /** Sizes are read from each context's own metrics, so init keeps nothing. */
+    public static void init(Activity activity) {
     }
 
     public static int dpToPx(Context context, int dp) {

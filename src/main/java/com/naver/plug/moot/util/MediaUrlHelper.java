@@ -1,22 +1,27 @@
 package com.naver.plug.moot.util;
 
-import android.text.TextUtils;
-
 import com.naver.glink.android.sdk.GlinkSdk;
 
-/** Addresses of the lounge's images: a path on the community server, in a size. */
+/**
+ * Addresses of the lounge's images.
+ */
 public class MediaUrlHelper {
-
-    public static String getFullUrl(String url) {
-        if (TextUtils.isEmpty(url) || url.contains("://")) {
-            return url;
-        }
-        return GlinkSdk.getConfig().apiHost + (url.startsWith("/") ? url : "/" + url);
+    /**
+     * The image at url in the size of account. A path without a host is on the community server.
+     */
+    public static String buildUrl(String url, MootAccount account) {
+        String fullUrl = url.startsWith("/") ? GlinkSdk.getConfig().apiHost + url : url;
+        return fullUrl + (fullUrl.contains("?") ? "&" : "?") + "type=" + account.type;
     }
 
-    public static String getUrl(String url, String type) {
-        String full = getFullUrl(url);
-        return TextUtils.isEmpty(full) ? full : full + "?type=" + type;
+    /** The image's address; a path without a host is on the community server. */
+    public static String getFullUrl(String url) {
+        return url != null && url.startsWith("/") ? GlinkSdk.getConfig().apiHost + url : url;
+    }
+
+    /** As buildUrl, for an image that may be missing (null). */
+    public static String getUrl(String url, MootAccount account) {
+        return url == null ? null : buildUrl(url, account);
     }
 
     public static String getThumbnailUrl(String url) {

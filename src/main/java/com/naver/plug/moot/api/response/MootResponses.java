@@ -2,6 +2,7 @@ package com.naver.plug.moot.api.response;
 
 import com.naver.plug.core.api.Response;
 import com.naver.plug.moot.model.Post.Post;
+import com.naver.plug.moot.model.Paging;
 import com.naver.plug.moot.model.comment.Comment;
 import com.naver.plug.moot.model.lounge.Board;
 
@@ -96,5 +97,11 @@ public class MootResponses {
             public String imageUrl;
             public String videoId;
         }
+    }
+
+    /** A page of posts: a board's, the lounge's or a search's. */
+    public static class MootBoardPostsResponse extends Response {
+        public List<Post> data;
+        public Paging paging;
     }
 }
