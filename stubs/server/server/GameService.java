@@ -21,7 +21,10 @@ public final class GameService {
     public final List<JSONObject> initReports = new ArrayList<>();
     public final List<JSONObject> roles = new ArrayList<>();
 
-    public GameService(StubServer server) {
+    /** The game's own settings: its site (this server) and one rewarded ad placement, "chest". */
+    public GameService(StubServer server) throws JSONException {
+        settings.put("gameOfficialSite", server.address() + "/")
+                .put("adMobIds", new JSONArray().put(new JSONObject().put("cpId", "chest").put("googleId", "ad-unit-chest")));
     }
 
     public JSONObject getGameInfo(StubServer.Request request) throws JSONException {
