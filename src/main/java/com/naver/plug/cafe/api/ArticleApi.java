@@ -6,6 +6,7 @@ import com.naver.plug.cafe.ui.write.model.Content;
 import com.naver.plug.cafe.ui.write.model.ImageAttachment;
 import com.naver.plug.cafe.ui.write.model.Text;
 import com.naver.plug.cafe.ui.write.model.VideoAttachment;
+import com.naver.plug.cafe.util.span.ContentSpanFactory;
 import com.naver.plug.core.api.Response;
 
 import java.util.ArrayList;
@@ -32,7 +33,7 @@ public class ArticleApi {
         }
         for (ContentItem item : items) {
             if ("text".equals(item.type)) {
-                contents.add(new Text(item.text));
+                contents.add(new Text(ContentSpanFactory.withLinks(item.text)));
             } else if ("image".equals(item.type)) {
                 contents.add(new ImageAttachment(Uri.parse(item.url), item.width, item.height));
             } else if ("video".equals(item.type)) {

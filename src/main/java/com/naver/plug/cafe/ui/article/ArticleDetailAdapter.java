@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
+import android.text.method.LinkMovementMethod;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -464,6 +465,7 @@ public class ArticleDetailAdapter extends BaseAdapter {
                 Text text = (Text) getItem(postion);
                 TextView textView = (TextView) view.findViewById(R.id.text);
                 textView.setText(text.getText());
+                textView.setMovementMethod(LinkMovementMethod.getInstance());
                 break;
 
 

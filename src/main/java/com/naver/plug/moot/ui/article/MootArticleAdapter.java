@@ -3,6 +3,7 @@ package com.naver.plug.moot.ui.article;
 import android.content.Context;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
+import android.text.method.LinkMovementMethod;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -276,6 +277,7 @@ public class MootArticleAdapter extends BaseAdapter {
                 }
                 MootText mootText = (MootText) getItem(i);
                 ((TextView) view.findViewById(R.id.text)).setText(mootText.getStyledCharSequence());
+                ((TextView) view.findViewById(R.id.text)).setMovementMethod(LinkMovementMethod.getInstance());
 
                 break;
             case TYPE_IMAGE:

@@ -13,6 +13,7 @@ import com.naver.plug.cafe.api.requests.comment.model.CommentCount;
 import com.naver.plug.cafe.api.requests.comment.model.CommentPage;
 import com.naver.plug.cafe.ui.article.ArticleDetailAdapter;
 import com.naver.plug.cafe.util.event.BusHelper;
+import com.naver.plug.core.LoginManager2;
 import com.naver.plug.core.api.PlugError;
 import com.naver.plug.core.api.Response;
 import com.naver.plug.core.api.request.RequestListener;
@@ -121,9 +122,18 @@ public class ArticleDetailFragmentImpl implements ArticleDetailPresenter {
 
                     @Override
                     public void onFailure(@NonNull PlugError error) {
-                        view.showToast(error.errorMessage);
+                        onActionFailed(error);
                     }
                 });
+    }
+
+    /** A member's action of a visitor asks them to sign in first. */
+    private void onActionFailed(PlugError error) {
+        if (error.isLoginError()) {
+            LoginManager2.login(view.getContext(), null);
+        } else {
+            view.showToast(error.errorMessage);
+        }
     }
 
     @Override
@@ -131,7 +141,19 @@ public class ArticleDetailFragmentImpl implements ArticleDetailPresenter {
         if (reaction == null) {
             return;
         }
-        ReactionRequests.react(view.getArticleId(), !reaction.isReacted).execute(view.getContext(), reactionListener());
+        ReactionRequests.react(view.getArticleId(), !reaction.isReacted).execute(view.getContext(),
+                new RequestListener<ReactionRequests.ReactionResult>() {
+                    @Override
+                    public void onSuccess(@NonNull ReactionRequests.ReactionResult result) {
+                        reaction = result;
+                        adapter.setReaction(result);
+                    }
+
+                    @Override
+                    public void onFailure(@NonNull PlugError error) {
+                        onActionFailed(error);
+                    }
+                });
     }
 
     @Override
@@ -152,7 +174,7 @@ public class ArticleDetailFragmentImpl implements ArticleDetailPresenter {
 
                     @Override
                     public void onFailure(@NonNull PlugError error) {
-                        view.showToast(error.errorMessage);
+                        onActionFailed(error);
                     }
                 });
     }
@@ -169,7 +191,7 @@ public class ArticleDetailFragmentImpl implements ArticleDetailPresenter {
 
                     @Override
                     public void onFailure(@NonNull PlugError error) {
-                        view.showToast(error.errorMessage);
+                        onActionFailed(error);
                     }
                 });
     }

@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import server.ArticleTalk;
 import server.CafeSite;
@@ -189,6 +190,18 @@ public class ArticleDetailTest {
                 new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
         await(() -> top() == view);
         assertEquals("Thanks", text(row(view, ArticleDetailOptions.class, 1), R.id.contents));
+    }
+
+    @Test
+    public void aVisitorsCommentAsksThemToSignInFirst() throws Exception {
+        LoginManager2.logout();
+        ArticleDetailFragmentView view = open();
+        ((EditText) view.findViewById(R.id.comment_input)).setText("Nice game");
+        view.findViewById(R.id.comment_send).performClick();
+
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertEquals(0, article.comments.size());
     }
 
     @Test

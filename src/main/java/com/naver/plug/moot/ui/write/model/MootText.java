@@ -1,5 +1,7 @@
 package com.naver.plug.moot.ui.write.model;
 
+import com.naver.plug.cafe.util.span.ContentSpanFactory;
+
 /** A text item of a lounge post. */
 public class MootText {
     private final String text;
@@ -9,6 +11,6 @@ public class MootText {
     }
 
     public CharSequence getStyledCharSequence() {
-        return text == null ? "" : text;
+        return ContentSpanFactory.withLinks(text);
     }
 }

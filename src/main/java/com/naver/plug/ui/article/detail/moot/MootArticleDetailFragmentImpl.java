@@ -32,11 +32,16 @@ public class MootArticleDetailFragmentImpl implements MootArticleDetailPresenter
         return new MootArticleDetailFragmentImpl(view);
     }
 
+    /** A failed action tells why; a member's action of a visitor asks them to sign in first. */
     private final ErrorCallback showError = new ErrorCallback() {
         @Override
         public void onError(PlugError error) {
             view.hideLoading();
-            view.showToast(error.errorMessage);
+            if (error.isLoginError()) {
+                com.naver.plug.core.LoginManager2.login(view.getContext(), null);
+            } else {
+                view.showToast(error.errorMessage);
+            }
         }
     };
 
