@@ -12,7 +12,10 @@ import com.veldatix.sdk.VeldaTixSDK;
 import com.veldatix.sdk.ads.AdsManager;
 import com.veldatix.sdk.common.SignInResult;
 import com.veldatix.sdk.common.UserExtraData;
+import com.veldatix.sdk.payment.entity.PayParam;
+import com.veldatix.sdk.payment.entity.PayResult;
 import com.veldatix.sdk.interfaces.InitCallback;
+import com.veldatix.sdk.interfaces.PaymentCallback;
 import com.veldatix.sdk.interfaces.SignInCallback;
 import com.veldatix.sdk.interfaces.SignOutCallback;
 import com.veldatix.sdk.interfaces.SubmitCallback;
@@ -66,7 +69,7 @@ public class MainActivity extends Activity {
                 });
     }
 
-    /** Carries out a request of the game: what 1 login, 2 logout, 3 enter game, 7 rewarded ad. */
+    /** Carries out a request of the game: what 1 login, 2 logout, 3 enter game, 6 pay, 7 rewarded ad. */
     void onGameRequest(int what, Bundle data) {
         switch (what) {
             case 1:
@@ -105,6 +108,31 @@ public class MainActivity extends Activity {
                     @Override
                     public void onFailure(int errorCode, String errorMsg) {
                         System.out.println("enter game report failed: " + errorMsg);
+                    }
+                });
+                break;
+            case 6:
+                PayParam.Builder payParam = new PayParam.Builder();
+                payParam.price = data.getString("price");
+                payParam.productId = data.getString("productID");
+                payParam.productName = data.getString("productName");
+                payParam.serverId = data.getString("serverId");
+                payParam.serverName = data.getString("serverName");
+                payParam.roleId = data.getString("roleId");
+                payParam.roleName = data.getString("roleName");
+                payParam.roleLevel = data.getString("roleLevel");
+                payParam.currencyType = data.getString("currencyType");
+                payParam.notifyURL = data.getString("notifyURL");
+                payParam.extension = data.getString("extension");
+                sdk.pay(this, payParam.build(), new PaymentCallback() {
+                    @Override
+                    public void onSuccess(PayResult result) {
+                        System.out.println("paid: order " + result.getOrderId());
+                    }
+
+                    @Override
+                    public void onFailure(int code, String message) {
+                        System.out.println("pay failed: " + code + " " + message);
                     }
                 });
                 break;

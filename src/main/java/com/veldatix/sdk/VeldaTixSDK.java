@@ -16,6 +16,10 @@ import com.veldatix.sdk.common.UserExtraData;
 import com.veldatix.sdk.interfaces.SignInCallback;
 import com.veldatix.sdk.interfaces.SignOutCallback;
 import com.veldatix.sdk.interfaces.SubmitCallback;
+import com.veldatix.sdk.interfaces.PaymentCallback;
+import com.veldatix.sdk.payment.PaymentManager2;
+import com.veldatix.sdk.payment.entity.PayParam;
+import com.veldatix.sdk.payment.entity.PayResult;
 import com.veldatix.sdk.payment.entity.RoleInfo;
 import com.veldatix.sdk.ui.SignInMainFragment;
 import com.veldatix.sdk.ui.SignInTreatyFragment;
@@ -146,5 +150,28 @@ public final class VeldaTixSDK extends VeldaTixSDKBase {
         }
         AdsManager.getInstance().configure(activity, data);
         new Thread(() -> AccountApi.enterGame(data, callback)).start();
+    }
+
+    /**
+     * Pays for the signed-in user; a payment made is reported before the callback hears of it.
+     */
+    public void pay(Activity activity, PayParam payParam, final PaymentCallback callback) {
+        mPaymentCallback = callback;
+        SignInResult user = SdkSession.SingletonHolder.instance.loginSession.signInResult;
+        if (user != null) {
+            payParam.setUid(user.getUid());
+        }
+        PaymentManager2.InstanceHolder.INSTANCE.startPay(activity, payParam, new PaymentCallback() {
+            @Override
+            public void onSuccess(PayResult result) {
+                reportPaymentInfo(result);
+                callback.onSuccess(result);
+            }
+
+            @Override
+            public void onFailure(int code, String message) {
+                callback.onFailure(code, message);
+            }
+        });
     }
 }
