@@ -15,6 +15,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInResult;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.veldatix.sdk.common.CommonUtils;
+import com.veldatix.sdk.payment.PaymentManager;
 import com.veldatix.sdk.common.LoginSession;
 import com.veldatix.sdk.common.SdkConstants;
 import com.veldatix.sdk.common.SdkSession;
@@ -122,7 +123,7 @@ public final class GoogleSignInHelper {
     private void bindAccount(Activity activity, AccountBindingCallback _bindingCallback) {
         this.bindingCallback = _bindingCallback;
         this.activity = activity;
-        if (!CommonUtils.isGooglePlayAvailable(activity)) {
+        if (!PaymentManager.isGooglePlayAvailable(activity)) {
             notifyBindFailure("com_veldatix_sdk_toast_google_play_service_unavailable");
             return;
         }
@@ -233,7 +234,7 @@ public final class GoogleSignInHelper {
         session.isGoogleLoggedIn = true;
         session.signInResult.accountType = SignInResult.TYPE_ACCOUNT.GOOGLE;
         CommonUtils.putLoginInfo(activity, "loginType", "google");
-        CommonUtils.putLoginInfo(activity, "isBindEmail", session.isEmailBound);
+        CommonUtils.putLoginInfo(activity, "isBindEmail", session.hasBoundEmail);
         if (callback != null) {
             callback.onSuccess(session.signInResult);
         }
@@ -251,8 +252,8 @@ public final class GoogleSignInHelper {
         // Only hasBound == 1 leads to onBind. Any other value, 0 included, clears both flags and
         // fails the bind.
         LoginSession session = SdkSession.SingletonHolder.instance.loginSession;
-        DebugLog.debug("forceBind:" + session.hasBound);
-        if (session.hasBound == 1) {
+        DebugLog.debug("forceBind:" + session.forceBind);
+        if (session.forceBind == 1) {
             bindingCallback.onBind();
         } else {
             session.isGoogleLoggedIn = false;
@@ -338,7 +339,7 @@ public final class GoogleSignInHelper {
         this.callback = _callback;
         this.activity = activity;
         // 先检查 Google Play 服务是否可用
-        if (!CommonUtils.isGooglePlayAvailable(activity)) {
+        if (!PaymentManager.isGooglePlayAvailable(activity)) {
             reportFailure(2, "com_veldatix_sdk_toast_google_play_service_unavailable");
             return;
         }
@@ -412,7 +413,7 @@ public final class GoogleSignInHelper {
                     session.isGoogleLoggedIn = true;
                     session.signInResult.accountType = SignInResult.TYPE_ACCOUNT.GOOGLE;
                     CommonUtils.putLoginInfo(helper.activity, "loginType", "google");
-                    CommonUtils.putLoginInfo(helper.activity, "isBindEmail", session.isEmailBound);
+                    CommonUtils.putLoginInfo(helper.activity, "isBindEmail", session.hasBoundEmail);
                     if (helper.callback != null) {
                         helper.callback.onSuccess(session.signInResult);
                     }
@@ -435,8 +436,8 @@ public final class GoogleSignInHelper {
                 // already been written to the session by then.
                 case MSG_BIND_CHECK:
                     LoginSession session2 = SdkSession.SingletonHolder.instance.loginSession;
-                    DebugLog.debug("forceBind:" + session2.hasBound);
-                    if (session2.hasBound == 1) {
+                    DebugLog.debug("forceBind:" + session2.forceBind);
+                    if (session2.forceBind == 1) {
                         helper.bindingCallback.onBind();
                     } else {
                         session2.isGoogleLoggedIn = false;

@@ -13,6 +13,11 @@ import org.json.JSONObject;
 public class LoginSession {
     public SignInResult signInResult;
     public boolean hasBoundEmail;
+    public boolean loggedIn;
+    /** The e-mail whose code was last checked. */
+    public String pendingEmail;
+    /** 1 to bind a third-party account that is already bound to another account. */
+    public int forceBind;
     public ArrayList<AccountPair> accountHistory = new ArrayList<>();
     public AccountPair lastAccount = new AccountPair();
     public boolean firstLaunch;
@@ -22,6 +27,14 @@ public class LoginSession {
     public boolean limitAdTracking;
     public JSONObject gameInfo;
     public JSONObject sdkInfo;
+    public boolean autoLogin;
+    public boolean isGoogleLoggedIn;
+    public boolean isGoogleBound;
+    public boolean isTwitterLoggedIn;
+    public boolean isTwitterBound;
+    /** The third-party account is bound; bindConfirmed once the user agreed to bind it. */
+    public boolean bound;
+    public boolean bindConfirmed;
     public boolean permissionGranted;
     public boolean needCheckPermission;
 }

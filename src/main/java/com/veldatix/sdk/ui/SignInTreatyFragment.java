@@ -259,8 +259,8 @@ public class SignInTreatyFragment extends BaseSignInFragment implements View.OnC
      */
     private void openSignInMain() {
         SdkSession.Holder.INSTANCE.firstOpen = false;
-        CommonUtils.saveBoolean(getActivity(), "key_sign_in_treatment_first_open", false);
-        SignInMainFragment.show(getActivity(), SignInTreatyFragment.this, SignInTreatyFragment.this.callback);
+        CommonUtils.putLoginInfo(getActivity(), "key_sign_in_treatment_first_open", false);
+        SignInMainFragment.showSignInMain(getActivity(), SignInTreatyFragment.this, SignInTreatyFragment.this.callback);
     }
 
 	/**

@@ -1,0 +1,287 @@
+package com.veldatix.sdk.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.DialogFragment;
+import android.app.Fragment;
+import android.content.pm.PackageInfo;
+import android.os.SystemClock;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.veldatix.sdk.VeldaTixSDK;
+import com.veldatix.sdk.VeldaTixSDKBase;
+import com.veldatix.sdk.account.AccountPair;
+import com.veldatix.sdk.common.CommonUtils;
+import com.veldatix.sdk.common.LoginSession;
+import com.veldatix.sdk.common.SdkSession;
+import com.veldatix.sdk.common.SignInResult;
+import com.veldatix.sdk.utils.PasswordUtils;
+import com.veldatix.sdk.utils.ResourceUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import layaair.game.browser.ConchJNI;
+import mygame.GameHost;
+import mygame.JavaFuncs;
+import mygame.MainActivity;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import server.StubServer;
+import server.UserService;
+
+/**
+ * The game's login and logout through the sign-in screens, against the stand-in server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SignInTest {
+    private StubServer server;
+    private UserService users;
+    private MainActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        server = GameHost.startServer();
+        users = server.part(UserService.class);
+        SdkSession session = SdkSession.InstanceHolder.instance;
+        CommonUtils.putLoginInfo(activityContext(), "key_sign_in_treatment_first_open", false);
+        session.config.signInResult = null;
+        session.config.lastAccount = new AccountPair();
+        java.lang.reflect.Field initialized = VeldaTixSDKBase.class.getDeclaredField("hasInitialized");
+        initialized.setAccessible(true);
+        initialized.set(VeldaTixSDK.getInstance(), false);
+        JavaFuncs.isLogout = false;
+        JavaFuncs.userId = "";
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private void start() {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        GameHost.settle();
+        JavaFuncs.login();
+        GameHost.settle();
+    }
+
+    /** The shown sign-in screen. */
+    private DialogFragment shown() {
+        for (Fragment fragment : activity.getFragmentManager().getFragments()) {
+            if (fragment instanceof DialogFragment && fragment.isAdded() && !fragment.isRemoving()
+                    && ((DialogFragment) fragment).getDialog().isShowing()) {
+                return (DialogFragment) fragment;
+            }
+        }
+        return null;
+    }
+
+    private <T extends View> T view(String id) {
+        return shown().getView().findViewById(ResourceUtils.getViewId(activity, id));
+    }
+
+    private void tap(String id) {
+        view(id).performClick();
+        GameHost.settle();
+    }
+
+    private void type(String id, String text) {
+        ((EditText) view(id)).setText(text);
+    }
+
+    private String userData(String key) throws Exception {
+        return new JSONObject(JavaFuncs.getUserData()).getString(key);
+    }
+
+    private void signInWithEmail(String email, String password) {
+        tap("view_sign_in_email");
+        type("et_email", email);
+        type("et_password", password);
+        tap("btn_sign_in");
+    }
+
+    private String requestCode(String email) {
+        type("et_email", email);
+        tap("btn_request_auth_code");
+        assertEquals(activity.getString(com.veldatix.merge.R.string.com_veldatix_sdk_toast_sent_auth_code),
+                ShadowToast.getTextOfLatestToast());
+        return users.codes.get(email);
+    }
+
+    @Test
+    public void theFirstOpenShowsTheTermsThenTheSignInMethods() {
+        CommonUtils.putLoginInfo(activityContext(), "key_sign_in_treatment_first_open", true);
+        start();
+        assertTrue(shown() instanceof SignInTreatyFragment);
+        assertTrue(((TextView) view("tv_user_treaty")).getText().toString().contains("User agreement"));
+        ((android.widget.CheckBox) view("checkbox_user_treaty")).setChecked(true);
+        ((android.widget.CheckBox) view("checkbox_privacy_policy")).setChecked(true);
+        GameHost.settle();
+        assertTrue(shown() instanceof SignInMainFragment);
+        assertFalse(CommonUtils.getFlag(activity, "key_sign_in_treatment_first_open", true));
+    }
+
+    @Test
+    public void registersAnEmailAccountWithTheMailedCodeAndSignsIn() throws Exception {
+        start();
+        tap("view_sign_in_email");
+        tap("tv_register");
+        assertTrue(shown() instanceof EmailRegisterFragment);
+        String code = requestCode("new@mail.test");
+        type("et_auth_code", "000000".equals(code) ? "111111" : "000000");
+        tap("btn_start_verifying");
+        assertEquals("The code is wrong.", ShadowToast.getTextOfLatestToast());
+        type("et_auth_code", code);
+        tap("btn_start_verifying");
+        assertEquals(View.VISIBLE, view("content_password_input").getVisibility());
+        type("et_password", "secret1");
+        type("et_password_confirm", "secret1");
+        tap("btn_submit");
+
+        UserService.Account account = users.byEmail("new@mail.test");
+        assertEquals(PasswordUtils.encrypt("secret1"), account.password);
+        assertEquals(account.sid, userData("uid"));
+        assertNull(shown());
+    }
+
+    @Test
+    public void signsInWithAnEmailAccount() throws Exception {
+        UserService.Account account = users.register("ann@mail.test", PasswordUtils.encrypt("secret1"));
+        start();
+        signInWithEmail("ann@mail.test", "secret1");
+        assertEquals(account.sid, userData("uid"));
+        LoginSession session = SdkSession.InstanceHolder.instance.loginSession;
+        assertEquals(SignInResult.TYPE_ACCOUNT.EMAIL, session.signInResult.accountType);
+        assertEquals("email", CommonUtils.getPreference(activity, "loginType"));
+    }
+
+    @Test
+    public void aWrongPasswordIsRefusedWithTheServersMessage() throws Exception {
+        users.register("ann@mail.test", PasswordUtils.encrypt("secret1"));
+        start();
+        signInWithEmail("ann@mail.test", "secret2");
+        assertEquals("The e-mail or the password is wrong.", ShadowToast.getTextOfLatestToast());
+        assertTrue(shown() instanceof EmailSignInMainFragment);
+        assertEquals(View.VISIBLE, view("content").getVisibility());
+        assertEquals("", userData("uid"));
+    }
+
+    @Test
+    public void aForgottenPasswordIsResetWithTheMailedCodeAndTheNewOneSignsIn() throws Exception {
+        UserService.Account account = users.register("ann@mail.test", PasswordUtils.encrypt("secret1"));
+        start();
+        tap("view_sign_in_email");
+        tap("tv_reset_password");
+        String code = requestCode("ann@mail.test");
+        type("et_auth_code", code);
+        tap("btn_start_verifying");
+        type("et_new_password", "secret9");
+        type("et_new_password_confirm", "secret9");
+        tap("btn_submit");
+
+        assertEquals(PasswordUtils.encrypt("secret9"), account.password);
+        assertEquals(account.sid, userData("uid"));
+    }
+
+    @Test
+    public void theSavedAccountsFillTheListNewestFirstAndCanBeDeleted() throws Exception {
+        users.register("bob@mail.test", PasswordUtils.encrypt("secret2"));
+        CommonUtils.saveAccount(activityContext(), new ArrayList<AccountPair>(), "ann@mail.test", "secret1");
+        start();
+        signInWithEmail("bob@mail.test", "secret2");
+        JavaFuncs.isLogout = false;
+        VeldaTixSDK.getInstance().signIn(activity, null);
+        GameHost.settle();
+        tap("view_sign_in_email");
+        EmailSignInMainFragment screen = (EmailSignInMainFragment) shown();
+        assertEquals("bob@mail.test", ((EditText) view("et_email")).getText().toString());
+        tap("iv_arrow_down");
+        assertTrue(screen.accountPopup.isShowing());
+        assertEquals(2, screen.historyAdapter.getCount());
+        View second = screen.historyAdapter.getView(1, null, null);
+        assertEquals("ann@mail.test", ((TextView) second.findViewById(
+                ResourceUtils.getViewId(activity, "tv_account"))).getText().toString());
+        second.findViewById(ResourceUtils.getViewId(activity, "iv_delete")).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        GameHost.settle();
+
+        assertEquals(1, screen.historyAdapter.getCount());
+        List<AccountPair> stored = CommonUtils.getAccountPairs(activity);
+        assertEquals(1, stored.size());
+        assertEquals("bob@mail.test", stored.get(0).first);
+    }
+
+    private android.content.Context activityContext() {
+        return org.robolectric.RuntimeEnvironment.getApplication();
+    }
+
+    @Test
+    public void theLastEmailAccountSignsInAfterTheCountdown() throws Exception {
+        UserService.Account account = users.register("ann@mail.test", PasswordUtils.encrypt("secret1"));
+        CommonUtils.putLoginInfo(activityContext(), "loginType", "email");
+        CommonUtils.saveAccount(activityContext(), new ArrayList<AccountPair>(), "ann@mail.test", "secret1");
+        start();
+        assertTrue(shown() instanceof EmailSignInFragment);
+        long end = SystemClock.uptimeMillis() + 8000;
+        while (userData("uid").isEmpty() && SystemClock.uptimeMillis() < end) {
+            GameHost.settle();
+        }
+        assertEquals(account.sid, userData("uid"));
+    }
+
+    @Test
+    public void aVisitorSignsInWithTheDevice() throws Exception {
+        // A device with Play services has the advertising id that a visitor is known by.
+        PackageInfo play = new PackageInfo();
+        play.packageName = "com.android.vending";
+        shadowOf(activityContext().getPackageManager()).installPackage(play);
+        start();
+        tap("view_sign_in_visitor");
+        assertTrue(shown() instanceof VisitorSignInFragment);
+        tap("btn_sign_in");
+
+        String udid = SdkSession.InstanceHolder.instance.config.udid;
+        UserService.Account account = users.accounts.values().iterator().next();
+        assertEquals(udid, account.udid);
+        assertEquals(account.sid, userData("uid"));
+        assertEquals(SignInResult.TYPE_ACCOUNT.VISITOR,
+                SdkSession.InstanceHolder.instance.loginSession.signInResult.accountType);
+        assertEquals("visitor", CommonUtils.getPreference(activity, "loginType"));
+    }
+
+    @Test
+    public void switchingAccountSignsOutShowsTheSignInAndTellsTheGame() throws Exception {
+        users.register("ann@mail.test", PasswordUtils.encrypt("secret1"));
+        UserService.Account bob = users.register("bob@mail.test", PasswordUtils.encrypt("secret2"));
+        start();
+        signInWithEmail("ann@mail.test", "secret1");
+        ConchJNI.scripts.clear();
+        JavaFuncs.onSwitchAccount();
+        GameHost.settle();
+        assertTrue(ConchJNI.scripts.contains("window.switchAccount=true;window.gameSwicthAccount.call();"));
+        assertEquals("", userData("uid"));
+        assertNull(SdkSession.InstanceHolder.instance.loginSession.signInResult);
+        assertTrue(shown() instanceof SignInMainFragment);
+
+        signInWithEmail("bob@mail.test", "secret2");
+        assertEquals(bob.sid, userData("uid"));
+    }
+}
