@@ -66,7 +66,10 @@ public class MainActivity extends Activity {
                 });
     }
 
-    /** Carries out a request of the game: what 1 login, 2 logout, 3 enter game, 7 rewarded ad. */
+    /**
+     * Carries out a request of the game: what 1 login, 2 logout, 3 enter game, 7 rewarded ad,
+     * 8 profile.
+     */
     void onGameRequest(int what, Bundle data) {
         switch (what) {
             case 1:
@@ -88,6 +91,7 @@ public class MainActivity extends Activity {
                 });
                 break;
             case 3:
+            case 8:
                 UserExtraData role = new UserExtraData();
                 role.serverId = data.getString("serverId");
                 role.serverName = data.getString("serverName");
@@ -96,6 +100,10 @@ public class MainActivity extends Activity {
                 role.roleLevel = data.getString("roleLevel");
                 role.rechargeLevel = data.getString("payLevel");
                 role.extendStr = data.getString("extension");
+                if (what == 8) {
+                    sdk.showProfile(this, role);
+                    break;
+                }
                 sdk.submitExtraData(this, role, new SubmitCallback() {
                     @Override
                     public void onSuccess() {

@@ -17,6 +17,7 @@ import com.veldatix.sdk.interfaces.SignInCallback;
 import com.veldatix.sdk.interfaces.SignOutCallback;
 import com.veldatix.sdk.interfaces.SubmitCallback;
 import com.veldatix.sdk.payment.entity.RoleInfo;
+import com.veldatix.sdk.ui.ProfileFragment;
 import com.veldatix.sdk.ui.SignInMainFragment;
 import com.veldatix.sdk.ui.SignInTreatyFragment;
 import com.veldatix.sdk.utils.ResourceUtils;
@@ -138,13 +139,25 @@ public final class VeldaTixSDK extends VeldaTixSDKBase {
      */
     public void submitExtraData(Activity activity, final UserExtraData data, final SubmitCallback callback) {
         mSubmitCallback = callback;
+        keepRole(data);
+        AdsManager.getInstance().configure(activity, data);
+        new Thread(() -> AccountApi.enterGame(data, callback)).start();
+    }
+
+    /**
+     * Keeps the role of the game's profile request for customer service and opens the user centre.
+     */
+    public void showProfile(Activity activity, UserExtraData data) {
+        keepRole(data);
+        ProfileFragment.showProfile(activity, null);
+    }
+
+    private void keepRole(UserExtraData data) {
         SignInResult user = SdkSession.SingletonHolder.instance.loginSession.signInResult;
         if (user != null) {
             data.uid = user.getUid();
             user.setRoleInfo(new RoleInfo(data.serverId, data.serverName, data.roleId, data.roleName,
                     data.roleLevel, data.rechargeLevel));
         }
-        AdsManager.getInstance().configure(activity, data);
-        new Thread(() -> AccountApi.enterGame(data, callback)).start();
     }
 }
