@@ -1,6 +1,5 @@
 package server;
 
-import java.time.Instant;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -12,7 +11,7 @@ import org.json.JSONObject;
 
 /**
  * The cafe's article lists, newest first, in pages of 20: /cafe/{cafeId}/articleList with menuId
- * (0 for all menus), with popular=true the most read articles, or with query the
+ * (0 for all menus), with popular=true the most read and commented articles, or with query the
  * articles whose title or text holds the word.
  */
 public class CafeArticleList implements CommunitySite.Resource {
@@ -40,7 +39,7 @@ public class CafeArticleList implements CommunitySite.Resource {
         for (Community.Article article : articles.subList(from, to)) {
             list.put(new JSONObject().put("articleId", article.id).put("menuId", article.boardNo)
                     .put("subject", article.title).put("writerNickname", article.writer)
-                    .put("writeDate", Instant.ofEpochMilli(article.createdAt).toString()));
+                    .put("writeDate", ArticleTalk.date(article.createdAt)).put("commentCount", article.comments.size()));
         }
         return new JSONObject().put("articles", list).put("hasNext", to < articles.size());
     }
@@ -68,10 +67,10 @@ public class CafeArticleList implements CommunitySite.Resource {
         return articles;
     }
 
-    /** The most read articles, the newer first among equals. */
+    /** The most read and commented articles, the newer first among equals. */
     static List<Community.Article> popular(Community community) {
         List<Community.Article> articles = board(community, 0);
-        articles.sort(Comparator.comparingInt((Community.Article article) -> article.readCount).reversed());
+        articles.sort(Comparator.comparingInt((Community.Article article) -> article.readCount + article.comments.size()).reversed());
         return new ArrayList<>(articles.subList(0, Math.min(POPULAR, articles.size())));
     }
 }

@@ -27,32 +27,22 @@ public final class MootPosts implements CommunitySite.Resource {
         if (boardNo != 0 && lounge.board(boardNo) == null) {
             throw new CommunitySite.Failure(404, "NO_BOARD", "no board " + boardNo);
         }
-        return page(CafeArticleList.board(lounge, boardNo), call);
+        return page(lounge, CafeArticleList.board(lounge, boardNo), call);
     }
 
-    /** One page of posts, as the page parameter asks. */
-    static JSONObject page(List<Community.Article> articles, CommunitySite.Call call) throws JSONException {
+    /** One page of posts of the lounge, as the page parameter asks. */
+    static JSONObject page(Community lounge, List<Community.Article> articles, CommunitySite.Call call) throws JSONException {
         int page = Integer.parseInt(call.params.getOrDefault("page", "1"));
         int from = Math.min(articles.size(), (page - 1) * PAGE);
         int to = Math.min(articles.size(), from + PAGE);
         JSONArray data = new JSONArray();
         for (Community.Article article : articles.subList(from, to)) {
-            data.put(post(article));
+            data.put(MootDetail.post(lounge, article, ArticleTalk.name(call.token), false));
         }
         JSONObject paging = new JSONObject();
         if (to < articles.size()) {
             paging.put("nextParams", new JSONObject().put("page", String.valueOf(page + 1)));
         }
         return new JSONObject().put("data", data).put("paging", paging);
-    }
-
-    /** A post as the lounge API writes it: title, author, counts and its text. */
-    static JSONObject post(Community.Article article) throws JSONException {
-        return new JSONObject().put("postNo", article.id).put("title", article.title)
-                .put("author", new JSONObject().put("userName", article.writer))
-                .put("createdAt", article.createdAt)
-                .put("readCount", article.readCount)
-                .put("contents", new JSONArray().put(new JSONObject().put("type", "TEXT").put("contentNo", 1)
-                        .put("value", new JSONObject().put("text", article.text))));
     }
 }

@@ -18,6 +18,6 @@ public final class MootSearchPosts implements CommunitySite.Resource {
         if (lounge == null) {
             throw new CommunitySite.Failure(404, "NO_COMMUNITY", "no lounge " + call.params.get("loungeNo"));
         }
-        return MootPosts.page(CafeArticleList.search(lounge, call.params.getOrDefault("query", "")), call);
+        return MootPosts.page(lounge, CafeArticleList.search(lounge, call.params.getOrDefault("query", "")), call);
     }
 }
