@@ -8,6 +8,8 @@ import android.os.Looper;
 import android.os.Message;
 import android.widget.FrameLayout;
 
+import com.naver.glink.android.sdk.Glink;
+import com.naver.plug.core.LoginManager2;
 import com.veldatix.sdk.VeldaTixSDK;
 import com.veldatix.sdk.ads.AdsManager;
 import com.veldatix.sdk.common.SignInResult;
@@ -17,6 +19,8 @@ import com.veldatix.sdk.interfaces.SignInCallback;
 import com.veldatix.sdk.interfaces.SignOutCallback;
 import com.veldatix.sdk.interfaces.SubmitCallback;
 import com.veldatix.sdk.utils.ResourceUtils;
+
+import community.signin.CommunitySignIn;
 
 /**
  * The game's activity: it hosts the game (whose script calls {@link JavaFuncs}), starts the SDK
@@ -64,6 +68,9 @@ public class MainActivity extends Activity {
                         System.out.println("init failed: " + initCode + " " + errorMsg);
                     }
                 });
+        // The community plug-in, with the community's sign-in as its login.
+        LoginManager2.setDelegate(new CommunitySignIn());
+        Glink.init(this);
     }
 
     /** Carries out a request of the game: what 1 login, 2 logout, 3 enter game, 7 rewarded ad. */

@@ -14,6 +14,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -102,7 +103,7 @@ public class GameHost {
                 View view = find(target[0], target.length > 1 ? Integer.parseInt(target[1]) : 1);
                 System.out.println(view == null ? "no view " + target[0] : "tapped " + describe(view));
                 if (view != null) {
-                    view.performClick();
+                    click(view);
                 }
                 break;
             }
@@ -157,6 +158,25 @@ public class GameHost {
             }
         }
         System.out.println("unknown: " + name);
+    }
+
+    /**
+     * Taps a view as a touch would: the view, or the first clickable view around it, or the row of
+     * a list around it (the list's item click).
+     */
+    private static void click(View view) {
+        for (View child = view; child.getParent() instanceof View; child = (View) child.getParent()) {
+            if (child.isClickable()) {
+                break;
+            }
+            if (child.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) child.getParent();
+                int position = list.getPositionForView(child);
+                list.performItemClick(child, position, list.getItemIdAtPosition(position));
+                return;
+            }
+        }
+        view.performClick();
     }
 
     private static List<View> roots() {

@@ -35,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.concurrent.Callable;
 
 import community.signin.CommunitySignIn;
+import mygame.JavaFuncs;
 import server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +48,7 @@ public class GlinkTest {
         server = StubServer.start();
         LoginManager2.setDelegate(new CommunitySignIn());
         activity = Robolectric.buildActivity(Activity.class).setup().get();
+        JavaFuncs.setMainActivity(activity);
     }
 
     @After
@@ -99,8 +101,8 @@ public class GlinkTest {
     }
 
     @Test
-    public void openShowsTheBannersAndEachTabOverTheGameAndBackReturnsToIt() throws Exception {
-        Glink.startHome(activity);
+    public void openCafeShowsTheBannersAndEachTabOverTheGameAndBackReturnsToIt() throws Exception {
+        JavaFuncs.open_Cafe();
 
         assertEquals("Welcome to Merge Cafe", banners().getItemAtPosition(0));
         assertEquals(5, ((ViewGroup) activity.findViewById(R.id.tab_bar)).getChildCount());
@@ -122,7 +124,7 @@ public class GlinkTest {
     @Test
     public void theLoungeModeReadsTheLoungeAndOpensItsPosts() throws Exception {
         System.setProperty("glink.mode", "lounge");
-        Glink.startHome(activity);
+        JavaFuncs.open_Cafe();
 
         ListView list = banners();
         assertEquals("Welcome to Merge Lounge", list.getItemAtPosition(0));
