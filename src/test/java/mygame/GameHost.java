@@ -316,7 +316,7 @@ public class GameHost {
 
     /**
      * Runs the main looper, with its clock following real time, until the app's own threads have
-     * ended and nothing is due within a second (at most 20 s).
+     * ended (or wait for nothing but a signal) and nothing is due within a second (at most 20 s).
      */
     public static void settle() {
         long end = System.currentTimeMillis() + 20000;
@@ -325,8 +325,8 @@ public class GameHost {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             boolean working = false;
             for (Thread thread : Thread.getAllStackTraces().keySet()) {
-                working |= thread != Thread.currentThread() && thread.isAlive() && !thread.isDaemon()
-                        && thread.getName().startsWith("Thread-");
+                working |= thread != Thread.currentThread() && thread.getName().startsWith("Thread-")
+                        && thread.isAlive() && thread.getState() != Thread.State.WAITING;
             }
             java.time.Duration next = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime();
             boolean due = next.toMillis() != 0 && next.toMillis() - SystemClock.uptimeMillis() < 1000;
