@@ -23,6 +23,7 @@ import com.veldatix.sdk.payment.PaymentManager2;
 import com.veldatix.sdk.payment.entity.PayParam;
 import com.veldatix.sdk.payment.entity.PayResult;
 import com.veldatix.sdk.payment.entity.RoleInfo;
+import com.veldatix.sdk.ui.ProfileFragment;
 import com.veldatix.sdk.ui.SignInMainFragment;
 import com.veldatix.sdk.ui.SignInTreatyFragment;
 import com.veldatix.sdk.utils.ResourceUtils;
@@ -165,14 +166,26 @@ public final class VeldaTixSDK extends VeldaTixSDKBase {
      */
     public void submitExtraData(Activity activity, final UserExtraData data, final SubmitCallback callback) {
         mSubmitCallback = callback;
+        keepRole(data);
+        AdsManager.getInstance().configure(activity, data);
+        new Thread(() -> AccountApi.enterGame(data, callback)).start();
+    }
+
+    /**
+     * Keeps the role of the game's profile request for customer service and opens the user centre.
+     */
+    public void showProfile(Activity activity, UserExtraData data) {
+        keepRole(data);
+        ProfileFragment.showProfile(activity, null);
+    }
+
+    private void keepRole(UserExtraData data) {
         SignInResult user = SdkSession.SingletonHolder.instance.loginSession.signInResult;
         if (user != null) {
             data.uid = user.getUid();
             user.setRoleInfo(new RoleInfo(data.serverId, data.serverName, data.roleId, data.roleName,
                     data.roleLevel, data.rechargeLevel));
         }
-        AdsManager.getInstance().configure(activity, data);
-        new Thread(() -> AccountApi.enterGame(data, callback)).start();
     }
 
     /**
