@@ -13,10 +13,17 @@ import com.veldatix.sdk.common.LoginSession;
 import com.veldatix.sdk.common.SdkSession;
 import com.veldatix.sdk.common.SignInResult;
 import com.veldatix.sdk.common.UserExtraData;
+import com.veldatix.sdk.floatmenu.FloatMenuActions;
+import com.veldatix.sdk.floatmenu.FloatingIconManager;
 import com.veldatix.sdk.interfaces.SignInCallback;
 import com.veldatix.sdk.interfaces.SignOutCallback;
 import com.veldatix.sdk.interfaces.SubmitCallback;
+import com.veldatix.sdk.interfaces.PaymentCallback;
+import com.veldatix.sdk.payment.PaymentManager2;
+import com.veldatix.sdk.payment.entity.PayParam;
+import com.veldatix.sdk.payment.entity.PayResult;
 import com.veldatix.sdk.payment.entity.RoleInfo;
+import com.veldatix.sdk.ui.ProfileFragment;
 import com.veldatix.sdk.ui.SignInMainFragment;
 import com.veldatix.sdk.ui.SignInTreatyFragment;
 import com.veldatix.sdk.utils.ResourceUtils;
@@ -27,6 +34,8 @@ import com.veldatix.sdk.utils.ResourceUtils;
  */
 public final class VeldaTixSDK extends VeldaTixSDKBase {
     private static final VeldaTixSDK INSTANCE = new VeldaTixSDK();
+    /** The activity the floating menu was built for. */
+    private Activity floatingMenuActivity;
 
     private VeldaTixSDK() {
     }
@@ -49,10 +58,14 @@ public final class VeldaTixSDK extends VeldaTixSDKBase {
 
     @Override
     public void onPause(Activity activity) {
+        FloatingIconManager.getInstance().hide();
     }
 
     @Override
     public void onResume(Activity activity) {
+        if (SdkSession.SingletonHolder.instance.loginSession.signInResult != null) {
+            showFloatingMenu(activity);
+        }
     }
 
     @Override
@@ -85,6 +98,7 @@ public final class VeldaTixSDK extends VeldaTixSDKBase {
             public void onSuccess(SignInResult result) {
                 SdkSession.SingletonHolder.instance.loginSession.signInResult = result;
                 reportSignInInfo(result);
+                showFloatingMenu(activity);
                 callback.onSuccess(result);
             }
 
@@ -100,6 +114,19 @@ public final class VeldaTixSDK extends VeldaTixSDKBase {
         }
     }
 
+    /**
+     * Shows the floating menu over the game (where the game may draw over other apps).
+     */
+    private void showFloatingMenu(Activity activity) {
+        FloatingIconManager menu = FloatingIconManager.getInstance();
+        if (floatingMenuActivity != activity) {
+            floatingMenuActivity = activity;
+            menu.init(activity);
+            menu.setCallback(new FloatMenuActions());
+        }
+        menu.show(activity);
+    }
+
     @Override
     public void signOut(Activity activity, final SignOutCallback callback) {
         final LoginSession session = SdkSession.SingletonHolder.instance.loginSession;
@@ -111,6 +138,7 @@ public final class VeldaTixSDK extends VeldaTixSDKBase {
             @Override
             public void onSuccess(int signCode) {
                 session.signInResult = null;
+                FloatingIconManager.getInstance().hide();
                 reportSignOutInfo();
                 callback.onSuccess(signCode);
             }
@@ -138,13 +166,48 @@ public final class VeldaTixSDK extends VeldaTixSDKBase {
      */
     public void submitExtraData(Activity activity, final UserExtraData data, final SubmitCallback callback) {
         mSubmitCallback = callback;
+        keepRole(data);
+        AdsManager.getInstance().configure(activity, data);
+        new Thread(() -> AccountApi.enterGame(data, callback)).start();
+    }
+
+    /**
+     * Keeps the role of the game's profile request for customer service and opens the user centre.
+     */
+    public void showProfile(Activity activity, UserExtraData data) {
+        keepRole(data);
+        ProfileFragment.showProfile(activity, null);
+    }
+
+    private void keepRole(UserExtraData data) {
         SignInResult user = SdkSession.SingletonHolder.instance.loginSession.signInResult;
         if (user != null) {
             data.uid = user.getUid();
             user.setRoleInfo(new RoleInfo(data.serverId, data.serverName, data.roleId, data.roleName,
                     data.roleLevel, data.rechargeLevel));
         }
-        AdsManager.getInstance().configure(activity, data);
-        new Thread(() -> AccountApi.enterGame(data, callback)).start();
+    }
+
+    /**
+     * Pays for the signed-in user; a payment made is reported before the callback hears of it.
+     */
+    public void pay(Activity activity, PayParam payParam, final PaymentCallback callback) {
+        mPaymentCallback = callback;
+        SignInResult user = SdkSession.SingletonHolder.instance.loginSession.signInResult;
+        if (user != null) {
+            payParam.setUid(user.getUid());
+        }
+        PaymentManager2.InstanceHolder.INSTANCE.startPay(activity, payParam, new PaymentCallback() {
+            @Override
+            public void onSuccess(PayResult result) {
+                reportPaymentInfo(result);
+                callback.onSuccess(result);
+            }
+
+            @Override
+            public void onFailure(int code, String message) {
+                callback.onFailure(code, message);
+            }
+        });
     }
 }
