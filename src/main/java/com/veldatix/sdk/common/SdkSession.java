@@ -1,5 +1,7 @@
 package com.veldatix.sdk.common;
 
+import com.veldatix.sdk.utils.LocaleUtils;
+
 import java.util.HashMap;
 
 /**
@@ -25,7 +27,7 @@ public final class SdkSession {
     public String userId;
     public String channelId;
     /** The language code. */
-    public String deviceId = java.util.Locale.getDefault().getLanguage();
+    public String deviceId = LocaleUtils.languageTag(LocaleUtils.getCurrentLocale());
     /** The channel. */
     public String userAgent;
     /** The Android id, sent as androidId. */

@@ -46,7 +46,7 @@ public final class LocaleUtils {
      * For example zh_CN gives "zh-cn", while zh_TW, zh_HK or a bare "zh" all give "zh-Hant". Other
      * languages give only the language code, such as "ja".
      */
-    private static String languageTag(Locale locale) {
+    public static String languageTag(Locale locale) {
         return TextUtils.equals(locale.getLanguage(), "zh")
                 ? (TextUtils.equals(locale.getCountry(), "CN") ? "zh-cn"
                 : "zh-Hant") : locale.getLanguage();
