@@ -191,7 +191,7 @@ public class GameHost {
 
     /**
      * Taps a view as a touch would: the view, or the first clickable view around it, or the row of
-     * a list around it (the list's item click).
+     * a list around it (the list's item click). False when nothing took the tap.
      */
     private static boolean click(View view) {
         for (View child = view; child.getParent() instanceof View; child = (View) child.getParent()) {
