@@ -16,7 +16,7 @@ import com.naver.plug.cafe.api.requests.VideoRequests;
 import com.naver.plug.core.api.Response;
 import com.naver.plug.core.api.request.Request;
 import com.naver.plug.core.api.request.RequestListener;
-import com.naver.plug.core.network.NetworkUtils;
+import com.naver.plug.core.util.NetworkUtil;
 import com.naver.plug.cafe.util.UriUtils;
 import com.naver.plug.moot.api.request.MootApiRequests;
 import com.naver.plug.moot.api.request.video.VideoUrlRequests;
@@ -215,14 +215,14 @@ class VideoPage {
         // When asked to, warn before playing over a non-Wi-Fi connection
         setListener(agreed -> {
             // With no connection, an alert is shown and nothing loads.
-            if (!NetworkUtils.isConnected(context)) {
+            if (!NetworkUtil.isNetworkConnected(context)) {
                 AlertDialogFragmentView.createAlert(context,
                         context.getString(R.string.internet_not_connected_error)).show();
                 return;
             }
             // Agreement on a non-Wi-Fi connection shows the data alert instead of loading. A false
             // result loads the video directly.
-            if (agreed && !NetworkUtils.isWifiConnected(context)) {
+            if (agreed && !NetworkUtil.isWifiConnected(context)) {
                 dataAlertLayout.setVisibility(View.VISIBLE);
                 return;
             }
