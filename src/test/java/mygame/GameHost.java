@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -60,6 +61,10 @@ public class GameHost {
     /** The shown activities, the top last, each with the request code it was started for. */
     private final List<ActivityController<? extends Activity>> shown = new ArrayList<>();
     private final List<Integer> requestCodes = new ArrayList<>();
+    private static final String REQUEST_PERMISSIONS = "android.content.pm.action.REQUEST_PERMISSIONS";
+    private static final String PERMISSION_NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
+    /** The app's request for permissions that the user has not answered yet. */
+    private Intent permissionRequest;
 
     public static void main(String[] args) {
         System.exit(JUnitCore.runClasses(GameHost.class).wasSuccessful() ? 0 : 1);
@@ -96,6 +101,21 @@ public class GameHost {
             showStartedActivities();
         }
         server.stop();
+    }
+
+    /**
+     * Answers the app's request for permissions as the user does in Android's dialog; allowed ones
+     * stay granted.
+     */
+    public static void answerPermissions(Activity activity, Intent request, boolean allow) {
+        String[] names = request.getStringArrayExtra(PERMISSION_NAMES);
+        int[] results = new int[names.length];
+        java.util.Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        if (allow) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
+        }
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent()
+                .putExtra(PERMISSION_NAMES, names).putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
     }
 
     /** Lets the next game activity initialise the SDK again: the SDK is one object per process. */
@@ -139,6 +159,15 @@ public class GameHost {
                 }
                 break;
             }
+            case "allow":
+            case "deny":
+                if (permissionRequest == null) {
+                    System.out.println("no permission asked");
+                } else {
+                    answerPermissions(shown.get(shown.size() - 1).get(), permissionRequest, words[0].equals("allow"));
+                    permissionRequest = null;
+                }
+                break;
             case "back": {
                 // Keys go to the top window that takes focus, never to the floating menu's.
                 View top = null;
@@ -313,6 +342,12 @@ public class GameHost {
     }
 
     private void show(Intent intent, int requestCode) {
+        if (REQUEST_PERMISSIONS.equals(intent.getAction())) {
+            permissionRequest = intent;
+            System.out.println("[device] asks for " + String.join(", ", intent.getStringArrayExtra(PERMISSION_NAMES))
+                    + ": allow / deny");
+            return;
+        }
         ComponentName component = intent.getComponent();
         if (component == null) {
             ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);

@@ -245,13 +245,16 @@ public class PermissionFragment extends BaseDialogFragment implements View.OnCli
         }
     }
 
+    /**
+     * Closes before it reports, so that a screen the caller opens is not closed with this one.
+     */
     private void onRequestPermissionSuccess() {
-        if (getPermissionCallback() != null) {
-            getPermissionCallback().onSuccess(ResourceUtils.getStringByName(getActivity(),
-                    "com_veldatix_sdk_toast_request_permission_success"));
-        }
-
+        String message = ResourceUtils.getStringByName(getActivity(),
+                "com_veldatix_sdk_toast_request_permission_success");
         dismiss();
+        if (getPermissionCallback() != null) {
+            getPermissionCallback().onSuccess(message);
+        }
     }
 
     /**

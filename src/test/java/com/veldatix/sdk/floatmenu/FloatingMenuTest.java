@@ -3,14 +3,24 @@ package com.veldatix.sdk.floatmenu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.veldatix.sdk.common.SdkSession;
 import com.veldatix.sdk.common.SignInResult;
+import com.veldatix.merge.R;
+import com.veldatix.sdk.ui.CustomerServiceMainFragment;
+import com.veldatix.sdk.ui.DisplayWebViewFragment;
+import com.veldatix.sdk.ui.FAQFragment;
+import com.veldatix.sdk.ui.NoticeBoardFragment;
+import com.veldatix.sdk.ui.PermissionFragment;
+import com.veldatix.sdk.ui.ProfileFragment;
 import com.veldatix.sdk.ui.TreatyMainFragment;
 
 import mygame.GameHost;
@@ -65,15 +75,49 @@ public class FloatingMenuTest {
 
         item(FloatMenu.TREATY);
         assertFalse(menu.currentView.isAttachedToWindow());
-        assertNotNull(game.get().getFragmentManager().findFragmentByTag(TreatyMainFragment.TAG));
+        assertShown(TreatyMainFragment.TAG);
+        item(FloatMenu.BINDING);
+        assertShown(ProfileFragment.TAG);
+        item(FloatMenu.NOTICE_BOARD);
+        assertShown(NoticeBoardFragment.TAG);
+        item(FloatMenu.FAQ);
+        assertShown(FAQFragment.TAG);
+        item(FloatMenu.WEB_SITE);
+        assertShown(DisplayWebViewFragment.TAG);
 
         item(FloatMenu.HIDE);
         assertFalse(manager.iconView != null && manager.iconView.isAttachedToWindow());
-        assertEquals(game.get().getString(com.veldatix.merge.R.string.com_veldatix_sdk_toast_floating_icon_hide),
+        assertEquals(game.get().getString(R.string.com_veldatix_sdk_toast_floating_icon_hide),
                 ShadowToast.getTextOfLatestToast());
         game.pause().resume();
         GameHost.settle();
         assertTrue(manager.iconView.isAttachedToWindow());
+    }
+
+    @Test
+    public void customerServiceOpensOnceStorageIsAllowedAndARefusalShowsTheTip() {
+        item(FloatMenu.CUSTOMER_SERVICE);
+        PermissionFragment asking = (PermissionFragment) game.get().getFragmentManager().findFragmentByTag(PermissionFragment.TAG);
+        asking.getView().findViewById(R.id.btn_confirm).performClick();
+        GameHost.answerPermissions(game.get(), shadowOf(game.get()).getNextStartedActivityForResult().intent, false);
+        GameHost.settle();
+        assertEquals(View.VISIBLE, asking.getView().findViewById(R.id.content_req_permission_failure).getVisibility());
+        assertTrue(((TextView) asking.getView().findViewById(R.id.tv_permission_failure)).getText().toString()
+                .contains(game.get().getString(R.string.com_veldatix_sdk_text_permission_write_external_store)));
+        assertNull(game.get().getFragmentManager().findFragmentByTag(CustomerServiceMainFragment.FRAGMENT_TAG));
+
+        asking.getView().findViewById(R.id.btn_close).performClick();
+        item(FloatMenu.CUSTOMER_SERVICE);
+        asking = (PermissionFragment) game.get().getFragmentManager().findFragmentByTag(PermissionFragment.TAG);
+        asking.getView().findViewById(R.id.btn_confirm).performClick();
+        GameHost.answerPermissions(game.get(), shadowOf(game.get()).getNextStartedActivityForResult().intent, true);
+        GameHost.settle();
+        assertShown(CustomerServiceMainFragment.FRAGMENT_TAG);
+    }
+
+    private void assertShown(String tag) {
+        android.app.Fragment screen = game.get().getFragmentManager().findFragmentByTag(tag);
+        assertTrue(tag, screen != null && screen.isAdded() && !screen.isRemoving());
     }
 
     /** Opens the menu and taps its item with the tag. */
