@@ -14,7 +14,8 @@ import org.json.JSONObject;
 /**
  * Stand-in for the platform's payment services (sdk.pay.*): the pay type, orders, the check of
  * Play receipts and the order query. Orders are kept in memory. The pay type is Play ("1"), or the
- * web payment ("2") when the game's setting thirdpartyPay is "1". No money moves here: an order is
+ * web payment ("2") when the game's setting thirdpartyPay (by default the system property
+ * veldatix.server.thirdpartyPay) is "1". No money moves here: an order is
  * paid only by a Play receipt signed with the game's Play key, and the web page leaves it unpaid.
  */
 public final class PayService {
@@ -32,7 +33,8 @@ public final class PayService {
         if (request.data.optString("uid").isEmpty() || request.data.optString("productId").isEmpty()) {
             return StubServer.fail(2, "uid and productId are required");
         }
-        boolean web = "1".equals(server.part(GameService.class).settings.optString("thirdpartyPay"));
+        boolean web = "1".equals(server.part(GameService.class).settings.optString("thirdpartyPay",
+                System.getProperty("veldatix.server.thirdpartyPay")));
         return StubServer.ok(new JSONObject().put("payState", web ? "2" : "1"));
     }
 

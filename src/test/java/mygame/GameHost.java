@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -20,6 +19,7 @@ import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.vending.billing.PlayStoreInstaller;
 import com.veldatix.sdk.utils.ResourceUtils;
 
 import java.io.BufferedReader;
@@ -29,7 +29,9 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -59,6 +61,7 @@ public class GameHost {
     /** The shown activities, the top last, each with the request code it was started for. */
     private final List<ActivityController<? extends Activity>> shown = new ArrayList<>();
     private final List<Integer> requestCodes = new ArrayList<>();
+    private final Set<ShadowActivity.IntentSenderRequest> answeredSenders = new HashSet<>();
 
     public static void main(String[] args) {
         System.exit(JUnitCore.runClasses(GameHost.class).wasSuccessful() ? 0 : 1);
@@ -70,11 +73,7 @@ public class GameHost {
         // The device lets the game draw over other apps (the SDK's floating menu).
         ShadowSettings.setCanDrawOverlays(true);
         // The device has the Play Store and Play services, whose parts the stand-ins play.
-        for (String name : new String[]{"com.android.vending", "com.google.android.gms"}) {
-            PackageInfo info = new PackageInfo();
-            info.packageName = name;
-            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
-        }
+        PlayStoreInstaller.install(RuntimeEnvironment.getApplication());
         shown.add(Robolectric.buildActivity(MainActivity.class).setup());
         requestCodes.add(-1);
         settle();
@@ -270,6 +269,11 @@ public class GameHost {
                             shadowOf(controller.get()).peekNextStartedActivityForResult();
                     if (forResult != null && forResult.intent == started) {
                         requestCode = shadowOf(controller.get()).getNextStartedActivityForResult().requestCode;
+                    }
+                    // A screen started through an intent sender (a purchase) answers that request.
+                    ShadowActivity.IntentSenderRequest sent = shadowOf(controller.get()).getLastIntentSenderRequest();
+                    if (requestCode < 0 && sent != null && answeredSenders.add(sent)) {
+                        requestCode = sent.requestCode;
                     }
                 }
                 show(started, requestCode);
