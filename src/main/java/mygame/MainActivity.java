@@ -8,6 +8,8 @@ import android.os.Looper;
 import android.os.Message;
 import android.widget.FrameLayout;
 
+import com.naver.glink.android.sdk.Glink;
+import com.naver.plug.core.LoginManager2;
 import com.veldatix.sdk.VeldaTixSDK;
 import com.veldatix.sdk.ads.AdsManager;
 import com.veldatix.sdk.common.SignInResult;
@@ -20,6 +22,8 @@ import com.veldatix.sdk.interfaces.SignInCallback;
 import com.veldatix.sdk.interfaces.SignOutCallback;
 import com.veldatix.sdk.interfaces.SubmitCallback;
 import com.veldatix.sdk.utils.ResourceUtils;
+
+import community.signin.CommunitySignIn;
 
 /**
  * The game's activity: it hosts the game (whose script calls {@link JavaFuncs}), starts the SDK
@@ -67,9 +71,15 @@ public class MainActivity extends Activity {
                         System.out.println("init failed: " + initCode + " " + errorMsg);
                     }
                 });
+        // The community plug-in, with the community's sign-in as its login.
+        LoginManager2.setDelegate(new CommunitySignIn());
+        Glink.init(this);
     }
 
-    /** Carries out a request of the game: what 1 login, 2 logout, 3 enter game, 6 pay, 7 rewarded ad. */
+    /**
+     * Carries out a request of the game: what 1 login, 2 logout, 3 enter game, 6 pay, 7 rewarded
+     * ad, 8 profile.
+     */
     void onGameRequest(int what, Bundle data) {
         switch (what) {
             case 1:
@@ -91,6 +101,7 @@ public class MainActivity extends Activity {
                 });
                 break;
             case 3:
+            case 8:
                 UserExtraData role = new UserExtraData();
                 role.serverId = data.getString("serverId");
                 role.serverName = data.getString("serverName");
@@ -99,6 +110,10 @@ public class MainActivity extends Activity {
                 role.roleLevel = data.getString("roleLevel");
                 role.rechargeLevel = data.getString("payLevel");
                 role.extendStr = data.getString("extension");
+                if (what == 8) {
+                    sdk.showProfile(this, role);
+                    break;
+                }
                 sdk.submitExtraData(this, role, new SubmitCallback() {
                     @Override
                     public void onSuccess() {

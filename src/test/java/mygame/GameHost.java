@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -119,7 +120,7 @@ public class GameHost {
                 String[] target = rest.split(" (?=\\d+$)");
                 View view = find(target[0], target.length > 1 ? Integer.parseInt(target[1]) : 1);
                 System.out.println(view == null ? "no view " + target[0] : "tapped " + describe(view));
-                if (view != null && !view.performClick()) {
+                if (view != null && !click(view)) {
                     // A view that reads touches itself (the floating icon) is touched as a finger would.
                     long now = SystemClock.uptimeMillis();
                     view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
@@ -185,6 +186,24 @@ public class GameHost {
             }
         }
         System.out.println("unknown: " + name);
+    }
+
+    /**
+     * Taps a view as a touch would: the view, or the first clickable view around it, or the row of
+     * a list around it (the list's item click).
+     */
+    private static boolean click(View view) {
+        for (View child = view; child.getParent() instanceof View; child = (View) child.getParent()) {
+            if (child.isClickable()) {
+                break;
+            }
+            if (child.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) child.getParent();
+                int position = list.getPositionForView(child);
+                return list.performItemClick(child, position, list.getItemIdAtPosition(position));
+            }
+        }
+        return view.performClick();
     }
 
     private static List<View> roots() {
@@ -320,7 +339,7 @@ public class GameHost {
 
     /**
      * Runs the main looper, with its clock following real time, until the app's own threads have
-     * ended and nothing is due within a second (at most 20 s).
+     * ended (or wait for nothing but a signal) and nothing is due within a second (at most 20 s).
      */
     public static void settle() {
         long end = System.currentTimeMillis() + 20000;
@@ -329,8 +348,8 @@ public class GameHost {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             boolean working = false;
             for (Thread thread : Thread.getAllStackTraces().keySet()) {
-                working |= thread != Thread.currentThread() && thread.isAlive() && !thread.isDaemon()
-                        && thread.getName().startsWith("Thread-");
+                working |= thread != Thread.currentThread() && thread.getName().startsWith("Thread-")
+                        && thread.isAlive() && thread.getState() != Thread.State.WAITING;
             }
             java.time.Duration next = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime();
             boolean due = next.toMillis() != 0 && next.toMillis() - SystemClock.uptimeMillis() < 1000;
