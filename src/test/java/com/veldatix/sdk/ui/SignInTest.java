@@ -2,7 +2,6 @@ package com.veldatix.sdk.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,11 +10,12 @@ import android.app.AlertDialog;
 import android.app.DialogFragment;
 import android.app.Fragment;
 import android.content.pm.PackageInfo;
-import android.os.SystemClock;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.veldatix.merge.R;
 import com.veldatix.sdk.VeldaTixSDK;
 import com.veldatix.sdk.VeldaTixSDKBase;
 import com.veldatix.sdk.account.AccountPair;
@@ -26,6 +26,7 @@ import com.veldatix.sdk.common.SignInResult;
 import com.veldatix.sdk.utils.PasswordUtils;
 import com.veldatix.sdk.utils.ResourceUtils;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -41,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -61,10 +63,10 @@ public class SignInTest {
         server = GameHost.startServer();
         users = server.part(UserService.class);
         SdkSession session = SdkSession.InstanceHolder.instance;
-        CommonUtils.putLoginInfo(activityContext(), "key_sign_in_treatment_first_open", false);
+        CommonUtils.putLoginInfo(RuntimeEnvironment.getApplication(), "key_sign_in_treatment_first_open", false);
         session.config.signInResult = null;
         session.config.lastAccount = new AccountPair();
-        java.lang.reflect.Field initialized = VeldaTixSDKBase.class.getDeclaredField("hasInitialized");
+        Field initialized = VeldaTixSDKBase.class.getDeclaredField("hasInitialized");
         initialized.setAccessible(true);
         initialized.set(VeldaTixSDK.getInstance(), false);
         JavaFuncs.isLogout = false;
@@ -121,22 +123,54 @@ public class SignInTest {
     private String requestCode(String email) {
         type("et_email", email);
         tap("btn_request_auth_code");
-        assertEquals(activity.getString(com.veldatix.merge.R.string.com_veldatix_sdk_toast_sent_auth_code),
+        assertEquals(activity.getString(R.string.com_veldatix_sdk_toast_sent_auth_code),
                 ShadowToast.getTextOfLatestToast());
         return users.codes.get(email);
     }
 
     @Test
     public void theFirstOpenShowsTheTermsThenTheSignInMethods() {
-        CommonUtils.putLoginInfo(activityContext(), "key_sign_in_treatment_first_open", true);
+        CommonUtils.putLoginInfo(RuntimeEnvironment.getApplication(), "key_sign_in_treatment_first_open", true);
         start();
         assertTrue(shown() instanceof SignInTreatyFragment);
         assertTrue(((TextView) view("tv_user_treaty")).getText().toString().contains("User agreement"));
-        ((android.widget.CheckBox) view("checkbox_user_treaty")).setChecked(true);
-        ((android.widget.CheckBox) view("checkbox_privacy_policy")).setChecked(true);
+        ((CheckBox) view("checkbox_user_treaty")).setChecked(true);
+        ((CheckBox) view("checkbox_privacy_policy")).setChecked(true);
         GameHost.settle();
         assertTrue(shown() instanceof SignInMainFragment);
         assertFalse(CommonUtils.getFlag(activity, "key_sign_in_treatment_first_open", true));
+    }
+
+    @Test
+    public void refusingTheTermsEndsTheLoginWithAFailure() {
+        CommonUtils.putLoginInfo(RuntimeEnvironment.getApplication(), "key_sign_in_treatment_first_open", true);
+        start();
+        tap("btn_disagreed");
+        assertEquals(View.VISIBLE, view("content_disagreed").getVisibility());
+        tap("btn_confirm");
+        assertNull(shown());
+        assertTrue(CommonUtils.getFlag(RuntimeEnvironment.getApplication(), "key_sign_in_treatment_first_open", true));
+    }
+
+    @Test
+    public void theFormsRefuseBadInputBeforeAnyRequest() throws Exception {
+        start();
+        signInWithEmail("not-an-e-mail", "secret1");
+        assertEquals(activity.getString(R.string.com_veldatix_sdk_toast_email_format_error),
+                ShadowToast.getTextOfLatestToast());
+        type("et_email", "ann@mail.test");
+        type("et_password", "");
+        tap("btn_sign_in");
+        assertEquals(activity.getString(R.string.com_veldatix_sdk_toast_password_format_error),
+                ShadowToast.getTextOfLatestToast());
+        tap("tv_register");
+        type("et_email", "ann@mail.test");
+        type("et_auth_code", "");
+        tap("btn_start_verifying");
+        assertEquals(activity.getString(R.string.com_veldatix_sdk_toast_input_auth_code),
+                ShadowToast.getTextOfLatestToast());
+        assertTrue(users.codes.isEmpty());
+        assertTrue(users.accounts.isEmpty());
     }
 
     @Test
@@ -204,11 +238,10 @@ public class SignInTest {
     @Test
     public void theSavedAccountsFillTheListNewestFirstAndCanBeDeleted() throws Exception {
         users.register("bob@mail.test", PasswordUtils.encrypt("secret2"));
-        CommonUtils.saveAccount(activityContext(), new ArrayList<AccountPair>(), "ann@mail.test", "secret1");
+        CommonUtils.saveAccount(RuntimeEnvironment.getApplication(), new ArrayList<AccountPair>(), "ann@mail.test", "secret1");
         start();
         signInWithEmail("bob@mail.test", "secret2");
-        JavaFuncs.isLogout = false;
-        VeldaTixSDK.getInstance().signIn(activity, null);
+        JavaFuncs.onLogout();
         GameHost.settle();
         tap("view_sign_in_email");
         EmailSignInMainFragment screen = (EmailSignInMainFragment) shown();
@@ -229,19 +262,15 @@ public class SignInTest {
         assertEquals("bob@mail.test", stored.get(0).first);
     }
 
-    private android.content.Context activityContext() {
-        return org.robolectric.RuntimeEnvironment.getApplication();
-    }
-
     @Test
     public void theLastEmailAccountSignsInAfterTheCountdown() throws Exception {
         UserService.Account account = users.register("ann@mail.test", PasswordUtils.encrypt("secret1"));
-        CommonUtils.putLoginInfo(activityContext(), "loginType", "email");
-        CommonUtils.saveAccount(activityContext(), new ArrayList<AccountPair>(), "ann@mail.test", "secret1");
+        CommonUtils.putLoginInfo(RuntimeEnvironment.getApplication(), "loginType", "email");
+        CommonUtils.saveAccount(RuntimeEnvironment.getApplication(), new ArrayList<AccountPair>(), "ann@mail.test", "secret1");
         start();
         assertTrue(shown() instanceof EmailSignInFragment);
-        long end = SystemClock.uptimeMillis() + 8000;
-        while (userData("uid").isEmpty() && SystemClock.uptimeMillis() < end) {
+        long end = System.currentTimeMillis() + 8000;
+        while (userData("uid").isEmpty() && System.currentTimeMillis() < end) {
             GameHost.settle();
         }
         assertEquals(account.sid, userData("uid"));
@@ -252,7 +281,7 @@ public class SignInTest {
         // A device with Play services has the advertising id that a visitor is known by.
         PackageInfo play = new PackageInfo();
         play.packageName = "com.android.vending";
-        shadowOf(activityContext().getPackageManager()).installPackage(play);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(play);
         start();
         tap("view_sign_in_visitor");
         assertTrue(shown() instanceof VisitorSignInFragment);
