@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import server.ArticleTalk;
 import server.CafeSite;
@@ -87,6 +88,7 @@ public class ArticleDetailTest {
 
     private ArticleDetailFragmentView shown(boolean replies) throws Exception {
         await(() -> top() instanceof ArticleDetailFragmentView && ((ArticleDetailFragmentView) top()).getListAdapter() != null
+                && (((ArticleDetailFragmentView) top()).getComment() != null) == replies
                 && ((ArticleDetailFragmentView) top()).getListAdapter().getCount() > (replies ? 1 : 3));
         return (ArticleDetailFragmentView) top();
     }
@@ -191,6 +193,18 @@ public class ArticleDetailTest {
     }
 
     @Test
+    public void aVisitorsCommentAsksThemToSignInFirst() throws Exception {
+        LoginManager2.logout();
+        ArticleDetailFragmentView view = open();
+        ((EditText) view.findViewById(R.id.comment_input)).setText("Nice game");
+        view.findViewById(R.id.comment_send).performClick();
+
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertEquals(0, article.comments.size());
+    }
+
+    @Test
     public void aLikeCountsOnTheServer() throws Exception {
         ArticleDetailFragmentView view = open();
         await(() -> text(rowWith(view, R.id.like_count), R.id.like_count).equals("0"));
@@ -210,6 +224,7 @@ public class ArticleDetailTest {
         await(() -> "Bonjour monde".equals(text(header(view), R.id.subject)));
         assertEquals("Bonjour mon premier message", text(row(view, Text.class, 0), R.id.text));
 
+        assertEquals(View.VISIBLE, row(view, ArticleDetailOptions.class, 0).findViewById(R.id.translate).getVisibility());
         row(view, ArticleDetailOptions.class, 0).findViewById(R.id.translate).performClick();
         await(() -> text(row(view, ArticleDetailOptions.class, 0), R.id.contents).equals("Merci et bienvenue"));
         row(view, ArticleDetailOptions.class, 0).findViewById(R.id.translate).performClick();
