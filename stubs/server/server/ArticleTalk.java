@@ -175,12 +175,13 @@ public final class ArticleTalk {
         return Instant.ofEpochMilli(time).toString();
     }
 
-    /** The article's body: its text, then its images. */
-    public static JSONArray contents(Community.Article article, boolean translated) throws JSONException {
+    /** The article's body: its text, then its images, whose paths host (if any) makes whole addresses. */
+    public static JSONArray contents(Community.Article article, boolean translated, String host) throws JSONException {
         JSONArray contents = new JSONArray();
         contents.put(new JSONObject().put("type", "text").put("text", translated ? translate(article.text) : article.text));
         for (JSONObject image : article.images) {
-            contents.put(new JSONObject(image.toString()).put("type", "image"));
+            String url = image.getString("url");
+            contents.put(new JSONObject(image.toString()).put("type", "image").put("url", url.startsWith("/") ? host + url : url));
         }
         return contents;
     }

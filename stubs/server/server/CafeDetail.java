@@ -30,6 +30,6 @@ public final class CafeDetail implements CommunitySite.Resource {
                 .put("writerId", article.writer).put("writerNickname", article.writer)
                 .put("isWriter", article.writer.equals(ArticleTalk.name(call.token))).put("writerMemberLevel", 1)
                 .put("writeDateTime", ArticleTalk.date(article.createdAt)).put("readCount", article.readCount)
-                .put("contents", ArticleTalk.contents(article, false));
+                .put("contents", ArticleTalk.contents(article, false, site.server.address()));
     }
 }

@@ -23,6 +23,6 @@ public final class CafeTranslation implements CommunitySite.Resource {
         }
         Community.Article article = ArticleTalk.article(call);
         return new JSONObject().put("subject", ArticleTalk.translate(article.title))
-                .put("contents", ArticleTalk.contents(article, true));
+                .put("contents", ArticleTalk.contents(article, true, site.server.address()));
     }
 }

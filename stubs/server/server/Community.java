@@ -62,7 +62,7 @@ public final class Community {
         boards.add(new Board(4, "Free talk"));
         addArticle(1, "Welcome to " + name, "staff", "Read the rules before you post.");
         addArticle(2, "Launch event", "staff", "Post a screenshot of your best merge.");
-        addArticle(3, "Merging tips", "helper", "Merge three to get a bonus.");
+        addArticle(3, "Merging tips", "helper", "Merge three to get a bonus.").images.add(image("/images/tips.png"));
         addArticle(4, "Hello everyone", "player1", "Glad to be here.");
         try {
             banners.add(new JSONObject().put("title", "Welcome to " + name).put("articleId", 1));
@@ -106,5 +106,13 @@ public final class Community {
             }
         }
         return false;
+    }
+
+    private static JSONObject image(String url) {
+        try {
+            return new JSONObject().put("url", url).put("width", 640).put("height", 480);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

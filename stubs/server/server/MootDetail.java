@@ -31,8 +31,9 @@ public final class MootDetail implements CommunitySite.Resource {
     static JSONObject post(Community lounge, Community.Article article, String member, boolean translated)
             throws JSONException {
         JSONArray contents = new JSONArray();
-        for (int i = 0; i < ArticleTalk.contents(article, translated).length(); i++) {
-            JSONObject content = ArticleTalk.contents(article, translated).getJSONObject(i);
+        JSONArray body = ArticleTalk.contents(article, translated, "");
+        for (int i = 0; i < body.length(); i++) {
+            JSONObject content = body.getJSONObject(i);
             boolean text = content.getString("type").equals("text");
             contents.put(new JSONObject().put("type", text ? "TEXT" : "PHOTO").put("contentNo", i + 1)
                     .put("value", text ? new JSONObject().put("text", content.getString("text"))
