@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -22,6 +21,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.vending.billing.PlayStoreInstaller;
 import com.veldatix.sdk.utils.ResourceUtils;
 
 import java.io.BufferedReader;
@@ -31,7 +31,9 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -65,6 +67,7 @@ public class GameHost {
     private static final String PERMISSION_NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
     /** The app's request for permissions that the user has not answered yet. */
     private Intent permissionRequest;
+    private final Set<ShadowActivity.IntentSenderRequest> answeredSenders = new HashSet<>();
 
     public static void main(String[] args) {
         System.exit(JUnitCore.runClasses(GameHost.class).wasSuccessful() ? 0 : 1);
@@ -76,11 +79,7 @@ public class GameHost {
         // The device lets the game draw over other apps (the SDK's floating menu).
         ShadowSettings.setCanDrawOverlays(true);
         // The device has the Play Store and Play services, whose parts the stand-ins play.
-        for (String name : new String[]{"com.android.vending", "com.google.android.gms"}) {
-            PackageInfo info = new PackageInfo();
-            info.packageName = name;
-            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
-        }
+        PlayStoreInstaller.install(RuntimeEnvironment.getApplication());
         shown.add(Robolectric.buildActivity(MainActivity.class).setup());
         requestCodes.add(-1);
         settle();
@@ -318,6 +317,11 @@ public class GameHost {
                             shadowOf(controller.get()).peekNextStartedActivityForResult();
                     if (forResult != null && forResult.intent == started) {
                         requestCode = shadowOf(controller.get()).getNextStartedActivityForResult().requestCode;
+                    }
+                    // A screen started through an intent sender (a purchase) answers that request.
+                    ShadowActivity.IntentSenderRequest sent = shadowOf(controller.get()).getLastIntentSenderRequest();
+                    if (requestCode < 0 && sent != null && answeredSenders.add(sent)) {
+                        requestCode = sent.requestCode;
                     }
                 }
                 show(started, requestCode);
