@@ -228,6 +228,7 @@ public class GlinkSdk {
             }
         };
         LayoutInflater.from(activity).inflate(R.layout.glink_root, root, true);
+        PlugFragmentManager.hideUnder(root.findViewById(R.id.glink), (ViewGroup) root.findViewById(R.id.glink_contents));
         root.setFocusableInTouchMode(true);
         instance.root = root;
         activity.addContentView(root, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));

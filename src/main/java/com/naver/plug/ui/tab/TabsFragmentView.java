@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.naver.glink.android.sdk.R;
 import com.naver.glink.android.sdk.StartTo;
+import com.naver.plug.cafe.ui.parent.plugfragment.PlugFragmentManager;
 import com.naver.plug.cafe.ui.tabs.Tab;
 import com.naver.plug.core.api.Response;
 import com.naver.plug.ui.base.FragmentView;
@@ -43,6 +44,7 @@ public class TabsFragmentView extends FragmentView {
 
     @Override
     protected void onViewCreated() {
+        PlugFragmentManager.hideUnder(findViewById(R.id.tab_page), (ViewGroup) findViewById(R.id.tab_contents));
         presenter.init(startTo);
     }
 

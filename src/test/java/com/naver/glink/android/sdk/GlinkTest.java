@@ -141,8 +141,10 @@ public class GlinkTest {
 
         CafeWebViewArticleDetailFragmentView article = (CafeWebViewArticleDetailFragmentView) contents.getChildAt(0);
         assertEquals(2, article.getArguments().getInt("com.naver.glink.ARTICLE_ID"));
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.tab_page).getVisibility());
         back();
         assertEquals(0, contents.getChildCount());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.tab_page).getVisibility());
         assertTrue(GlinkSdk.isShowing());
         Glink.stop(activity);
         assertFalse(GlinkSdk.isShowing());

@@ -45,6 +45,24 @@ public class PlugFragmentManager {
         root = null;
     }
 
+    /**
+     * Hides a view while the screens of a container shown over it cover it, so that only what is
+     * seen can be touched.
+     */
+    public static void hideUnder(final View below, ViewGroup container) {
+        container.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+            @Override
+            public void onChildViewAdded(View parent, View child) {
+                below.setVisibility(View.INVISIBLE);
+            }
+
+            @Override
+            public void onChildViewRemoved(View parent, View child) {
+                below.setVisibility(((ViewGroup) parent).getChildCount() > 1 ? View.INVISIBLE : View.VISIBLE);
+            }
+        });
+    }
+
     public Transaction beginTransaction() {
         return new Transaction();
     }
