@@ -68,12 +68,13 @@ public final class HelpSite implements HttpHandler {
 
     /** A banner with the notice's title. */
     private static byte[] picture(String title) throws IOException {
-        BufferedImage image = new BufferedImage(480, 120, BufferedImage.TYPE_INT_RGB);
+        BufferedImage image = new BufferedImage(360, 150, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = image.createGraphics();
         g.setColor(new Color(0x1565C0));
-        g.fillRect(0, 0, 480, 120);
+        g.fillRect(0, 0, 360, 150);
         g.setColor(Color.WHITE);
-        g.drawString(title, 20, 64);
+        g.setFont(g.getFont().deriveFont(20f));
+        g.drawString(title, (360 - g.getFontMetrics().stringWidth(title)) / 2, 82);
         g.dispose();
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         ImageIO.write(image, "png", png);

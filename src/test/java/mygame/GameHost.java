@@ -120,11 +120,20 @@ public class GameHost {
                 String[] target = rest.split(" (?=\\d+$)");
                 View view = find(target[0], target.length > 1 ? Integer.parseInt(target[1]) : 1);
                 System.out.println(view == null ? "no view " + target[0] : "tapped " + describe(view));
-                if (view != null && !view.performClick()) {
-                    // A view that reads touches itself (the floating icon) is touched as a finger would.
+                // As a finger's touch: a view that takes no clicks leaves it to the nearest one around it
+                // that does (a list row). A view without a click listener reads the touch itself (the
+                // floating icon, a check box).
+                View touched = view;
+                while (touched != null && !touched.isClickable()) {
+                    touched = touched.getParent() instanceof View ? (View) touched.getParent() : null;
+                }
+                touched = touched == null ? view : touched;
+                if (touched != null && touched.hasOnClickListeners()) {
+                    touched.performClick();
+                } else if (touched != null) {
                     long now = SystemClock.uptimeMillis();
-                    view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-                    view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+                    touched.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+                    touched.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
                 }
                 break;
             }
@@ -283,7 +292,9 @@ public class GameHost {
                 top.pause().stop().destroy();
                 Activity caller = shown.get(shown.size() - 1).get();
                 if (requestCode >= 0) {
-                    shadowOf(caller).callOnActivityResult(requestCode, finished.getResultCode(),
+                    // Handed back through its request, the result reaches the fragment that asked
+                    // for it, if one did.
+                    shadowOf(caller).receiveResult(top.get().getIntent(), finished.getResultCode(),
                             finished.getResultIntent());
                 }
                 shown.get(shown.size() - 1).resume();

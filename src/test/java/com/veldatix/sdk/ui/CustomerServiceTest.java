@@ -16,8 +16,6 @@ import android.widget.TextView;
 
 import com.luck.picture.lib.PictureSelectorActivity;
 import com.veldatix.merge.R;
-import com.veldatix.sdk.VeldaTixSDK;
-import com.veldatix.sdk.VeldaTixSDKBase;
 import com.veldatix.sdk.common.SdkSession;
 import com.veldatix.sdk.common.SignInResult;
 import com.veldatix.sdk.config.HelpService;
@@ -59,9 +57,7 @@ public class CustomerServiceTest {
     public void signIn() throws Exception {
         server = GameHost.startServer();
         help = server.part(server.HelpService.class);
-        java.lang.reflect.Field initialized = VeldaTixSDKBase.class.getDeclaredField("hasInitialized");
-        initialized.setAccessible(true);
-        initialized.set(VeldaTixSDK.getInstance(), false);
+        GameHost.forgetInit();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         GameHost.settle();
         SignInResult user = new SignInResult();
