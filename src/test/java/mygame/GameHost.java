@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -120,17 +121,10 @@ public class GameHost {
                 String[] target = rest.split(" (?=\\d+$)");
                 View view = find(target[0], target.length > 1 ? Integer.parseInt(target[1]) : 1);
                 System.out.println(view == null ? "no view " + target[0] : "tapped " + describe(view));
-                // As a finger's touch: a view that takes no clicks leaves it to the nearest one around it
-                // that does (a list row). A view without a click listener reads the touch itself (the
-                // floating icon, a check box).
-                View touched = view;
-                while (touched != null && !touched.isClickable()) {
-                    touched = touched.getParent() instanceof View ? (View) touched.getParent() : null;
-                }
-                touched = touched == null ? view : touched;
-                if (touched != null && touched.hasOnClickListeners()) {
-                    touched.performClick();
-                } else if (touched != null) {
+                if (view != null && !click(view)) {
+                    // A view without a click listener (the floating icon, a check box) reads the touch
+                    // itself, as a finger's would reach it.
+                    View touched = clickable(view);
                     long now = SystemClock.uptimeMillis();
                     touched.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
                     touched.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
@@ -195,6 +189,36 @@ public class GameHost {
             }
         }
         System.out.println("unknown: " + name);
+    }
+
+    /**
+     * Taps a view as a touch would: the view, or the first clickable view around it, or the row of
+     * a list around it (the list's item click). False when nothing took the tap.
+     */
+    private static boolean click(View view) {
+        for (View child = view; child.getParent() instanceof View; child = (View) child.getParent()) {
+            if (child.isClickable()) {
+                break;
+            }
+            if (child.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) child.getParent();
+                int position = list.getPositionForView(child);
+                return list.performItemClick(child, position, list.getItemIdAtPosition(position));
+            }
+        }
+        View touched = clickable(view);
+        return touched.hasOnClickListeners() && touched.performClick();
+    }
+
+    /** The view, or the nearest clickable one around it (a list row), which a touch on it reaches. */
+    private static View clickable(View view) {
+        for (View around = view; around != null;
+                around = around.getParent() instanceof View ? (View) around.getParent() : null) {
+            if (around.isClickable()) {
+                return around;
+            }
+        }
+        return view;
     }
 
     private static List<View> roots() {
@@ -327,7 +351,7 @@ public class GameHost {
 
     /**
      * Runs the main looper, with its clock following real time, until the app's own threads have
-     * ended and nothing is due within a second (at most 20 s).
+     * ended (or wait for nothing but a signal) and nothing is due within a second (at most 20 s).
      */
     public static void settle() {
         long end = System.currentTimeMillis() + 20000;
@@ -336,8 +360,8 @@ public class GameHost {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             boolean working = false;
             for (Thread thread : Thread.getAllStackTraces().keySet()) {
-                working |= thread != Thread.currentThread() && thread.isAlive() && !thread.isDaemon()
-                        && thread.getName().startsWith("Thread-");
+                working |= thread != Thread.currentThread() && thread.getName().startsWith("Thread-")
+                        && thread.isAlive() && thread.getState() != Thread.State.WAITING;
             }
             java.time.Duration next = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime();
             boolean due = next.toMillis() != 0 && next.toMillis() - SystemClock.uptimeMillis() < 1000;
