@@ -121,10 +121,12 @@ public class GameHost {
                 View view = find(target[0], target.length > 1 ? Integer.parseInt(target[1]) : 1);
                 System.out.println(view == null ? "no view " + target[0] : "tapped " + describe(view));
                 if (view != null && !click(view)) {
-                    // A view that reads touches itself (the floating icon) is touched as a finger would.
+                    // A view without a click listener (the floating icon, a check box) reads the touch
+                    // itself, as a finger's would reach it.
+                    View touched = clickable(view);
                     long now = SystemClock.uptimeMillis();
-                    view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-                    view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+                    touched.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+                    touched.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
                 }
                 break;
             }
@@ -203,7 +205,19 @@ public class GameHost {
                 return list.performItemClick(child, position, list.getItemIdAtPosition(position));
             }
         }
-        return view.performClick();
+        View touched = clickable(view);
+        return touched.hasOnClickListeners() && touched.performClick();
+    }
+
+    /** The view, or the nearest clickable one around it (a list row), which a touch on it reaches. */
+    private static View clickable(View view) {
+        for (View around = view; around != null;
+                around = around.getParent() instanceof View ? (View) around.getParent() : null) {
+            if (around.isClickable()) {
+                return around;
+            }
+        }
+        return view;
     }
 
     private static List<View> roots() {
@@ -306,7 +320,9 @@ public class GameHost {
                 top.pause().stop().destroy();
                 Activity caller = shown.get(shown.size() - 1).get();
                 if (requestCode >= 0) {
-                    shadowOf(caller).callOnActivityResult(requestCode, finished.getResultCode(),
+                    // Handed back through its request, the result reaches the fragment that asked
+                    // for it, if one did.
+                    shadowOf(caller).receiveResult(top.get().getIntent(), finished.getResultCode(),
                             finished.getResultIntent());
                 }
                 shown.get(shown.size() - 1).resume();
