@@ -21,7 +21,7 @@ import java.lang.ref.WeakReference;
 
 /**
  * Singleton reached through SignInManagerHolder. The handler field must be set before signIn runs,
- * because the worker thread posts every outcome to it. ThirdPartyLogin.initSdks sets it.
+ * because the worker thread posts every outcome to it. The SDK's init sets it.
  */
 public final class SignInManager {
 
