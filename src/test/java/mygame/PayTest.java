@@ -23,6 +23,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.net.URL;
 import java.security.KeyFactory;
+import java.security.KeyPairGenerator;
 import java.security.PrivateKey;
 import java.security.spec.PKCS8EncodedKeySpec;
 import java.util.Base64;
@@ -164,6 +165,18 @@ public class PayTest {
         assertTrue(printed(), printed().contains("paid: order " + order.getString("orderId")));
         assertTrue(PayInfoCache.InstanceHolder.getInstance().payInfos.isEmpty());
         assertEquals("{\"data\":[]}", storedPendingOrders());
+    }
+
+    @Test
+    public void receiptNotSignedWithTheGamesPlayKeyIsRefused() throws Exception {
+        KeyPairGenerator otherKey = KeyPairGenerator.getInstance("RSA");
+        otherKey.initialize(1024);
+        InAppBillingService.payNextPurchase(otherKey.generateKeyPair().getPrivate());
+        JavaFuncs.pay(ORDER);
+        GameHost.settle();
+        closePurchaseScreen();
+        assertTrue(printed(), printed().contains("pay failed: 5 onIabPurchaseFinished: payFailure"));
+        assertEquals("unpaid", onlyOrder().getString("status"));
     }
 
     @Test
