@@ -2,6 +2,7 @@ package com.veldatix.sdk.net;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -9,7 +10,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 
@@ -73,7 +73,7 @@ public final class HttpClient {
             body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"contentImage" + (i + 1)
                     + "\"; filename=\"" + file.getName() + "\"\r\nContent-Type: application/octet-stream\r\n\r\n")
                     .getBytes(StandardCharsets.UTF_8));
-            body.write(Files.readAllBytes(file.toPath()));
+            copy(new FileInputStream(file), body);
             body.write("\r\n".getBytes(StandardCharsets.UTF_8));
         }
         body.write(("--" + boundary + "--\r\n").getBytes(StandardCharsets.UTF_8));
@@ -95,16 +95,21 @@ public final class HttpClient {
             InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream();
             ByteArrayOutputStream body = new ByteArrayOutputStream();
             if (in != null) {
-                try (InputStream stream = in) {
-                    byte[] buffer = new byte[4096];
-                    for (int n; (n = stream.read(buffer)) > 0; ) {
-                        body.write(buffer, 0, n);
-                    }
-                }
+                copy(in, body);
             }
             return body.toString("UTF-8");
         } finally {
             connection.disconnect();
+        }
+    }
+
+    /** Copies the stream to the end, then closes it. */
+    private static void copy(InputStream in, OutputStream out) throws IOException {
+        try (InputStream stream = in) {
+            byte[] buffer = new byte[4096];
+            for (int n; (n = stream.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
         }
     }
 
