@@ -16,8 +16,10 @@ import android.widget.TextView;
 
 import com.naver.glink.android.sdk.Glink;
 import com.naver.glink.android.sdk.R;
+import com.naver.plug.cafe.ui.article.ArticleActions;
 import com.naver.plug.cafe.ui.articles.ArticlesAdapter;
 import com.naver.plug.cafe.ui.widget.HorizontalListView;
+import com.naver.plug.cafe.util.event.BusHelper;
 import com.naver.plug.core.LoginManager2;
 import com.naver.plug.moot.ui.articles.BoardArticlesAdapter;
 import com.naver.plug.ui.article.detail.cafe.CafeWebViewArticleDetailFragmentView;
@@ -302,6 +304,15 @@ public class ArticleListsTest {
         settle(() -> list.getCount() == 1 && titles(list).isEmpty());
         assertEquals(activity.getString(R.string.empty_search_articles_message),
                 ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.empty_message)).getText().toString());
+    }
+
+    @Test
+    public void cafeHomeListDropsADeletedArticle() throws Exception {
+        community(false);
+        open("Articles");
+        assertEquals(List.of("Welcome to Merge Cafe"), awaitTitles(page(), 1));
+        BusHelper.post(new ArticleActions.DeleteEvent(1));
+        assertEquals(List.of(), titles(page().findViewById(android.R.id.list)));
     }
 
     @Test

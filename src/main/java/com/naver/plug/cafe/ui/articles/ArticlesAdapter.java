@@ -16,6 +16,7 @@ import com.naver.glink.android.sdk.R;
 import com.naver.plug.cafe.api.Responses;
 import com.naver.plug.cafe.api.requests.ArticleRequests;
 import com.naver.plug.cafe.model.Article;
+import com.naver.plug.cafe.ui.article.ArticleActions;
 import com.naver.plug.cafe.ui.articles.viewholder.ArticleViewHolder;
 import com.naver.plug.cafe.ui.tabs.TabNavigator;
 import com.naver.plug.cafe.util.event.BusHelper;
@@ -23,6 +24,7 @@ import com.naver.plug.core.api.PlugError;
 import com.naver.plug.core.api.request.Request;
 import com.naver.plug.core.api.request.RequestListener;
 import com.naver.plug.ui.base.FragmentView;
+import com.squareup.otto.Subscribe;
 
 /**
  * Paged cafe article list of one menu (0 = all menus), of the popular articles or of a search. A
@@ -200,6 +202,17 @@ public class ArticlesAdapter extends ArrayAdapter<ArticlesAdapter.Item> {
     public static void openArticleAt(ListView listView, int position) {
         if (listView.getItemAtPosition(position) instanceof ArticleItem) {
             TabNavigator.openArticle(((ArticleItem) listView.getItemAtPosition(position)).article.articleId);
+        }
+    }
+
+    /** A deleted article leaves the list. */
+    @Subscribe
+    public void onArticleRemoved(ArticleActions.DeleteEvent event) {
+        for (int i = 0; i < getCount(); i++) {
+            if (getItem(i) instanceof ArticleItem && ((ArticleItem) getItem(i)).article.articleId == event.articleNo) {
+                remove(getItem(i));
+                return;
+            }
         }
     }
 
