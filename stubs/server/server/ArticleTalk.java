@@ -66,6 +66,16 @@ public final class ArticleTalk {
         return name == null ? 0 : USER_NUMBERS.computeIfAbsent(name, key -> 1000L + USER_NUMBERS.size() + 1);
     }
 
+    /** The member with a lounge number, or null. */
+    public static synchronized String nameOf(long userNo) {
+        for (Map.Entry<String, Long> entry : USER_NUMBERS.entrySet()) {
+            if (entry.getValue() == userNo) {
+                return entry.getKey();
+            }
+        }
+        return null;
+    }
+
     /** A member as the lounge shows them. */
     public static JSONObject mootUser(String name) throws JSONException {
         return new JSONObject().put("userNo", userNo(name)).put("userName", name).put("level", 1)

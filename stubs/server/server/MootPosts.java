@@ -23,6 +23,9 @@ public final class MootPosts implements CommunitySite.Resource {
             throw new CommunitySite.Failure(404, "NOT_FOUND", "no post list " + call.segments);
         }
         Community lounge = CommunitySite.community(call);
+        if (call.number("users") != -1) {
+            return page(lounge, Members.articles(lounge, MootProfile.member(call), "W"), call);
+        }
         int boardNo = Math.max(0, call.number("boards"));
         if (boardNo != 0 && lounge.board(boardNo) == null) {
             throw new CommunitySite.Failure(404, "NO_BOARD", "no board " + boardNo);

@@ -87,4 +87,34 @@ public class Responses {
         public String description;
         public int memberCount;
     }
+    /** A member's profile in the cafe, with the counts of their articles. */
+    public static class MemberProfile extends Response {
+        public String profileImage;
+        public String memberId;
+        public String nickname;
+        public String memberLevelName;
+        public int visitCount;
+        public boolean live;
+        public Count count;
+
+        public static class Count {
+            public int write;
+            public int comment;
+            public int like;
+            public int live;
+        }
+    }
+
+    /** A page of a member's articles (written, commented or liked). */
+    public static class ArticleListResponse extends Response {
+        public List<Article> articles;
+        public Metadata metadata;
+
+        public static class Metadata {
+            public int totalCount;
+            public boolean isLastPage;
+            public boolean lastPage;
+            public int nextOffset;
+        }
+    }
 }

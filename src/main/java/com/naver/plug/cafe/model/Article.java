@@ -10,4 +10,5 @@ public class Article {
     public String writerNickname;
     public String writeDate;
     public int commentCount;
+    public String likedItDateTime;
 }

@@ -13,6 +13,10 @@ public class AppLogger {
     private static final AppLogger instance = new AppLogger();
 
     private Responses.GamePopupList gamePopupList;
+    private long userNo;
+    private int postCount;
+    private int commentCount;
+    private int likeCount;
 
     public static AppLogger getInstance() {
         return instance;
@@ -40,5 +44,37 @@ public class AppLogger {
 
     public void setGamePopupList(Responses.GamePopupList list) {
         gamePopupList = list;
+    }
+    public void setUserNo(long userNo) {
+        this.userNo = userNo;
+    }
+
+    /** The member whose profile the lounge showed last. */
+    public long getUserId() {
+        return userNo;
+    }
+
+    public void setPostCount(int postCount) {
+        this.postCount = postCount;
+    }
+
+    public int getWriteCount() {
+        return postCount;
+    }
+
+    public void setCommentCount(int commentCount) {
+        this.commentCount = commentCount;
+    }
+
+    public int getCommentCount() {
+        return commentCount;
+    }
+
+    public void setLikeCount(int likeCount) {
+        this.likeCount = likeCount;
+    }
+
+    public int getLikeCount() {
+        return likeCount;
     }
 }

@@ -56,4 +56,8 @@ public class MemberUtil {
         boardNos.removeAll(deletedBoardNos);
         saveRecentBoards(context, boardNos);
     }
+    /** The member whose profile was loaded last. */
+    public static void saveMemberId(Context context, String memberId) {
+        preferences(context).edit().putString("memberId", memberId).apply();
+    }
 }

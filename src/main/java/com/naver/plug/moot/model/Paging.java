@@ -8,10 +8,20 @@ import java.util.Map;
  * page.
  */
 public class Paging {
+    public static final Paging FIRST_PAGE = new Paging();
+
     private Map<String, String> nextParams;
 
     public Map<String, String> getNextPageParams() {
         return nextParams;
+    }
+
+    /** A parameter sent with the next page, e.g. the kind of a list. */
+    public void putCustomParams(boolean nextPage, String key, String value) {
+        if (nextParams == null) {
+            initNext();
+        }
+        nextParams.put(key, value);
     }
 
     /** Parameters for the first page. */

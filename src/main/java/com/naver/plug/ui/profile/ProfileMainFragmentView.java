@@ -2,13 +2,22 @@ package com.naver.plug.ui.profile;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
 
+import com.naver.glink.android.sdk.GlinkSdk;
+import com.naver.glink.android.sdk.R;
 import com.naver.plug.ui.base.FragmentView;
+import com.naver.plug.ui.profile.member.ProfilePresenter;
+import com.naver.plug.ui.profile.presenter.ProfileMainPresenter;
 
 /**
  * A member's profile (the profile tab shows one's own).
  */
 public class ProfileMainFragmentView extends FragmentView {
+
+    private ProfileContract presenter;
 
     public ProfileMainFragmentView(Context context) {
         super(context);
@@ -22,5 +31,46 @@ public class ProfileMainFragmentView extends FragmentView {
         args.putBoolean("com.naver.glink.FAN_BUTTON", showFanButton);
         view.setArguments(args);
         return view;
+    }
+
+    @Override
+    protected View onCreateView(LayoutInflater inflater, ViewGroup container) {
+        return inflater.inflate(R.layout.fragment_profile_main, container, false);
+    }
+
+    @Override
+    protected void onViewCreated() {
+        presenter = GlinkSdk.isCafeMode() ? ProfilePresenter.create(this) : ProfileMainPresenter.create(this);
+        presenter.onViewCreated();
+        presenter.init();
+    }
+
+    @Override
+    public void onResume() {
+        presenter.onShow();
+        presenter.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        presenter.onPause();
+    }
+
+    /** Another member's profile (not the viewer's own). */
+    public boolean isOtherMemberProfile() {
+        return getArguments().getBoolean("com.naver.glink.OTHER_MEMBER");
+    }
+
+    public boolean isOwner() {
+        return isOtherMemberProfile();
+    }
+
+    /** The viewer's own profile: its like row may be shown. */
+    public boolean isPrivate() {
+        return !isOtherMemberProfile();
+    }
+
+    public String getOtherMemberUserId() {
+        return getArguments().getString("com.naver.glink.OTHERPROFILE_ID");
     }
 }

@@ -3,6 +3,7 @@ package com.naver.plug.cafe.api.requests;
 import com.naver.glink.android.sdk.GlinkSdk;
 import com.naver.plug.cafe.api.ArticleApi;
 import com.naver.plug.cafe.api.Responses;
+import com.naver.plug.cafe.ui.profile.articles.ProfileTab;
 import com.naver.plug.core.api.request.Request;
 import com.naver.plug.core.api.request.RequestBuilder;
 
@@ -20,5 +21,16 @@ public class PhotoUploadRequests {
         return new RequestBuilder<Responses.ContentResponse>()
                 .path("/cafe/" + GlinkSdk.getCafeId() + "/comments/" + contentId + "/translation")
                 .responseClass(Responses.ContentResponse.class).toRequest();
+    }
+    public static Request<Responses.MemberProfile> forMember(String memberId) {
+        return WriteListRequests.forMember(ProfileTab.Type.WRITE.getTypeName(), memberId);
+    }
+
+    public static Request<Responses.MemberProfile> forMe() {
+        return WriteListRequests.forMe(ProfileTab.Type.WRITE.getTypeName());
+    }
+
+    public static Request<Responses.ArticleListResponse> requestProfileArticles(String typeName, String cursor, String cursorKey, String otherProfileId) {
+        return WriteListRequests.requestProfileArticles(typeName, cursor, cursorKey, otherProfileId);
     }
 }

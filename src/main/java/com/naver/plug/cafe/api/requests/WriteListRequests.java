@@ -19,4 +19,23 @@ public class WriteListRequests {
                 .path("/cafe/" + GlinkSdk.getCafeId() + "/articles/" + articleNo + "/detail")
                 .responseClass(Responses.DeleteResponse.class).toRequest();
     }
+    /** Another member's profile. */
+    public static Request<Responses.MemberProfile> forMember(String typeName, String memberId) {
+        return new RequestBuilder<Responses.MemberProfile>().path("/cafe/" + GlinkSdk.getCafeId() + "/memberProfile")
+                .parameter("type", typeName).parameter("memberId", memberId)
+                .responseClass(Responses.MemberProfile.class).toRequest();
+    }
+
+    /** The signed-in member's own profile. */
+    public static Request<Responses.MemberProfile> forMe(String typeName) {
+        return new RequestBuilder<Responses.MemberProfile>().path("/cafe/" + GlinkSdk.getCafeId() + "/memberProfile")
+                .parameter("type", typeName).responseClass(Responses.MemberProfile.class).toRequest();
+    }
+
+    /** A page of a member's articles of one tab, from the cursor given under its key. */
+    public static Request<Responses.ArticleListResponse> requestProfileArticles(String typeName, String cursor, String cursorKey, String otherProfileId) {
+        return new RequestBuilder<Responses.ArticleListResponse>().path("/cafe/" + GlinkSdk.getCafeId() + "/memberArticles")
+                .parameter("type", typeName).parameter(cursorKey, cursor).parameter("memberId", otherProfileId)
+                .responseClass(Responses.ArticleListResponse.class).toRequest();
+    }
 }

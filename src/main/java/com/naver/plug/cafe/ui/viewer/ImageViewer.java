@@ -27,6 +27,13 @@ public class ImageViewer extends FragmentView {
         viewer.show("com.naver.glink.image-viewer");
     }
 
+    /** Opens one image by its address. */
+    public static void open(String url) {
+        ImageViewer viewer = new ImageViewer(GlinkSdk.getContext());
+        viewer.imageUrl = url;
+        viewer.show("com.naver.glink.image-viewer");
+    }
+
     @Override
     protected View onCreateView(LayoutInflater inflater, ViewGroup container) {
         View view = inflater.inflate(R.layout.view_image_viewer, container, false);

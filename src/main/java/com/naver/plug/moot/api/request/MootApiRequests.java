@@ -105,4 +105,10 @@ public class MootApiRequests {
         parameters.put("query", query);
         return get(path, parameters, MootResponses.MootBoardPostsResponse.class, listener, errorCallback);
     }
+    /** A member of the lounge; user 0 is the signed-in member. */
+    public static ApiRequest<MootResponses.MootLoungeUserResponse> requestLoungeUser(int userNo,
+            Response.Listener<MootResponses.MootLoungeUserResponse> listener, ErrorCallback errorCallback) {
+        return get("/users/" + userNo + "/lounges/" + GlinkSdk.getConfig().getLoungeNo() + "/profile", null,
+                MootResponses.MootLoungeUserResponse.class, listener, errorCallback);
+    }
 }

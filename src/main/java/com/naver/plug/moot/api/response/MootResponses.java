@@ -104,4 +104,20 @@ public class MootResponses {
         public List<Post> data;
         public Paging paging;
     }
+    /** A member of the lounge with the counts of their posts. */
+    public static class MootLoungeUserResponse extends Response {
+        public Data data;
+
+        public static class Data {
+            public long userNo;
+            public String currentUserName;
+            public String currentImageUrl;
+            public boolean displayLevel;
+            public int level;
+            public String userTitle;
+            public int postCount;
+            public int commentPostCount;
+            public int likePostCount;
+        }
+    }
 }

@@ -2,14 +2,28 @@ package com.naver.plug.ui.article.profile;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 
+import com.naver.glink.android.sdk.GlinkSdk;
+import com.naver.glink.android.sdk.R;
 import com.naver.plug.cafe.ui.profile.articles.ProfileTab;
 import com.naver.plug.ui.base.FragmentView;
 
 /**
- * A member's written, commented and liked articles.
+ * A member's written, commented and liked articles: one tab each, the liked one only on the
+ * viewer's own profile.
  */
 public class ProfileArticlesTabFragmentView extends FragmentView {
+
+    private static final int[] TAB_TEXTS = {R.string.profile_articles_post, R.string.profile_articles_comment,
+            R.string.profile_articles_like};
+
+    private ViewGroup tabContents;
 
     public ProfileArticlesTabFragmentView(Context context) {
         super(context);
@@ -23,5 +37,47 @@ public class ProfileArticlesTabFragmentView extends FragmentView {
         args.putString("com.naver.glink.OTHERPROFILE_ID", profileId);
         view.setArguments(args);
         return view;
+    }
+
+    @Override
+    protected View onCreateView(LayoutInflater inflater, ViewGroup container) {
+        LinearLayout content = new LinearLayout(getContext());
+        content.setOrientation(LinearLayout.VERTICAL);
+        RadioGroup tabs = new RadioGroup(getContext());
+        tabs.setOrientation(RadioGroup.HORIZONTAL);
+        ProfileTab.Type selected = (ProfileTab.Type) getArguments().getSerializable("com.naver.glink.TYPE");
+        // The liked articles are the viewer's own to see.
+        int tabCount = getArguments().getBoolean("com.naver.glink.FAN_CLUB") ? 3 : 2;
+        for (int i = 0; i < tabCount; i++) {
+            final ProfileTab.Type type = ProfileTab.Type.values()[i];
+            RadioButton tab = new RadioButton(getContext());
+            tab.setText(TAB_TEXTS[i]);
+            tab.setChecked(type == selected);
+            GlinkSdk.getTheme().styleRadioButton(tab, type == selected);
+            tab.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    showTab(type);
+                }
+            });
+            tabs.addView(tab);
+        }
+        content.addView(tabs);
+        tabContents = new android.widget.FrameLayout(getContext());
+        content.addView(tabContents, new LinearLayout.LayoutParams(-1, -1));
+        return content;
+    }
+
+    @Override
+    protected void onViewCreated() {
+        showTab((ProfileTab.Type) getArguments().getSerializable("com.naver.glink.TYPE"));
+    }
+
+    void showTab(ProfileTab.Type type) {
+        tabContents.removeAllViews();
+        ProfileArticlesFragmentView list = ProfileArticlesFragmentView.newInstance(getContext(), type,
+                getArguments().getString("com.naver.glink.OTHERPROFILE_ID"));
+        tabContents.addView(list);
+        list.create();
     }
 }

@@ -25,7 +25,7 @@ import com.naver.plug.cafe.api.requests.ArticleRequests;
 import com.naver.plug.cafe.api.requests.PhotoUploadRequests;
 import com.naver.plug.cafe.api.requests.WriteListRequests;
 import com.naver.plug.cafe.login.LoginHelper;
-import com.naver.plug.cafe.ui.image.ImageViewer;
+import com.naver.plug.cafe.ui.viewer.ImageViewer;
 import com.naver.plug.cafe.ui.parent.plugfragment.PlugFragmentManager;
 import com.naver.plug.cafe.ui.profile.CafeInfoView;
 import com.naver.plug.cafe.ui.profile.CafeJoinView;
@@ -133,7 +133,7 @@ public class ProfilePresenter implements ProfileContract {
         View profileNameLayout = fragmentView.findViewById(R.id.header_mem_name_layout);
         profileNameLayout.setOnClickListener(new ClickListener() {
             @Override
-            public void onSingleClick(View view) {
+            public void onViewClick(View view) {
                 showNicknameDialog();
             }
         });
@@ -150,7 +150,7 @@ public class ProfilePresenter implements ProfileContract {
         profileImageView.setOnClickListener(new ClickListener() {
 
             @Override
-            public void onSingleClick(View v) {
+            public void onViewClick(View v) {
                 // Clicks before the first profile has loaded do nothing.
                 if (memberInfo == null) {
                     return;
@@ -186,7 +186,7 @@ public class ProfilePresenter implements ProfileContract {
         liveLayout = fragmentView.findViewById(R.id.profile_articles_live_layout);
         postLayout.setOnClickListener(new ClickListener() {
             @Override
-            public void onSingleClick(View v) {
+            public void onViewClick(View v) {
                 // Target member: otherMemberUserId when isOwner is set, otherwise the id from the
                 // loaded profile. The same rule applies to the comment and like rows.
                 TabNavigator.openProfileArticles(isOwner ? otherMemberUserId : memberInfo.memberId,
@@ -196,7 +196,7 @@ public class ProfilePresenter implements ProfileContract {
         });
         commentLayout.setOnClickListener(new ClickListener() {
             @Override
-            public void onSingleClick(View v) {
+            public void onViewClick(View v) {
                 TabNavigator.openProfileArticles(isOwner ? otherMemberUserId : memberInfo.memberId,
                         isPrivate,
                         ProfileTab.Type.COMMENT);
@@ -204,7 +204,7 @@ public class ProfilePresenter implements ProfileContract {
         });
         likeLayout.setOnClickListener(new ClickListener() {
             @Override
-            public void onSingleClick(View view) {
+            public void onViewClick(View view) {
                 TabNavigator.openProfileArticles(isOwner ? otherMemberUserId : memberInfo.memberId,
                         isPrivate,
                         ProfileTab.Type.LIKE);
@@ -400,12 +400,12 @@ public class ProfilePresenter implements ProfileContract {
 
                 @Override
                 public void onJoinFailed(PlugError plugError) {
-                    AlertDialogFragmentView.alert(fragmentView.getContext(), plugError.errorMessage).show();
+                    AlertDialogFragmentView.create(fragmentView.getContext(), plugError.errorMessage).show();
                 }
 
                 @Override
                 public void onLogoutRequested() {
-                    AlertDialogFragmentView.confirm(fragmentView.getContext(),
+                    AlertDialogFragmentView.createConfirm(fragmentView.getContext(),
                             fragmentView.getString(R.string.logout_confirm_message))
                             .setOnConfirmListener(new AlertDialogFragmentView.OnConfirmListener() {
 

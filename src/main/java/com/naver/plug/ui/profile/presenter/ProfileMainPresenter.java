@@ -179,7 +179,7 @@ public class ProfileMainPresenter implements ProfileContract {
 		profileArticlesPostLayout.setOnClickListener(new ClickListener() {
 			@Override
 			public void onViewClick(View v) {
-				long id = LoginManager2.getUserNo();
+				long id = memberUserId;
 				boolean isMine = !isOtherMember;
 				TabNavigator.openProfileArticles(String.valueOf(id), isMine, ProfileTab.Type.WRITE);
 			}
@@ -187,7 +187,7 @@ public class ProfileMainPresenter implements ProfileContract {
 		profileArticlesCommentLayout.setOnClickListener(new ClickListener() {
 			@Override
 			public void onViewClick(View v) {
-				long id = LoginManager2.getUserNo();
+				long id = memberUserId;
 				boolean isMine = !isOtherMember;
 				TabNavigator.openProfileArticles(String.valueOf(id), isMine, ProfileTab.Type.COMMENT);
 			}
@@ -195,7 +195,7 @@ public class ProfileMainPresenter implements ProfileContract {
 		profileArticlesLikeLayout.setOnClickListener(new ClickListener() {
 			@Override
 			public void onViewClick(View v) {
-				long id = LoginManager2.getUserNo();
+				long id = memberUserId;
 				boolean isMine = !isOtherMember;
 				TabNavigator.openProfileArticles(String.valueOf(id), isMine, ProfileTab.Type.LIKE);
 			}
@@ -277,8 +277,8 @@ public class ProfileMainPresenter implements ProfileContract {
 
 			@Override
 			public void onLogoutRequested() {
-				final AlertDialogFragmentView.AlertBuilder alertBuilder = AlertDialogFragmentView
-						.newConfirm(fragmentView.getContext(),
+				final AlertDialogFragmentView alertBuilder = AlertDialogFragmentView
+						.createConfirm(fragmentView.getContext(),
 						fragmentView.getString(R.string.logout_confirm_message))
 						.setOnConfirmListener(new AlertDialogFragmentView.OnConfirmListener() {
 					@Override
@@ -301,7 +301,7 @@ public class ProfileMainPresenter implements ProfileContract {
 			@Override
 			public void onJoinFailed(PlugError error) {
 				AlertDialogFragmentView
-						.newAlert(fragmentView.getContext(), error.errorMessage).show();
+						.create(fragmentView.getContext(), error.errorMessage).show();
 			}
 		});
 
@@ -425,10 +425,10 @@ public class ProfileMainPresenter implements ProfileContract {
 					// through MediaUrlHelper with the profile account type.
 					if (ImageLoader.isGif(imageUrl)) {
 						imgUrl = imageUrl + "?type=sa150";
-						ImageLoader.loadResized(profileImage, imgUrl);
+						ImageLoader.loadTransformedImage(profileImage, imgUrl);
 					} else {
 						imgUrl = MediaUrlHelper.buildUrl(imageUrl, MootAccount.USER_PROFILE);
-						ImageLoader.load(profileImage, imgUrl);
+						ImageLoader.loadImage(profileImage, imgUrl);
 					}
 				}
 			}, new ErrorCallback() {
@@ -518,7 +518,7 @@ public class ProfileMainPresenter implements ProfileContract {
 		// Set the Dialog
 		ProfileModifyDialogFragmentView fragment = ProfileModifyDialogFragmentView.newInstance(fragmentView.getContext(), userName, imageUrl, new ProfileModifyDialogFragmentView.OnModifyListener() {
 		@Override
-		public void onModifyFinished(boolean isModified) {
+		public void onModifyResult(boolean isModified) {
 		// Reloads only when the dialog reports a change, so the new name and image are shown.
 		if (isModified) {
 			reload();

@@ -281,7 +281,7 @@ public class ProfileArticlesPresenterImpl implements ProfileArticlesPresenter {
         fragmentView.findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TabNavigator.goBack();
+                TabNavigator.popLast();
             }
         });
 

@@ -95,7 +95,7 @@ public class ProfileArticlesPresenterImpl implements ProfileArticlesPresenter {
             articleCount = AppLogger.getInstance().getCommentCount();
         }
 
-        MootApiRequests.requestBoardPosts(path, paging.getNextPageParams(),
+        MootApiRequests.getPosts(path, paging.getNextPageParams(),
                 PostsResponseListener.create(this), PostsErrorListener.create(this));
     }
 
@@ -207,7 +207,7 @@ public class ProfileArticlesPresenterImpl implements ProfileArticlesPresenter {
     /**
      * Holds Post rows plus Integer marker rows. Markers show the empty-message view.
      */
-    private class ArticleAdapter extends ArrayAdapter<Object> {
+    class ArticleAdapter extends ArrayAdapter<Object> {
         private static final int TYPE_ARTICLE = 0;
         private static final int TYPE_EMPTY = 1;
         private static final int TYPE_PENDING = 2;

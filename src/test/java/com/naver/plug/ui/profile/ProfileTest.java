@@ -1,0 +1,128 @@
+package com.naver.plug.ui.profile;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.naver.glink.android.sdk.Glink;
+import com.naver.glink.android.sdk.R;
+import com.naver.plug.cafe.model.Article;
+import com.naver.plug.core.LoginManager2;
+import com.naver.plug.moot.model.Post.Post;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import community.signin.CommunitySignIn;
+
+import server.StubServer;
+
+/**
+ * The member profile of the plug-in, opened from its tab as a signed-in member would, in the cafe
+ * and in the lounge, against the stand-in server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ProfileTest {
+    private StubServer server;
+    private Activity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        LoginManager2.setDelegate(new CommunitySignIn());
+        LoginManager2.init(activity);
+        LoginManager2.setToken("member-player1");
+    }
+
+    @After
+    public void tearDown() {
+        Glink.stop(activity);
+        server.stop();
+        System.clearProperty("glink.mode");
+    }
+
+    private void openProfile(boolean lounge) throws Exception {
+        if (lounge) {
+            System.setProperty("glink.mode", "lounge");
+        }
+        Glink.startHome(activity);
+        settle(() -> activity.findViewById(R.id.tab_bar) != null);
+        ViewGroup bar = activity.findViewById(R.id.tab_bar);
+        bar.getChildAt(bar.getChildCount() - 1).performClick();
+        settle(() -> text(R.id.article_count).length() > 0);
+    }
+
+    private static void settle(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200 && !condition.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+    }
+
+    private String text(int id) {
+        TextView view = activity.findViewById(id);
+        return view == null ? "" : view.getText().toString();
+    }
+
+    /** The first row of the profile's article list, once it has loaded. */
+    private Object firstArticle() throws Exception {
+        settle(() -> activity.findViewById(android.R.id.list) != null
+                && ((ListView) activity.findViewById(android.R.id.list)).getCount() > 1);
+        return ((ListView) activity.findViewById(android.R.id.list)).getItemAtPosition(1);
+    }
+
+    @Test
+    public void cafeOwnProfileShowsCountsAndWrittenArticles() throws Exception {
+        openProfile(false);
+        assertEquals("player1", text(R.id.header_nickname));
+        assertEquals("1", text(R.id.article_count));
+        activity.findViewById(R.id.profile_articles_post_layout).performClick();
+        assertEquals("Hello everyone", ((Article) firstArticle()).subject);
+    }
+
+    @Test
+    public void loungeOwnProfileShowsCountsAndWrittenPosts() throws Exception {
+        openProfile(true);
+        assertEquals("player1", text(R.id.header_nickname));
+        assertEquals("1", text(R.id.article_count));
+        activity.findViewById(R.id.profile_articles_post_layout).performClick();
+        assertEquals("Hello everyone", ((Post) firstArticle()).getTitle());
+    }
+
+    @Test
+    public void nicknameChangeRefusesEmptyAndTakenOnes() throws Exception {
+        LoginManager2.setToken("member-nicky");
+        openProfile(false);
+        activity.findViewById(R.id.header_mem_name_layout).performClick();
+        settle(() -> activity.findViewById(R.id.nickname_edit) != null);
+        EditText edit = activity.findViewById(R.id.nickname_edit);
+        for (String refused : new String[]{"", "staff"}) {
+            edit.setText(refused);
+            activity.findViewById(R.id.nickname_save).performClick();
+            settle(() -> ShadowToast.getLatestToast() != null);
+            ShadowToast.reset();
+        }
+        edit.setText("Merger");
+        activity.findViewById(R.id.nickname_save).performClick();
+        settle(() -> text(R.id.header_nickname).equals("Merger"));
+        assertEquals("Merger", text(R.id.header_nickname));
+        assertEquals(null, activity.findViewById(R.id.nickname_edit));
+    }
+}
