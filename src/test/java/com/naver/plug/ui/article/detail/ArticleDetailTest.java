@@ -1,6 +1,7 @@
 package com.naver.plug.ui.article.detail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -181,6 +182,7 @@ public class ArticleDetailTest {
 
         row(view, ArticleDetailOptions.class, 0).findViewById(R.id.reply).performClick();
         ArticleDetailFragmentView replies = shown(true);
+        assertFalse(view.isShown());
         comment(replies, "Thanks");
         assertEquals("Thanks", text(row(replies, ArticleDetailOptions.class, 1), R.id.contents));
 
@@ -189,6 +191,7 @@ public class ArticleDetailTest {
         activity.findViewById(R.id.glink).getRootView().dispatchKeyEvent(
                 new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
         await(() -> top() == view);
+        assertTrue(view.isShown());
         assertEquals("Thanks", text(row(view, ArticleDetailOptions.class, 1), R.id.contents));
     }
 

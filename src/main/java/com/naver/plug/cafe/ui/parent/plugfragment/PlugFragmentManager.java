@@ -69,7 +69,9 @@ public class PlugFragmentManager {
         }
         view.onPause();
         if (view.getParent() != null) {
-            ((ViewGroup) view.getParent()).removeView(view);
+            ViewGroup container = (ViewGroup) view.getParent();
+            container.removeView(view);
+            showTopScreen(container, View.VISIBLE);
         }
         view.onDestroy();
         if (root != null && !root.hasFocus()) {
@@ -104,6 +106,16 @@ public class PlugFragmentManager {
         }
         remove(top);
         return true;
+    }
+
+    /** Shows or hides the top screen of a container: a screen covered by another is not shown. */
+    private static void showTopScreen(ViewGroup container, int visibility) {
+        for (int i = container.getChildCount() - 1; i >= 0; i--) {
+            if (container.getChildAt(i) instanceof FragmentView) {
+                container.getChildAt(i).setVisibility(visibility);
+                return;
+            }
+        }
     }
 
     public void executePendingCommits() {
@@ -153,6 +165,9 @@ public class PlugFragmentManager {
                     backStack.add(tag);
                 }
                 view.create();
+                if (container != root) {
+                    showTopScreen(container, View.INVISIBLE);
+                }
                 container.addView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 view.onResume();
             }
