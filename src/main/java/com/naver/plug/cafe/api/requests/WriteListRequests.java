@@ -10,7 +10,7 @@ public class WriteListRequests {
 
     /** The article's web page. */
     public static Request<Response> create(int articleId, int cafeId) {
-        return new RequestBuilder<Response>().path("/cafe/" + cafeId + "/articles/" + articleId + "/page")
+        return new RequestBuilder<Response>().path("/pages/cafe/" + cafeId + "/articles/" + articleId)
                 .toRequest();
     }
 

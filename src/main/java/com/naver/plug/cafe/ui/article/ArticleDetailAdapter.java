@@ -316,8 +316,8 @@ public class ArticleDetailAdapter extends BaseAdapter {
         items = displayModel.buildItems();
         count = null;
         loadedCount = 0;
-        notifyDataSetChanged();
         this.cafeType = status.cafeType;
+        notifyDataSetChanged();
     }
 
     public void addComment(CommentEventResponse response) {

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -146,6 +147,8 @@ public class ArticleDetailTest {
         assertEquals("Hello world", text(header(view), R.id.subject));
         assertEquals("Hello my first post", text(row(view, Text.class, 0), R.id.text));
         assertEquals(1, count(view, ImageAttachment.class));
+        WebView page = ((ViewGroup) activity.findViewById(R.id.tab_contents)).getChildAt(0).findViewById(R.id.web_view);
+        assertEquals(server.address() + "/pages/cafe/1/articles/" + article.id, shadowOf(page).getLastLoadedUrl());
     }
 
     @Test

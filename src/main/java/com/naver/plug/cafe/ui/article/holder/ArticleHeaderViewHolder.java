@@ -82,6 +82,7 @@ public class ArticleHeaderViewHolder {
         if ("".equals(commentLock)){
             readCountView.setVisibility(View.GONE);
         }else{
+            readCountView.setVisibility(View.VISIBLE);
             readCountView.setText(TextFormatUtils.formatCount(view.getContext(), articleDisplayModel.getReadCount()));
         }
 

@@ -53,7 +53,7 @@ public class ArticleHeaderHolder {
 
         String url = MediaUrlHelper.getFullUrl(article.getAuthorProfileImageUrl());
         if (ImageLoader.isGif(url)) {
-            ImageLoader.loadTransformedImage(profileImage, article.getAuthorProfileImageUrl() + "?type=sa150");
+            ImageLoader.loadTransformedImage(profileImage, url + "?type=sa150");
         } else {
             ImageLoader.loadCircularImage(profileImage, url);
         }
@@ -90,6 +90,7 @@ public class ArticleHeaderHolder {
         if ("".equals(mimpCountText)) {
             readCountText.setVisibility(View.GONE);
         } else {
+            readCountText.setVisibility(View.VISIBLE);
             readCountText.setText(TextFormatUtils.formatCount(detailView.getContext(), article.getReadCount()));
         }
 

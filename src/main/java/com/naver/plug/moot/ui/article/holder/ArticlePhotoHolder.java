@@ -46,8 +46,6 @@ public class ArticlePhotoHolder {
             memeIcon.setVisibility(View.GONE);
         }
 
-        if (ImageLoader.isGif(imageUrl)) {
-            gifIcon.setVisibility(View.VISIBLE);
-        }
+        gifIcon.setVisibility(ImageLoader.isGif(imageUrl) ? View.VISIBLE : View.GONE);
     }
 }

@@ -139,7 +139,7 @@ public class CommentViewHolder {
     private void bindWriter(@NonNull final MootArticleDetailFragmentView detailView, @NonNull final Comment comment) {
         String url = MediaUrlHelper.getUrl(comment.getAuthorProfileImage(), MootAccount.USER_PROFILE);
         if (ImageLoader.isGif(url)) {
-            ImageLoader.loadTransformedImage(profileImage, comment.getAuthorProfileImage() + "?type=sa150");
+            ImageLoader.loadTransformedImage(profileImage, MediaUrlHelper.getFullUrl(comment.getAuthorProfileImage()) + "?type=sa150");
         } else {
             ImageLoader.loadCircularImage(profileImage, url);
         }
@@ -208,9 +208,7 @@ public class CommentViewHolder {
                 memeIcon.setVisibility(View.GONE);
             }
 
-            if (ImageLoader.isGif(imageUrl)) {
-                gifIcon.setVisibility(View.VISIBLE);
-            }
+            gifIcon.setVisibility(ImageLoader.isGif(imageUrl) ? View.VISIBLE : View.GONE);
         } else {
             imageContainer.setVisibility(View.GONE);
             memeIcon.setVisibility(View.GONE);
