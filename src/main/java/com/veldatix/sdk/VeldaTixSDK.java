@@ -19,6 +19,7 @@ import com.veldatix.sdk.interfaces.SignInCallback;
 import com.veldatix.sdk.interfaces.SignOutCallback;
 import com.veldatix.sdk.interfaces.SubmitCallback;
 import com.veldatix.sdk.interfaces.PaymentCallback;
+import com.veldatix.sdk.interfaces.YGInterfaceManager;
 import com.veldatix.sdk.payment.PaymentManager2;
 import com.veldatix.sdk.payment.entity.PayParam;
 import com.veldatix.sdk.payment.entity.PayResult;
@@ -107,6 +108,8 @@ public final class VeldaTixSDK extends VeldaTixSDKBase {
                 callback.onFailure(code, errorMsg);
             }
         };
+        // The shared sign-in listener: the account centre signs in again through it.
+        YGInterfaceManager.getInstance().setSignInCallback(signedIn);
         if (CommonUtils.getFlag(activity, "key_sign_in_treatment_first_open", true)) {
             SignInTreatyFragment.show(activity, signedIn);
         } else {

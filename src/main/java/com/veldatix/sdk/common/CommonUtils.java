@@ -133,6 +133,22 @@ public final class CommonUtils {
         storeAccounts(context, storage);
     }
 
+    /**
+     * The stored accounts of the old e-mail sign in with the new one (and the same password) from
+     * now on.
+     */
+    public static void saveLoginInfo(Context context, LoginSession session, String oldEmail, String email) {
+        for (AccountPair pair : session.accountHistory) {
+            if (pair.first.equals(oldEmail)) {
+                pair.setFirst(email);
+            }
+        }
+        if (session.lastAccount.first.equals(oldEmail)) {
+            session.lastAccount.setFirst(email);
+        }
+        storeAccounts(context, session.accountHistory);
+    }
+
     private static void storeAccounts(Context context, List<AccountPair> storage) {
         JSONArray stored = new JSONArray();
         for (AccountPair pair : storage) {

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.hardware.SensorManager;
 import android.widget.Toast;
 
+import com.veldatix.sdk.ui.BindEmailMainFragment;
 import com.veldatix.sdk.ui.TreatyMainFragment;
 import com.veldatix.sdk.utils.ResourceUtils;
 import com.veldatix.sdk.utils.ShakeDetector;
@@ -21,6 +22,9 @@ public final class FloatMenuActions implements FloatMenu.MenuListener, ShakeDete
         final FloatingIconManager manager = FloatingIconManager.getInstance();
         final Activity activity = manager.getActivity();
         switch (tag) {
+            case FloatMenu.BINDING:
+                BindEmailMainFragment.launch(activity, null);
+                break;
             case FloatMenu.TREATY:
                 TreatyMainFragment.show(activity);
                 break;

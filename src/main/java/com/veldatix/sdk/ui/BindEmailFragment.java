@@ -194,7 +194,7 @@ public class BindEmailFragment extends BaseDialogFragment implements View.OnClic
             progressBar.setVisibility(View.VISIBLE);
             backView.setVisibility(View.INVISIBLE);
 
-            AccountManager.INSTANCE.checkAuthCode(email, authCode, new CheckAuthCodeCallback() {
+            AccountManager.InstanceHolder.instance.checkAuthCode(email, authCode, new CheckAuthCodeCallback() {
                 @Override
                 public void onSuccess() {
                     passwordInputView.setVisibility(View.VISIBLE);
@@ -243,7 +243,7 @@ public class BindEmailFragment extends BaseDialogFragment implements View.OnClic
             passwordInputView.setVisibility(View.GONE);
             backView.setVisibility(View.INVISIBLE);
 
-            AccountManager.INSTANCE.bindEmail(email, password, "", new OperateCallback() {
+            AccountManager.InstanceHolder.instance.bindEmail(email, password, "", new OperateCallback() {
                 @Override
                 public void onSuccess(Object data) {
                     // The success data must be a String, or this cast throws ClassCastException.
@@ -277,7 +277,7 @@ public class BindEmailFragment extends BaseDialogFragment implements View.OnClic
             // taps cannot send more requests while it is pending.
             requestAuthCodeButton.setEnabled(false);
             startCountdown();
-            AccountManager.INSTANCE.verifyAuthCode(email, new OperateCallback() {
+            AccountManager.InstanceHolder.instance.verifyAuthCode(email, new OperateCallback() {
                 @Override
                 public void onSuccess(Object data) {
                     showToastAndStartCountdown();
@@ -374,7 +374,7 @@ public class BindEmailFragment extends BaseDialogFragment implements View.OnClic
     public void dismiss() {
         // Pending account requests and the timer are stopped before dismissing, so callbacks and
         // ticks do not reach a dismissed fragment.
-        AccountManager.INSTANCE.cancelPending();
+        AccountManager.InstanceHolder.instance.cancelPending();
         stopCountdown();
         handler.removeCallbacks(null);
         // Dismissing with state loss avoids an exception when this runs after the activity has

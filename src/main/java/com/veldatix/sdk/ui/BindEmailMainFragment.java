@@ -137,7 +137,7 @@ public class BindEmailMainFragment extends BaseDialogFragment implements View.On
             }
         };
 
-        AccountManager.Holder.INSTANCE.queryBindingEmail(getActivity(), signInResult, operateCallback);
+        AccountManager.InstanceHolder.instance.queryBindingEmail(getActivity(), signInResult, operateCallback);
     }
 
     /**
@@ -203,7 +203,25 @@ public class BindEmailMainFragment extends BaseDialogFragment implements View.On
     private void unbindEmail() {
         // On success the callback shows a toast and reloads the status, so the button switches
         // back to bind.
-        AccountManager.Holder.INSTANCE.unbindEmail(new BindEmailMainFragment$2(this));
+        AccountManager.InstanceHolder.instance.unbindEmail(new OperateCallback() {
+            final BindEmailMainFragment fragment = BindEmailMainFragment.this;
+
+            private void refreshAfterUnbind() {
+                String toast = ResourceUtils.getString(fragment.getActivity(), "com_veldatix_sdk_toast_unbind_email_success");
+                fragment.showToast(toast);
+                fragment.loadBindingStatus();
+            }
+
+            @Override
+            public final void onFailure(String message) {
+                fragment.showToast(message);
+            }
+
+            @Override
+            public final void onSuccess(Object data) {
+                refreshAfterUnbind();
+            }
+        });
     }
 
     private void showProgress() {

@@ -9,8 +9,8 @@ import com.veldatix.sdk.interfaces.OperateCallback;
 import com.veldatix.sdk.utils.ResourceUtils;
 
 /**
- * Result of binding the new email. Success writes the submitted address into the in-memory account
- * and the saved login info, then returns to the profile screen.
+ * Result of binding the new email. Success writes the submitted address into the signed-in user
+ * and the saved accounts of the old one, then returns to the profile screen.
  */
 final class BindNewEmailCallback implements OperateCallback {
     final ProfileChangeBindingFragment fragment;
@@ -35,8 +35,9 @@ final class BindNewEmailCallback implements OperateCallback {
 
     private void finishBinding() {
         LoginSession loginSession = SdkSession.Holder.INSTANCE.loginSession;
-        loginSession.account.setEmail(this.email);
-        CommonUtils.saveLoginInfo(fragment.getActivity(), loginSession.accountName, this.email, loginSession.account.userId);
+        String oldEmail = loginSession.signInResult.getBindingEmail();
+        loginSession.signInResult.setBindingEmail(this.email);
+        CommonUtils.saveLoginInfo(fragment.getActivity(), loginSession, oldEmail, this.email);
         fragment.showToast(ResourceUtils.getString(fragment.getActivity(), "com_veldatix_sdk_toast_bind_email_success"));
         ProfileFragment.showProfile(fragment.getActivity(), fragment);
     }

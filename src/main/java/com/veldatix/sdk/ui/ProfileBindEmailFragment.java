@@ -213,7 +213,7 @@ public class ProfileBindEmailFragment extends BaseDialogFragment implements View
     @Override
     public void dismiss() {
         // Cancels a pending account request and stops the timer before closing.
-        AccountManager.Holder.INSTANCE.cancelPending();
+        AccountManager.InstanceHolder.instance.cancelPending();
         stopCountdown();
         handler.removeCallbacks(null);
         super.dismissAllowingStateLoss();
@@ -270,7 +270,7 @@ public class ProfileBindEmailFragment extends BaseDialogFragment implements View
             contentView.setVisibility(View.GONE);
             backView.setVisibility(View.INVISIBLE);
 
-            AccountManager.Holder.INSTANCE.bindEmail(email, password, authCode,
+            AccountManager.InstanceHolder.instance.bindEmail(email, password, authCode,
                     new OperateCallback<String>() {
                         @Override
                         public void onSuccess(String message) {
@@ -289,8 +289,8 @@ public class ProfileBindEmailFragment extends BaseDialogFragment implements View
                             showToast(message);
                             // Updates the in-memory session user so the profile shows the bound
                             // email without a reload.
-                            SdkSession.Holder.INSTANCE.accountData.currentUser.setBindingEmail(email);
-                            SdkSession.Holder.INSTANCE.accountData.currentUser.setHasBoundEmail(true);
+                            SdkSession.Holder.INSTANCE.accountData.signInResult.setBindingEmail(email);
+                            SdkSession.Holder.INSTANCE.accountData.signInResult.setHasBoundEmail(true);
                             ProfileFragment.showProfile(getActivity(),
                                     ProfileBindEmailFragment.this);
                         }
@@ -311,7 +311,7 @@ public class ProfileBindEmailFragment extends BaseDialogFragment implements View
             // wait.
             startCountdown();
 
-            AccountManager.Holder.INSTANCE.verifyAuthCode(email, new OperateCallback<String>() {
+            AccountManager.InstanceHolder.instance.verifyAuthCode(email, new OperateCallback<String>() {
                 @Override
                 public void onSuccess(String message) {
                     handleSuccess();

@@ -146,7 +146,7 @@ public class ProfileChangeBindingFragment extends BaseDialogFragment implements 
         } else if (view == submitButton) {
             String account = emailEdit.getText().toString();
             String authCode = authCodeEdit.getText().toString();
-            if (!CommonUtils.isEmailValid(account)) {
+            if (!CommonUtils.isValidEmail(account)) {
                 showToast(ResourceUtils.getString(getActivity(), "com_veldatix_sdk_toast_email_format_error"));
                 return;
             }
@@ -169,7 +169,7 @@ public class ProfileChangeBindingFragment extends BaseDialogFragment implements 
             }
         } else if (view == requestAuthCodeButton) {
             final String account = emailEdit.getText().toString().trim();
-            if (!CommonUtils.isEmailValid(account)) {
+            if (!CommonUtils.isValidEmail(account)) {
                 showToast(ResourceUtils.getString(getActivity(), "com_veldatix_sdk_toast_email_format_error"));
                 return;
             }
@@ -179,7 +179,7 @@ public class ProfileChangeBindingFragment extends BaseDialogFragment implements 
             startCountdown();
             switch (pageType) {
                 case VERIFY_OLD_EMAIL:
-                    AccountManager.Holder.INSTANCE.requestAuthCode(account, new RequestAuthCodeCallback(){
+                    AccountManager.InstanceHolder.instance.requestAuthCode(account, new RequestAuthCodeCallback(){
                         @Override
                         public void onSuccess() {
                             showToast(ResourceUtils.getString(getActivity(), "com_veldatix_sdk_toast_sent_auth_code"));
@@ -197,7 +197,7 @@ public class ProfileChangeBindingFragment extends BaseDialogFragment implements 
                     });
                     break;
                 case CHANGE_NEW_EMAIL:
-                    AccountManager.Holder.INSTANCE.verifyAuthCode(account, new OperateCallback() {
+                    AccountManager.InstanceHolder.instance.verifyAuthCode(account, new OperateCallback() {
                         @Override public void onSuccess(Object data) {
                             showAuthCodeSent();
                         }
@@ -219,7 +219,7 @@ public class ProfileChangeBindingFragment extends BaseDialogFragment implements 
     }
 
     private void verifyOldEmail(String account, String authCode) {
-        AccountManager accountManager = AccountManager.Holder.INSTANCE;
+        AccountManager accountManager = AccountManager.InstanceHolder.instance;
         // The callback is kept on the shared AccountManager, so a later request replaces it. The
         // check runs on a new thread.
         accountManager.verifyAuthCodeCallback = new VerifyOldEmailCallback(this);
@@ -238,7 +238,7 @@ public class ProfileChangeBindingFragment extends BaseDialogFragment implements 
     }
 
     private void bindNewEmail(String account, String authCode) {
-        AccountManager accountManager = AccountManager.Holder.INSTANCE;
+        AccountManager accountManager = AccountManager.InstanceHolder.instance;
         // The entered address is handed to the callback, which stores it only after the binding
         // succeeds.
         accountManager.resendAuthCodeCallback = new BindNewEmailCallback(this, account);
@@ -278,7 +278,7 @@ public class ProfileChangeBindingFragment extends BaseDialogFragment implements 
     public void dismiss() {
         // Pending account requests and the countdown are stopped before closing.
         // dismissAllowingStateLoss closes the dialog even after the activity has saved its state.
-        AccountManager.Holder.INSTANCE.cancelPending();
+        AccountManager.InstanceHolder.instance.cancelPending();
         cancelCountdown();
         handler.removeCallbacks(null);
         super.dismissAllowingStateLoss();

@@ -9,12 +9,21 @@ import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.veldatix.sdk.R;
+import com.veldatix.sdk.VeldaTixSDK;
+import com.veldatix.sdk.account.AccountManager;
+import com.veldatix.sdk.common.SdkSession;
+import com.veldatix.sdk.common.SignInResult;
+import com.veldatix.sdk.interfaces.OperateCallback;
+import com.veldatix.sdk.interfaces.SignOutCallback;
+import com.veldatix.sdk.interfaces.YGInterfaceManager;
 
 /**
- * The user centre. Its entries open customer service (in place of this dialog), the notice board
- * and the FAQ (over it).
+ * The user centre: the signed-in user, the SDK's version and the bound e-mail. Its entries bind or
+ * change the e-mail, change the password, switch the account (each in place of this dialog), and
+ * open customer service (in place of it), the notice board and the FAQ (over it).
  */
 public class ProfileFragment extends BaseDialogFragment implements View.OnClickListener {
 
@@ -23,6 +32,15 @@ public class ProfileFragment extends BaseDialogFragment implements View.OnClickL
     private View customerServiceView;
     private View noticeBoardView;
     private View faqView;
+    private TextView userNameView;
+    private TextView versionView;
+    private View switchAccountView;
+    private View emailBindingView;
+    private TextView emailBindingLabel;
+    private TextView bindingEmailView;
+    private View modifyPasswordView;
+    /** Whether the user has an e-mail bound, as last loaded. */
+    boolean hasBoundEmail;
 
     /**
      * from may be null. When it is given, it is dismissed before the profile shows.
@@ -53,7 +71,47 @@ public class ProfileFragment extends BaseDialogFragment implements View.OnClickL
         customerServiceView.setOnClickListener(this);
         noticeBoardView.setOnClickListener(this);
         faqView.setOnClickListener(this);
+        userNameView = (TextView) view.findViewById(R.id.tv_user_name);
+        versionView = (TextView) view.findViewById(R.id.tv_version);
+        switchAccountView = view.findViewById(R.id.tv_switch_account);
+        emailBindingView = view.findViewById(R.id.view_email_binding);
+        emailBindingLabel = (TextView) view.findViewById(R.id.tv_email_binding);
+        bindingEmailView = (TextView) view.findViewById(R.id.tv_binding_email);
+        modifyPasswordView = view.findViewById(R.id.view_modify_password);
+        switchAccountView.setOnClickListener(this);
+        emailBindingView.setOnClickListener(this);
+        modifyPasswordView.setOnClickListener(this);
         return view;
+    }
+
+    @Override
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        versionView.setText(SdkSession.Holder.INSTANCE.sessionToken);
+        SignInResult user = SdkSession.Holder.INSTANCE.loginSession.signInResult;
+        if (user == null) {
+            return;
+        }
+        userNameView.setText(user.getNickname());
+        // The bound e-mail comes from the server, into the session's user.
+        AccountManager.InstanceHolder.instance.queryBindingEmail(getActivity(), user,
+                new OperateCallback<SignInResult>() {
+                    @Override
+                    public void onSuccess(SignInResult result) {
+                        hasBoundEmail = result.isHasBoundEmail();
+                        emailBindingLabel.setText(hasBoundEmail ? R.string.com_veldatix_sdk_email_switch_binding
+                                : R.string.com_veldatix_sdk_email_binding);
+                        bindingEmailView.setText(hasBoundEmail ? result.getBindingEmail()
+                                : getString(R.string.com_veldatix_sdk_text_profile_email_binding_hint));
+                    }
+
+                    @Override
+                    public void onFailure(String message) {
+                        if (isAdded()) {
+                            showToast(message);
+                        }
+                    }
+                });
     }
 
     @Override
@@ -64,6 +122,29 @@ public class ProfileFragment extends BaseDialogFragment implements View.OnClickL
             NoticeBoardFragment.show(getActivity(), null);
         } else if (v == faqView) {
             FAQFragment.showFaq(getActivity(), null);
+        } else if (v == emailBindingView) {
+            if (hasBoundEmail) {
+                ProfileChangeBindingFragment.show8(getActivity(), this);
+            } else {
+                ProfileBindEmailFragment.open(getActivity(), this);
+            }
+        } else if (v == modifyPasswordView) {
+            // A changed password signs in again, as the game's sign-in did.
+            ModifyPasswordFragment.open(this, YGInterfaceManager.getInstance().signInCallback);
+        } else if (v == switchAccountView) {
+            final Activity activity = getActivity();
+            VeldaTixSDK.getInstance().signOut(activity, new SignOutCallback() {
+                @Override
+                public void onSuccess(int signCode) {
+                    SignInMainFragment.showSignInMain(activity, ProfileFragment.this,
+                            YGInterfaceManager.getInstance().signInCallback);
+                }
+
+                @Override
+                public void onFailure(int errorCode, String errorMsg) {
+                    showToast(errorMsg);
+                }
+            });
         }
     }
 }

@@ -11,6 +11,7 @@ import android.view.View;
 
 import com.veldatix.sdk.common.SdkSession;
 import com.veldatix.sdk.common.SignInResult;
+import com.veldatix.sdk.ui.BindEmailMainFragment;
 import com.veldatix.sdk.ui.TreatyMainFragment;
 
 import mygame.GameHost;
@@ -66,6 +67,9 @@ public class FloatingMenuTest {
         item(FloatMenu.TREATY);
         assertFalse(menu.currentView.isAttachedToWindow());
         assertNotNull(game.get().getFragmentManager().findFragmentByTag(TreatyMainFragment.TAG));
+
+        item(FloatMenu.BINDING);
+        assertNotNull(game.get().getFragmentManager().findFragmentByTag(BindEmailMainFragment.FRAGMENT_TAG));
 
         item(FloatMenu.HIDE);
         assertFalse(manager.iconView != null && manager.iconView.isAttachedToWindow());
