@@ -24,8 +24,9 @@ import com.veldatix.sdk.interfaces.YGInterfaceManager;
 
 /**
  * The user centre: the signed-in user, the SDK's version and the bound e-mail. Its entries bind or
- * change the e-mail, change the password, switch the account (each in place of this dialog), and
- * open customer service (in place of it), the notice board and the FAQ (over it).
+ * change the e-mail, open the binding's screen (from the e-mail itself), change the password,
+ * switch the account (each in place of this dialog), and open customer service (in place of it),
+ * the notice board and the FAQ (over it).
  */
 public class ProfileFragment extends BaseDialogFragment implements View.OnClickListener {
 
@@ -83,6 +84,7 @@ public class ProfileFragment extends BaseDialogFragment implements View.OnClickL
         switchAccountView.setOnClickListener(this);
         emailBindingView.setOnClickListener(this);
         modifyPasswordView.setOnClickListener(this);
+        bindingEmailView.setOnClickListener(this);
         return view;
     }
 
@@ -141,6 +143,9 @@ public class ProfileFragment extends BaseDialogFragment implements View.OnClickL
             } else {
                 ProfileBindEmailFragment.open(getActivity(), this);
             }
+        } else if (v == bindingEmailView) {
+            // The binding's own screen, where a bound e-mail is unbound.
+            BindEmailMainFragment.launch(getActivity(), this);
         } else if (v == modifyPasswordView) {
             // A changed password signs in again, as the game's sign-in did.
             ModifyPasswordFragment.open(this, YGInterfaceManager.getInstance().signInCallback);

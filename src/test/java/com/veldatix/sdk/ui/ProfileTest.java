@@ -204,8 +204,8 @@ public class ProfileTest {
     public void anEmailIsUnboundFromTheBindingScreen() {
         UserService.Account visitor = signInAsVisitor();
         visitor.email = "ann@mail.test";
-        BindEmailMainFragment.launch(activity, null);
-        GameHost.settle();
+        openProfile();
+        tap("tv_binding_email");
         assertTrue(text("tv_binding_status").endsWith("ann@mail.test"));
         tap("btn_opt");
 
