@@ -2,7 +2,9 @@ package com.naver.plug.ui.article.detail.moot;
 
 import com.android.volley.Response;
 import com.naver.plug.cafe.ui.article.ArticleActions;
+import com.naver.plug.cafe.ui.input.CommentInputPresenter;
 import com.naver.plug.cafe.ui.tabs.TabNavigator;
+import com.naver.plug.cafe.util.event.BusHelper;
 import com.naver.plug.core.api.PlugError;
 import com.naver.plug.moot.api.request.ErrorCallback;
 import com.naver.plug.moot.api.request.MootApiRequests;
@@ -10,6 +12,7 @@ import com.naver.plug.moot.api.response.MootResponses;
 import com.naver.plug.moot.login.LoginManager2;
 import com.naver.plug.moot.model.comment.Comment;
 import com.naver.plug.moot.ui.article.MootArticleAdapter;
+import com.squareup.otto.Subscribe;
 
 /**
  * Loads the lounge post screen from the lounge API and carries out its taps. Comments come newest
@@ -51,6 +54,7 @@ public class MootArticleDetailFragmentImpl implements MootArticleDetailPresenter
             loadComments();
             return;
         }
+        BusHelper.register(this);
         view.showLoading();
         MootApiRequests.getPost(view.getArticleId(), new Response.Listener<MootResponses.MootBoardPostResponse>() {
             @Override
@@ -101,17 +105,16 @@ public class MootArticleDetailFragmentImpl implements MootArticleDetailPresenter
         }, showError);
     }
 
-    /** A written comment shows with the others: the comments load again from the newest page. */
-    @Override
+        @Override
     public void writeComment(String text) {
         MootApiRequests.writeComment(view.getArticleId(), parentCommentNo(), text,
                 new Response.Listener<MootResponses.MootCommentResult>() {
                     @Override
                     public void onResponse(MootResponses.MootCommentResult response) {
                         view.getCommentInput().onSubmitted(view.getArticleId(), String.valueOf(response.data.getCommentNo()));
-                        adapter.clearComments();
-                        loadedComments = 0;
-                        loadComments();
+                        if (replies) {
+                            reloadComments();
+                        }
                     }
                 }, showError);
     }
@@ -150,5 +153,20 @@ public class MootArticleDetailFragmentImpl implements MootArticleDetailPresenter
 
     @Override
     public void finish() {
+        BusHelper.unregister(this);
+    }
+
+    private void reloadComments() {
+        adapter.clearComments();
+        loadedComments = 0;
+        loadComments();
+    }
+
+    /** A comment written on this post, here or on a comment's replies, shows in the thread. */
+    @Subscribe
+    public void onCommentResult(CommentInputPresenter.CommentResultEvent event) {
+        if (event.result.success && event.request.articleId == view.getArticleId()) {
+            reloadComments();
+        }
     }
 }

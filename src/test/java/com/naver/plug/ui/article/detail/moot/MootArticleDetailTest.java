@@ -172,6 +172,12 @@ public class MootArticleDetailTest {
         comment(replies, "Thanks", 2);
         assertEquals("Thanks", text(row(replies, Comment.class, 1), R.id.contents));
         assertEquals(View.VISIBLE, row(replies, Comment.class, 1).findViewById(R.id.reply_bar).getVisibility());
+
+        View root = activity.findViewById(R.id.glink).getRootView();
+        root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        await(() -> top() == view && count(view, Comment.class) == 2);
+        assertEquals("Thanks", text(row(view, Comment.class, 1), R.id.contents));
     }
 
     @Test
