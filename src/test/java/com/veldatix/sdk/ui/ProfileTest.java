@@ -5,18 +5,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.DialogFragment;
-import android.app.Fragment;
 import android.content.pm.PackageInfo;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.veldatix.sdk.account.AccountPair;
 import com.veldatix.sdk.common.CommonUtils;
 import com.veldatix.sdk.common.SdkSession;
 import com.veldatix.sdk.utils.PasswordUtils;
-import com.veldatix.sdk.utils.ResourceUtils;
 
 import mygame.GameHost;
 import mygame.JavaFuncs;
@@ -39,10 +35,9 @@ import server.UserService;
  * to, against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ProfileTest {
+public class ProfileTest extends GameScreens {
     private StubServer server;
     private UserService users;
-    private MainActivity activity;
 
     @Before
     public void setUp() throws Exception {
@@ -68,38 +63,8 @@ public class ProfileTest {
         server.stop();
     }
 
-    private DialogFragment shown() {
-        for (Fragment fragment : activity.getFragmentManager().getFragments()) {
-            if (fragment instanceof DialogFragment && fragment.isAdded() && !fragment.isRemoving()
-                    && ((DialogFragment) fragment).getDialog().isShowing()) {
-                return (DialogFragment) fragment;
-            }
-        }
-        return null;
-    }
-
-    private <T extends View> T view(String id) {
-        return shown().getView().findViewById(ResourceUtils.getViewId(activity, id));
-    }
-
     private String text(String id) {
         return ((TextView) view(id)).getText().toString();
-    }
-
-    private void tap(String id) {
-        view(id).performClick();
-        GameHost.settle();
-    }
-
-    private void type(String id, String text) {
-        ((EditText) view(id)).setText(text);
-    }
-
-    private void signIn(String email, String password) {
-        tap("view_sign_in_email");
-        type("et_email", email);
-        type("et_password", password);
-        tap("btn_sign_in");
     }
 
     private UserService.Account signInAsVisitor() {
@@ -124,7 +89,7 @@ public class ProfileTest {
     @Test
     public void theProfileShowsTheUserTheVersionAndTheBoundEmail() {
         UserService.Account account = users.register("ann@mail.test", PasswordUtils.encrypt("secret1"));
-        signIn("ann@mail.test", "secret1");
+        signInWithEmail("ann@mail.test", "secret1");
         openProfile();
         assertTrue(shown() instanceof ProfileFragment);
         assertEquals(account.nickName, text("tv_user_name"));
@@ -135,7 +100,7 @@ public class ProfileTest {
     @Test
     public void aPasswordIsChangedAfterTheOldOneIsCheckedAndTheNewOneSignsIn() {
         UserService.Account account = users.register("ann@mail.test", PasswordUtils.encrypt("secret1"));
-        signIn("ann@mail.test", "secret1");
+        signInWithEmail("ann@mail.test", "secret1");
         openProfile();
         tap("view_modify_password");
         type("et_email", "ann@mail.test");
@@ -179,14 +144,14 @@ public class ProfileTest {
         assertNull(SdkSession.InstanceHolder.instance.loginSession.signInResult);
         assertTrue(shown() instanceof SignInMainFragment);
         JavaFuncs.userId = "";
-        signIn("ann@mail.test", "secret1");
+        signInWithEmail("ann@mail.test", "secret1");
         assertEquals(visitor.sid, JavaFuncs.userId);
     }
 
     @Test
     public void theBoundEmailIsChangedWithACodeToTheOldThenToTheNew() {
         UserService.Account account = users.register("ann@mail.test", PasswordUtils.encrypt("secret1"));
-        signIn("ann@mail.test", "secret1");
+        signInWithEmail("ann@mail.test", "secret1");
         openProfile();
         tap("view_email_binding");
         enterCode("ann@mail.test");

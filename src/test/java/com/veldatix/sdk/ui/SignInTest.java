@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.DialogFragment;
-import android.app.Fragment;
 import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.CheckBox;
@@ -53,10 +51,9 @@ import server.UserService;
  * The game's login and logout through the sign-in screens, against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SignInTest {
+public class SignInTest extends GameScreens {
     private StubServer server;
     private UserService users;
-    private MainActivity activity;
 
     @Before
     public void setUp() throws Exception {
@@ -85,39 +82,8 @@ public class SignInTest {
         GameHost.settle();
     }
 
-    /** The shown sign-in screen. */
-    private DialogFragment shown() {
-        for (Fragment fragment : activity.getFragmentManager().getFragments()) {
-            if (fragment instanceof DialogFragment && fragment.isAdded() && !fragment.isRemoving()
-                    && ((DialogFragment) fragment).getDialog().isShowing()) {
-                return (DialogFragment) fragment;
-            }
-        }
-        return null;
-    }
-
-    private <T extends View> T view(String id) {
-        return shown().getView().findViewById(ResourceUtils.getViewId(activity, id));
-    }
-
-    private void tap(String id) {
-        view(id).performClick();
-        GameHost.settle();
-    }
-
-    private void type(String id, String text) {
-        ((EditText) view(id)).setText(text);
-    }
-
     private String userData(String key) throws Exception {
         return new JSONObject(JavaFuncs.getUserData()).getString(key);
-    }
-
-    private void signInWithEmail(String email, String password) {
-        tap("view_sign_in_email");
-        type("et_email", email);
-        type("et_password", password);
-        tap("btn_sign_in");
     }
 
     private String requestCode(String email) {
