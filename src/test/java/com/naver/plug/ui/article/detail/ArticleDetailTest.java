@@ -1,6 +1,7 @@
 package com.naver.plug.ui.article.detail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -145,6 +147,8 @@ public class ArticleDetailTest {
         assertEquals("Hello world", text(header(view), R.id.subject));
         assertEquals("Hello my first post", text(row(view, Text.class, 0), R.id.text));
         assertEquals(1, count(view, ImageAttachment.class));
+        WebView page = ((ViewGroup) activity.findViewById(R.id.tab_contents)).getChildAt(0).findViewById(R.id.web_view);
+        assertEquals(server.address() + "/pages/cafe/1/articles/" + article.id, shadowOf(page).getLastLoadedUrl());
     }
 
     @Test
@@ -181,6 +185,7 @@ public class ArticleDetailTest {
 
         row(view, ArticleDetailOptions.class, 0).findViewById(R.id.reply).performClick();
         ArticleDetailFragmentView replies = shown(true);
+        assertFalse(view.isShown());
         comment(replies, "Thanks");
         assertEquals("Thanks", text(row(replies, ArticleDetailOptions.class, 1), R.id.contents));
 
@@ -189,6 +194,7 @@ public class ArticleDetailTest {
         activity.findViewById(R.id.glink).getRootView().dispatchKeyEvent(
                 new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
         await(() -> top() == view);
+        assertTrue(view.isShown());
         assertEquals("Thanks", text(row(view, ArticleDetailOptions.class, 1), R.id.contents));
     }
 
