@@ -15,6 +15,7 @@ import com.naver.glink.android.sdk.Glink;
 import com.naver.glink.android.sdk.R;
 import com.naver.plug.cafe.model.Article;
 import com.naver.plug.core.LoginManager2;
+import com.naver.plug.cafe.ui.tabs.TabNavigator;
 import com.naver.plug.moot.model.Post.Post;
 
 import org.junit.After;
@@ -30,6 +31,7 @@ import java.util.concurrent.Callable;
 
 import community.signin.CommunitySignIn;
 
+import server.ArticleTalk;
 import server.StubServer;
 
 /**
@@ -76,8 +78,14 @@ public class ProfileTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 
+    /** The screen on top: the last one opened over the tab, else the tab's own. */
+    private View shown() {
+        ViewGroup contents = activity.findViewById(R.id.tab_contents);
+        return contents.getChildCount() > 0 ? contents.getChildAt(contents.getChildCount() - 1) : activity.findViewById(R.id.tab_page);
+    }
+
     private String text(int id) {
-        TextView view = activity.findViewById(id);
+        TextView view = shown().findViewById(id);
         return view == null ? "" : view.getText().toString();
     }
 
@@ -104,6 +112,26 @@ public class ProfileTest {
         assertEquals("1", text(R.id.article_count));
         activity.findViewById(R.id.profile_articles_post_layout).performClick();
         assertEquals("Hello everyone", ((Post) firstArticle()).getTitle());
+    }
+
+    @Test
+    public void anotherMembersProfileFromAnArticleHasTheirArticles() throws Exception {
+        openProfile(false);
+        TabNavigator.openProfile("helper", true);
+        settle(() -> text(R.id.header_nickname).equals("helper"));
+        assertEquals("1", text(R.id.article_count));
+        assertEquals(View.GONE, shown().findViewById(R.id.header_nickname_setting).getVisibility());
+        shown().findViewById(R.id.profile_articles_post_layout).performClick();
+        assertEquals("Merging tips", ((Article) firstArticle()).subject);
+    }
+
+    @Test
+    public void loungeMembersProfileFromAComment() throws Exception {
+        openProfile(true);
+        TabNavigator.openProfile(String.valueOf(ArticleTalk.userNo("helper")), true);
+        settle(() -> text(R.id.header_nickname).equals("helper"));
+        shown().findViewById(R.id.profile_articles_post_layout).performClick();
+        assertEquals("Merging tips", ((Post) firstArticle()).getTitle());
     }
 
     @Test
