@@ -145,8 +145,10 @@ public final class StubServer {
             return fail(2, "sign error");
         }
         String[] name = request.service == null ? new String[0] : request.service.split("\\.");
-        // The help centre's actions (questions, notices, FAQ) live in HelpService.
-        for (String part : new String[]{name.length == 3 ? capitalize(name[1]) + "Service" : "", "HelpService"}) {
+        // The help centre's actions (questions, notices, FAQ) live in HelpService, the sign-in with
+        // Google, Facebook and Twitter accounts in ThirdPartyService.
+        for (String part : new String[]{name.length == 3 ? capitalize(name[1]) + "Service" : "", "HelpService",
+                "ThirdPartyService"}) {
             Object service = name.length == 3 ? part(part) : null;
             try {
                 if (service != null) {

@@ -55,7 +55,7 @@ public final class UserService {
         return null;
     }
 
-    private Account create() {
+    Account create() {
         byte[] token = new byte[16];
         random.nextBytes(token);
         StringBuilder sid = new StringBuilder();

@@ -276,9 +276,9 @@ public final class GoogleSignInHelper {
         // Success needs all three: the matching request code, a success status and a non-null
         // account. Anything else, including a cancelled chooser, reports the sign_in_failed key.
         GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
-        GoogleSignInAccount account = result.getSignInAccount();
+        GoogleSignInAccount account = result == null ? null : result.getSignInAccount();
         if (requestCode == SdkConstants.REQ_CODE_PAY
-                && result.isSuccess() && account != null) {
+                && account != null && result.isSuccess()) {
             GoogleAccountInfo info = new GoogleAccountInfo(
                     account.getDisplayName(),
                     account.getFamilyName(),

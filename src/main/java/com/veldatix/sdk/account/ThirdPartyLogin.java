@@ -89,9 +89,9 @@ public final class ThirdPartyLogin {
      * The Facebook and Twitter codes only hold real values after initSdks has assigned them.
      */
     private static boolean isSdkRequestCode(int requestCode) {
-        return (requestCode == SdkConstants.SDK_REQ_CODE_GOOGLE_PAY
-                || requestCode == SdkConstants.SDK_REQUEST_CODE_FACEBOOK
-                || requestCode == SdkConstants.SDK_REQUEST_CODE_TWITTER);
+        return (requestCode == SdkConstants.REQ_CODE_PAY
+                || requestCode == SdkConstants.LAST_RESULT
+                || requestCode == SdkConstants.LAST_ERROR);
     }
 
     /**
@@ -111,16 +111,16 @@ public final class ThirdPartyLogin {
         // is built from these options, so it must come after them.
         googleHelper.signInOptions = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestEmail().requestId()
                 .requestIdToken(clientId).requestProfile().build();
-        googleHelper.signInClient = GoogleSignIn.getClient(activity, googleHelper.signInOptions);
-        googleHelper.handler = new GoogleSignInHelper.SignInHandler(googleHelper);
+        googleHelper.client = GoogleSignIn.getClient(activity, googleHelper.signInOptions);
+        googleHelper.handler = new GoogleSignInHelper.GoogleSignInHandler(googleHelper);
 
         // initialize facebook configs and register authentication listener
         FacebookAccount facebookAccount = FacebookAccount.getInstance();
         facebookAccount.callbackManager = CallbackManager.Factory.create();
         // Taken from the Facebook SDK so that routeActivityResult and isSdkRequestCode can match
         // its result.
-        SdkConstants.SDK_REQUEST_CODE_FACEBOOK = CallbackManagerImpl.RequestCodeOffset.Login.toRequestCode();
-        facebookAccount.handler = new FacebookAccount.WorkHandler(facebookAccount);
+        SdkConstants.LAST_RESULT = CallbackManagerImpl.RequestCodeOffset.Login.toRequestCode();
+        facebookAccount.workHandler = new FacebookAccount.WorkHandler(facebookAccount);
 
         // initialize handler for SignOutManager
         SignOutManager signOutManager = SignOutManager.SignOutManagerHolder.instance;
@@ -134,13 +134,13 @@ public final class ThirdPartyLogin {
 
         // initialize twitter sdk
         TwitterSignInHelper twitterHelper = TwitterSignInHelper.getInstance();
-        twitterHelper.handler = new TwitterSignInHelper.TwitterHandler(twitterHelper);
+        twitterHelper.handler = new TwitterSignInHelper.TwitterSignInHandler(twitterHelper);
         String consumerKey = ResourceUtils.getStringResource(activity, "twitter_consumer_key");
         String consumerSecret = ResourceUtils.getStringResource(activity, "twitter_consumer_secret");
         Twitter.initialize(new TwitterConfig.Builder(activity).logger(new DefaultLogger(3))
                 .twitterAuthConfig(new TwitterAuthConfig(consumerKey, consumerSecret)).debug(true).build());
         // Read after Twitter.initialize, so routing uses the code the auth client itself reports.
-        SdkConstants.SDK_REQUEST_CODE_TWITTER = TwitterSignInHelper.getInstance().getAuthClient().getRequestCode();
+        SdkConstants.LAST_ERROR = TwitterSignInHelper.getInstance().getAuthClient().getRequestCode();
     }
 
     /**
@@ -148,15 +148,15 @@ public final class ThirdPartyLogin {
      * the result.
      */
     private static void routeActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == SdkConstants.SDK_REQ_CODE_GOOGLE_PAY) {
+        if (requestCode == SdkConstants.REQ_CODE_PAY) {
             GoogleSignInHelper.getInstance().onActivityResult(requestCode, data);
-        } else if (requestCode == SdkConstants.SDK_REQUEST_CODE_FACEBOOK) {
+        } else if (requestCode == SdkConstants.LAST_RESULT) {
             FacebookAccount facebookAccount = FacebookAccount.getInstance();
             // Stays null until initSdks runs; any result that arrives before then is dropped.
             if (facebookAccount.callbackManager != null) {
                 facebookAccount.callbackManager.onActivityResult(requestCode, resultCode, data);
             }
-        } else if (requestCode == SdkConstants.SDK_REQUEST_CODE_TWITTER) {
+        } else if (requestCode == SdkConstants.LAST_ERROR) {
             TwitterSignInHelper.getInstance().getAuthClient().onActivityResult(requestCode, resultCode, data);
         }
     }

@@ -5,11 +5,13 @@ import android.content.Intent;
 
 import com.google.android.gms.tasks.Task;
 
+import signin.AccountScreen;
+
 /**
- * Stand-in for Google sign-in's client. Its sign-in intent names the stand-in's account chooser.
+ * Stand-in for Google sign-in's client. Its sign-in intent opens the stand-in's account chooser
+ * ({@link AccountScreen}).
  */
 public class GoogleSignInClient {
-    public static final String ACTION_SIGN_IN = "com.google.android.gms.auth.GOOGLE_SIGN_IN";
     private final Activity activity;
     private final GoogleSignInOptions options;
 
@@ -19,8 +21,7 @@ public class GoogleSignInClient {
     }
 
     public Intent getSignInIntent() {
-        return new Intent(ACTION_SIGN_IN).setPackage(activity.getPackageName())
-                .putExtra("serverClientId", options.serverClientId);
+        return AccountScreen.intent(activity, "Choose a Google account");
     }
 
     public Task<Void> signOut() {
