@@ -146,9 +146,10 @@ public final class StubServer {
         }
         String[] name = request.service == null ? new String[0] : request.service.split("\\.");
         // The help centre's actions (questions, notices, FAQ) live in HelpService, the account
-        // centre's in ProfileService.
+        // centre's in ProfileService, the sign-in with Google, Facebook and Twitter accounts in
+        // ThirdPartyService.
         for (String part : new String[]{name.length == 3 ? capitalize(name[1]) + "Service" : "", "HelpService",
-                "ProfileService"}) {
+                "ProfileService", "ThirdPartyService"}) {
             Object service = name.length == 3 ? part(part) : null;
             try {
                 if (service != null) {
