@@ -181,7 +181,7 @@ public final class ArticleTalk {
         contents.put(new JSONObject().put("type", "text").put("text", translated ? translate(article.text) : article.text));
         for (JSONObject image : article.images) {
             String url = image.getString("url");
-            contents.put(new JSONObject(image.toString()).put("type", "image").put("url", url.startsWith("/") ? host + url : url));
+            contents.put(new JSONObject(image.toString()).put("type", image.has("videoId") ? "video" : "image").put("url", url.startsWith("/") ? host + url : url));
         }
         return contents;
     }

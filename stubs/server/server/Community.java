@@ -34,12 +34,12 @@ public final class Community {
     public static final class Article {
         public final int id;
         public final int boardNo;
-        public final String title;
+        public String title;
         public final String writer;
-        public final String text;
+        public String text;
         public final long createdAt = System.currentTimeMillis();
         public int readCount;
-        /** Its comments and replies, oldest first, and its images ({url, width, height}). */
+        /** Its comments and replies, oldest first, and its images ({url, width, height}; a video's also videoId). */
         public final List<JSONObject> comments = new ArrayList<>();
         public final List<JSONObject> images = new ArrayList<>();
 

@@ -37,6 +37,8 @@ public abstract class CommunitySite implements HttpHandler {
         public final String method;
         public final List<String> segments = new ArrayList<>();
         public final Map<String, String> params = new HashMap<>();
+        /** The files of a multipart form, by part name. */
+        public final Map<String, byte[]> files = new HashMap<>();
         public final String token;
         public Community community;
 
@@ -51,7 +53,11 @@ public abstract class CommunitySite implements HttpHandler {
             if (query != null) {
                 params.putAll(StubServer.parseForm(query));
             }
-            params.putAll(StubServer.parseForm(new String(StubServer.readAll(exchange.getRequestBody()), StandardCharsets.UTF_8)));
+            byte[] body = StubServer.readAll(exchange.getRequestBody());
+            String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
+            params.putAll(type.startsWith("multipart/form-data")
+                    ? StubServer.parseMultipart(body, type.substring(type.indexOf("boundary=") + 9), files)
+                    : StubServer.parseForm(new String(body, StandardCharsets.UTF_8)));
             String auth = exchange.getRequestHeaders().getFirst("Authorization");
             token = auth != null && auth.startsWith("Bearer ") ? auth.substring(7) : null;
         }

@@ -45,9 +45,17 @@ public class AlertDialogFragmentView extends FragmentView {
         return view;
     }
 
+    public static AlertDialogFragmentView createAlert(Context context, String message) {
+        return create(context, message);
+    }
+
     public AlertDialogFragmentView setOnConfirmListener(OnConfirmListener listener) {
         this.listener = listener;
         return this;
+    }
+
+    public AlertDialogFragmentView setListener(OnConfirmListener listener) {
+        return setOnConfirmListener(listener);
     }
 
     public void show() {

@@ -5,6 +5,7 @@ import android.support.annotation.NonNull;
 
 import com.naver.glink.android.sdk.GlinkSdk;
 import com.naver.plug.cafe.api.Responses;
+import com.naver.plug.cafe.api.responses.ConnectionsResponse;
 import com.naver.plug.core.api.PlugError;
 import com.naver.plug.core.api.Response;
 import com.naver.plug.core.api.request.Request;
@@ -19,6 +20,10 @@ import com.naver.plug.moot.api.response.MootResponses;
  */
 public class ArticleRequests {
     private static Responses.ProfileStatus profileStatus;
+
+    /** The hosts the client uses (the video upload API's among them). */
+    public static final Request<ConnectionsResponse> connectionsRequest = new RequestBuilder<ConnectionsResponse>()
+            .path("/cafe/connections").responseClass(ConnectionsResponse.class).toRequest();
 
     /** The cafe's or the lounge's own path on the server. */
     static String communityPath() {

@@ -3,8 +3,12 @@ package com.naver.plug.cafe.api.requests;
 import com.naver.glink.android.sdk.GlinkSdk;
 import com.naver.plug.cafe.api.ArticleApi;
 import com.naver.plug.cafe.api.Responses;
+import com.naver.plug.cafe.api.responses.PhotoUploadResponse;
+import com.naver.plug.moot.api.response.MootResponses;
 import com.naver.plug.core.api.request.Request;
 import com.naver.plug.core.api.request.RequestBuilder;
+
+import java.io.File;
 
 public class PhotoUploadRequests {
 
@@ -20,5 +24,12 @@ public class PhotoUploadRequests {
         return new RequestBuilder<Responses.ContentResponse>()
                 .path("/cafe/" + GlinkSdk.getCafeId() + "/comments/" + contentId + "/translation")
                 .responseClass(Responses.ContentResponse.class).toRequest();
+    }
+
+    /** Uploads a photo file with the key, to where the key names. */
+    public static Request<PhotoUploadResponse> uploadPhoto(MootResponses.MootPhotoUploadKeyResponse uploadKey, File file) {
+        return new RequestBuilder<PhotoUploadResponse>().method(1).path(uploadKey.data.uploadPath)
+                .parameter("key", uploadKey.data.key).parameter("name", file.getName()).file("photo", file)
+                .responseClass(PhotoUploadResponse.class).toRequest();
     }
 }

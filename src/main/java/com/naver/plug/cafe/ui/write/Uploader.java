@@ -51,6 +51,11 @@ public class Uploader {
         return (int)(file.length() / CHUNK_UPLOAD_SIZE) + (file.length() % CHUNK_UPLOAD_SIZE == 0 ? 0 : 1);
     }
 
+    /** What is left for the last chunk: the remainder, or a whole chunk when there is none. */
+    private int getLastChunkSize() {
+        return (int) (file.length() - (long) (getChunkCount(file) - 1) * CHUNK_UPLOAD_SIZE);
+    }
+
     public static Uploader newInstance(){
         synchronized (Uploader.class) {
             return new Uploader();
@@ -146,12 +151,12 @@ public class Uploader {
         int chunkCount = getChunkCount(file);
         int chunkOffset = 0;
         for(int i = 0; i < chunkCount; i++){
-            // Every chunk is CHUNK_UPLOAD_SIZE except the last, which takes the remainder. For
-            // example, 12 MiB gives sizes 5, 5 and 2 MiB at offsets 0, 5 and 10 MiB.
-            final int chunkSize = i == chunkCount - 1 ? (int)(file.length() % (long)CHUNK_UPLOAD_SIZE) : CHUNK_UPLOAD_SIZE;
+            // Every chunk is CHUNK_UPLOAD_SIZE except the last, which takes the rest. For
+            // example, 12 MiB gives sizes 5, 5 and 2 MiB at offsets 0, 5 and 10 MiB; 10 MiB gives 5 and 5.
+            final int chunkSize = i == chunkCount - 1 ? getLastChunkSize() : CHUNK_UPLOAD_SIZE;
             final Request<ChunkUploadResponse> request = UploadRequests.chunkRequest(i + 1, chunkSize, uploadId, file, chunkOffset);
 
-            chunkOffset += i == chunkCount - 1 ? (int)(file.length() % (long) CHUNK_UPLOAD_SIZE) : CHUNK_UPLOAD_SIZE;
+            chunkOffset += chunkSize;
 
             chunkRequests.add(request);
         }
@@ -161,7 +166,7 @@ public class Uploader {
     private String buildChunkInfoJson(){
         // Builds the same sizes as enqueueChunks, for example
         // [{"chunkNum":"1","chunkSize":"5242880"}, ...], with every value a string.
-        int lastChunkSize = (int) (file.length() % (long) CHUNK_UPLOAD_SIZE);
+        int lastChunkSize = getLastChunkSize();
         int chunkCount = getChunkCount(file);
         List<Map<String, String>> chunkInfoList = new ArrayList<>();
         for(int i = 0; i < chunkCount; i++) {

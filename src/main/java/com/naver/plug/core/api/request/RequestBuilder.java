@@ -1,7 +1,6 @@
 package com.naver.plug.core.api.request;
 
-import com.naver.glink.android.sdk.GlinkSdk;
-
+import java.io.File;
 import java.lang.reflect.Type;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -15,6 +14,9 @@ public class RequestBuilder<T> {
     String host;
     String path = "";
     final Map<String, String> parameters = new LinkedHashMap<>();
+    /** The files sent as a multipart form, by part name: each file's bytes from offset, length many. */
+    final Map<String, long[]> fileParts = new LinkedHashMap<>();
+    final Map<String, File> files = new LinkedHashMap<>();
     Type responseType;
     int timeoutMs = 10000;
 
@@ -45,6 +47,17 @@ public class RequestBuilder<T> {
         return this;
     }
 
+    public RequestBuilder<T> file(String name, File file) {
+        return file(name, file, 0, file.length());
+    }
+
+    /** A part of a file, length bytes from offset, sent as the form's file name. */
+    public RequestBuilder<T> file(String name, File file, long offset, long length) {
+        files.put(name, file);
+        fileParts.put(name, new long[]{offset, length});
+        return this;
+    }
+
     public RequestBuilder<T> responseClass(Type type) {
         this.responseType = type;
         return this;
@@ -55,10 +68,8 @@ public class RequestBuilder<T> {
         return this;
     }
 
+    /** The request; without a host of its own it goes to the community server set when it is sent. */
     public Request<T> toRequest() {
-        if (host == null) {
-            host = GlinkSdk.getConfig().apiHost;
-        }
         return new Request<>(this);
     }
 }

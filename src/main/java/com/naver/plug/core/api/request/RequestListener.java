@@ -7,9 +7,10 @@ import com.naver.plug.core.api.PlugError;
 /**
  * The result of a request, on the main thread: onSuccess or onFailure, then onFinally.
  */
-public abstract class RequestListener<T> {
+public class RequestListener<T> {
 
-    public abstract void onSuccess(@NonNull T response);
+    public void onSuccess(@NonNull T response) {
+    }
 
     public void onFailure(@NonNull PlugError error) {
     }

@@ -2,7 +2,9 @@ package com.naver.plug.moot.api.request;
 
 import com.android.volley.Response;
 import com.naver.glink.android.sdk.GlinkSdk;
+import com.naver.plug.cafe.util.json.JsonParser;
 import com.naver.plug.moot.api.response.MootResponses;
+import com.naver.plug.moot.model.Post.Post;
 import com.naver.plug.core.api.request.RequestBuilder;
 
 import java.lang.reflect.Type;
@@ -104,5 +106,36 @@ public class MootApiRequests {
         parameters.put("loungeNo", String.valueOf(GlinkSdk.getCommunityId()));
         parameters.put("query", query);
         return get(path, parameters, MootResponses.MootBoardPostsResponse.class, listener, errorCallback);
+    }
+
+    /** The boards one writes in. */
+    public static ApiRequest<MootResponses.MootBoards> getBoards(Response.Listener listener, ErrorCallback errorCallback) {
+        return get("/lounges/" + GlinkSdk.getCommunityId() + "/boards", null, MootResponses.MootBoards.class,
+                listener, errorCallback);
+    }
+
+    /** A key for uploading the member's photos. */
+    public static ApiRequest<MootResponses.MootPhotoUploadKeyResponse> getPhotoUploadKey(
+            Response.Listener<MootResponses.MootPhotoUploadKeyResponse> listener, ErrorCallback errorCallback) {
+        return get("/lounges/" + GlinkSdk.getCommunityId() + "/photoUploadKey", null,
+                MootResponses.MootPhotoUploadKeyResponse.class, listener, errorCallback);
+    }
+
+    /** Writes a new post in a board: its title and contents (photos uploaded first). */
+    public static ApiRequest<MootResponses.MootPostingResult> writePost(long loungeNo, long boardNo, Post post,
+            Response.Listener<MootResponses.MootPostingResult> listener, ErrorCallback errorCallback) {
+        return send(1, "/lounges/" + loungeNo + "/boards/" + boardNo + "/write", postParameters(post),
+                MootResponses.MootPostingResult.class, listener, errorCallback);
+    }
+
+    /** Changes the member's own post. */
+    public static ApiRequest<MootResponses.MootPostingResult> modifyPost(long loungeNo, long boardNo, long postNo, Post post,
+            Response.Listener<MootResponses.MootPostingResult> listener, ErrorCallback errorCallback) {
+        return send(1, "/lounges/" + loungeNo + "/boards/" + boardNo + "/posts/" + postNo + "/write", postParameters(post),
+                MootResponses.MootPostingResult.class, listener, errorCallback);
+    }
+
+    private static Map<String, String> postParameters(Post post) {
+        return parameters("title", post.getTitle(), "contents", JsonParser.getGson().toJson(post.getContents()));
     }
 }

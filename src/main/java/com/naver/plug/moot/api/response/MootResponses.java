@@ -104,4 +104,50 @@ public class MootResponses {
         public List<Post> data;
         public Paging paging;
     }
+
+    /** A written or changed post: data.postKey names it. */
+    public static class MootPostingResult extends Response {
+        public Data data;
+
+        public static class Data {
+            PostKey postKey;
+
+            public PostKey getPostKey() {
+                return postKey;
+            }
+        }
+
+        public static class PostKey {
+            long loungeNo;
+            long boardNo;
+            long postNo;
+
+            public long getLoungeNo() {
+                return loungeNo;
+            }
+
+            public long getBoardNo() {
+                return boardNo;
+            }
+
+            public long getPostNo() {
+                return postNo;
+            }
+        }
+    }
+
+    /** A key for uploading photos, and the path to upload them to. */
+    public static class MootPhotoUploadKeyResponse extends Response {
+        public Data data;
+
+        public static class Data {
+            public String key;
+            public String uploadPath;
+        }
+    }
+
+    /** The boards one writes in. */
+    public static class MootBoards extends Response {
+        public List<Board> data;
+    }
 }

@@ -34,6 +34,44 @@ public class Post {
         return postNo;
     }
 
+    public void setPostNo(long postNo) {
+        this.postNo = postNo;
+    }
+
+    public void setBoardNo(long boardNo) {
+        this.boardNo = boardNo;
+    }
+
+    public void setLoungeNo(long loungeNo) {
+        this.loungeNo = loungeNo;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    /** Adds a text to the post's contents. */
+    public void addText(String text) {
+        Content content = new Content();
+        content.type = Content.TYPE.TEXT;
+        Content.Text value = new Content.Text();
+        value.text = text;
+        content.value = value;
+        contents.add(content);
+    }
+
+    /** Adds a photo: a new one (a local file to upload) or one already on the server. */
+    public Content.Photo addPhoto(String imageUrl, boolean isNew) {
+        PhotoContent content = new PhotoContent();
+        content.type = Content.TYPE.PHOTO;
+        Content.Photo photo = new Content.Photo();
+        photo.imageUrl = imageUrl;
+        photo.isNew = isNew;
+        content.value = photo;
+        contents.add(content);
+        return photo;
+    }
+
     public String getTitle() {
         return title;
     }
@@ -158,6 +196,17 @@ public class Post {
 
             public boolean isNew() {
                 return isNew;
+            }
+
+            public void setImageUrl(String imageUrl) {
+                this.imageUrl = imageUrl;
+            }
+
+            /** The uploaded photo's size: it is on the server now. */
+            public void setMetadata(com.naver.plug.moot.model.comment.PhotoMetadata metadata) {
+                this.width = metadata.width;
+                this.height = metadata.height;
+                this.isNew = false;
             }
         }
 

@@ -7,7 +7,6 @@ import com.naver.plug.moot.api.request.MootApiRequests;
 import com.naver.plug.moot.api.response.MootResponses;
 import com.naver.plug.moot.model.Post.Post;
 import com.naver.plug.moot.sos.MootStepwiseTaskService;
-import com.naver.plug.moot.sos.entity.PhotoStepData;
 import com.naver.plug.moot.sos.entity.PostStepData;
 import com.naver.plug.moot.sos.entity.PostingStepData;
 import com.naver.plug.moot.sos.entity.Step;
@@ -35,7 +34,7 @@ public class ApiCallWorker extends PostingWorker {
             return false;
         }
 
-        if (stepData.step != Step.CANCEL && stepData.step != Step.DONE && stepData instanceof PhotoStepData) {
+        if (stepData.step != Step.CANCEL && stepData.step != Step.DONE && stepData instanceof PostStepData) {
             postData = (PostStepData)stepData;
             return true;
         }
@@ -86,7 +85,7 @@ public class ApiCallWorker extends PostingWorker {
             // is written as new.
             postRequest = post.getPostNo() != 0
                     ? MootApiRequests.modifyPost(post.getLoungeNo(), post.getBoardNo(),
-                    post.getPostNo(), post, ModifyResponseListener.create(this), ModifyErrorListener.create(this))
+                    post.getPostNo(), post, ModifyResponseListener.create(this), PostErrorListener.create(this))
                     : MootApiRequests.writePost(post.getLoungeNo(), post.getBoardNo(), post,
                     ApiResponseListener.create(this), PostErrorListener.create(this));
         }

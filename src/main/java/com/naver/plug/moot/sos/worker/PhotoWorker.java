@@ -21,6 +21,7 @@ import com.naver.plug.moot.sos.entity.StepBaseData;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -60,8 +61,8 @@ public class PhotoWorker extends PostingWorker {
             }
 
             // Count the new photos whose local file exists and is not empty
-            for (String key : photoMap.keySet()) {
-                Post.Content.Photo photo = photoMap.get(key);
+            for (Iterator<String> keys = photoMap.keySet().iterator(); keys.hasNext(); ) {
+                Post.Content.Photo photo = photoMap.get(keys.next());
                 if (photo == null || !photo.isNew()) {
                     continue;
                 }
@@ -74,7 +75,7 @@ public class PhotoWorker extends PostingWorker {
                         String msg = String.format("PhotoWorker::FileSize = 0, %s", photo.getImageUrl());
                         LOG3.error(msg, new Throwable(msg));
                     }
-                    photoMap.remove(photo);
+                    keys.remove();
                     continue;
                 }
                 // This count is the total that completion and progress are measured against.

@@ -4,6 +4,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.naver.glink.android.sdk.R;
+import com.naver.plug.cafe.ui.tabs.TabNavigator;
+import com.naver.plug.cafe.ui.write.model.WritingArticle;
 import com.naver.plug.moot.ui.article.MootArticle;
 import com.naver.plug.ui.article.detail.moot.MootArticleDetailFragmentView;
 
@@ -13,12 +15,14 @@ public class HeaderHolder {
     private final TextView titleView;
     private final TextView translateView;
     private final View deleteView;
+    private final View editView;
 
     public HeaderHolder(View itemView) {
         boardView = itemView.findViewById(R.id.menu_name);
         titleView = itemView.findViewById(R.id.subject);
         translateView = itemView.findViewById(R.id.article_translate);
         deleteView = itemView.findViewById(R.id.article_delete);
+        editView = itemView.findViewById(R.id.article_edit);
     }
 
     public void bind(final MootArticleDetailFragmentView view, MootArticle article) {
@@ -32,6 +36,13 @@ public class HeaderHolder {
             @Override
             public void onClick(View v) {
                 view.togglePostTranslation();
+            }
+        });
+        editView.setVisibility(article.isMine() ? View.VISIBLE : View.GONE);
+        editView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                TabNavigator.openWrite(WritingArticle.newArticle(view.getArticleId(), article.getBoardNo()).build());
             }
         });
         deleteView.setVisibility(article.isMine() ? View.VISIBLE : View.GONE);
