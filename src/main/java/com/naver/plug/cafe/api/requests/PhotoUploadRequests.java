@@ -4,6 +4,7 @@ import com.naver.glink.android.sdk.GlinkSdk;
 import com.naver.plug.cafe.api.ArticleApi;
 import com.naver.plug.cafe.api.Responses;
 import com.naver.plug.cafe.api.responses.PhotoUploadResponse;
+import com.naver.plug.cafe.ui.profile.articles.ProfileTab;
 import com.naver.plug.moot.api.response.MootResponses;
 import com.naver.plug.core.api.request.Request;
 import com.naver.plug.core.api.request.RequestBuilder;
@@ -31,5 +32,17 @@ public class PhotoUploadRequests {
         return new RequestBuilder<PhotoUploadResponse>().method(1).path(uploadKey.data.uploadPath)
                 .parameter("key", uploadKey.data.key).parameter("name", file.getName()).file("photo", file)
                 .responseClass(PhotoUploadResponse.class).toRequest();
+    }
+
+    public static Request<Responses.MemberProfile> forMember(String memberId) {
+        return WriteListRequests.forMember(ProfileTab.Type.WRITE.getTypeName(), memberId);
+    }
+
+    public static Request<Responses.MemberProfile> forMe() {
+        return WriteListRequests.forMe(ProfileTab.Type.WRITE.getTypeName());
+    }
+
+    public static Request<Responses.ArticleListResponse> requestProfileArticles(String typeName, String cursor, String cursorKey, String otherProfileId) {
+        return WriteListRequests.requestProfileArticles(typeName, cursor, cursorKey, otherProfileId);
     }
 }

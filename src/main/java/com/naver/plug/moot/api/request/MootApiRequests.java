@@ -138,4 +138,11 @@ public class MootApiRequests {
     private static Map<String, String> postParameters(Post post) {
         return parameters("title", post.getTitle(), "contents", JsonParser.getGson().toJson(post.getContents()));
     }
+
+    /** A member of the lounge; user 0 is the signed-in member. */
+    public static ApiRequest<MootResponses.MootLoungeUserResponse> requestLoungeUser(int userNo,
+            Response.Listener<MootResponses.MootLoungeUserResponse> listener, ErrorCallback errorCallback) {
+        return get("/users/" + userNo + "/lounges/" + GlinkSdk.getConfig().getLoungeNo() + "/profile", null,
+                MootResponses.MootLoungeUserResponse.class, listener, errorCallback);
+    }
 }

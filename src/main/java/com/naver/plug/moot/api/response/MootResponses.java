@@ -150,4 +150,20 @@ public class MootResponses {
     public static class MootBoards extends Response {
         public List<Board> data;
     }
+    /** A member of the lounge with the counts of their posts. */
+    public static class MootLoungeUserResponse extends Response {
+        public Data data;
+
+        public static class Data {
+            public long userNo;
+            public String currentUserName;
+            public String currentImageUrl;
+            public boolean displayLevel;
+            public int level;
+            public String userTitle;
+            public int postCount;
+            public int commentPostCount;
+            public int likePostCount;
+        }
+    }
 }
