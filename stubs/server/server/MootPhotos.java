@@ -1,32 +1,43 @@
 package server;
 
+import java.util.List;
+
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * POST /moot/lounges/{no}/photos: a photo upload, the file "photo" with a key from
- * {@link MootPhotoUploadKey}; the reply is the stored picture's url, width and height.
+ * The lounge's photos, newest post first, 20 a page: /moot/lounges/{loungeNo}/photos[?mediaNo=]
+ * (the place of the page's first item); /moot/lounges/{loungeNo}/videos the same for its videos.
+ * The paging names the next page's mediaNo, and none after the last.
  */
-public final class MootPhotos implements CommunitySite.Resource {
-    private final StubServer server;
+public class MootPhotos implements CommunitySite.Resource {
+    static final int PAGE = 20;
+    private final boolean videos;
 
     public MootPhotos(StubServer server) {
-        this.server = server;
+        this(false);
+    }
+
+    MootPhotos(boolean videos) {
+        this.videos = videos;
     }
 
     @Override
     public JSONObject answer(CommunitySite site, CommunitySite.Call call) throws JSONException {
-        MootPhotoUploadKey keys = server.part(MootPhotoUploadKey.class);
-        synchronized (keys) {
-            if (!keys.keys.contains(call.params.get("key"))) {
-                throw new CommunitySite.Failure(403, "BAD_UPLOAD_KEY", "no such upload key");
-            }
+        List<JSONObject> media = CafeImages.media(CommunitySite.community(call), videos);
+        int from = Math.min(media.size(), Integer.parseInt(call.params.getOrDefault("mediaNo", "0")));
+        int to = Math.min(media.size(), from + PAGE);
+        JSONArray data = new JSONArray();
+        for (JSONObject item : media.subList(from, to)) {
+            JSONObject content = new JSONObject().put("imageUrl", item.getString("url")).putOpt("videoId", item.optString("videoId", null));
+            data.put(new JSONObject().put(videos ? "postVideo" : "postImage",
+                    new JSONObject().put("postNo", item.getInt("articleId")).put("content", content)));
         }
-        byte[] photo = call.files.get("photo");
-        JSONObject image = photo == null ? null : server.part(UploadsSite.class).image(call.params.getOrDefault("name", "photo"), photo);
-        if (image == null) {
-            throw new CommunitySite.Failure(400, "NOT_IMAGE", "the photo is no picture");
+        JSONObject paging = new JSONObject();
+        if (to < media.size()) {
+            paging.put("nextParams", new JSONObject().put("mediaNo", String.valueOf(to)));
         }
-        return image;
+        return new JSONObject().put("data", data).put("paging", paging);
     }
 }

@@ -117,4 +117,13 @@ public class Responses {
             public int nextOffset;
         }
     }
+    /** The cafe's menus: the names of its all-photos and all-videos lists. */
+    public static class MenusResponse extends Response {
+        public Metadata metadata;
+
+        public static class Metadata {
+            public String allPhotos;
+            public String allVideos;
+        }
+    }
 }

@@ -21,6 +21,12 @@ import com.naver.plug.moot.api.response.MootResponses;
 public class ArticleRequests {
     private static Responses.ProfileStatus profileStatus;
 
+    /** The cafe's menus. */
+    public static Request<Responses.MenusResponse> menusRequest() {
+        return new RequestBuilder<Responses.MenusResponse>().path("/cafe/" + GlinkSdk.getCafeId() + "/menus")
+                .responseClass(Responses.MenusResponse.class).toRequest();
+    }
+
     /** The hosts the client uses (the video upload API's among them). */
     public static final Request<ConnectionsResponse> connectionsRequest = new RequestBuilder<ConnectionsResponse>()
             .path("/cafe/connections").responseClass(ConnectionsResponse.class).toRequest();

@@ -2,6 +2,7 @@ package com.naver.plug.cafe.api.requests;
 
 import com.naver.glink.android.sdk.GlinkSdk;
 import com.naver.plug.cafe.api.Responses;
+import com.naver.plug.cafe.api.response.MediaResponse;
 import com.naver.plug.core.api.Response;
 import com.naver.plug.core.api.request.Request;
 import com.naver.plug.core.api.request.RequestBuilder;
@@ -37,5 +38,19 @@ public class WriteListRequests {
         return new RequestBuilder<Responses.ArticleListResponse>().path("/cafe/" + GlinkSdk.getCafeId() + "/memberArticles")
                 .parameter("type", typeName).parameter(cursorKey, cursor).parameter("memberId", otherProfileId)
                 .responseClass(Responses.ArticleListResponse.class).toRequest();
+    }
+    /** A page of the cafe's images after the cursor (-1/-1 for the first). */
+    public static Request<MediaResponse> imagesRequest(int size, int lastArticleId, int lastAttachId) {
+        return mediaRequest("/images", size, lastArticleId, lastAttachId);
+    }
+
+    public static Request<MediaResponse> videosRequest(int size, int lastArticleId, int lastAttachId) {
+        return mediaRequest("/videos", size, lastArticleId, lastAttachId);
+    }
+
+    private static Request<MediaResponse> mediaRequest(String path, int size, int lastArticleId, int lastAttachId) {
+        return new RequestBuilder<MediaResponse>().path("/cafe/" + GlinkSdk.getCafeId() + path).parameter("size", size)
+                .parameter("lastArticleId", lastArticleId).parameter("lastAttachId", lastAttachId)
+                .responseClass(MediaResponse.class).toRequest();
     }
 }

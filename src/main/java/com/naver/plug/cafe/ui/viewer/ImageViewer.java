@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.naver.plug.cafe.api.response.ArticleMedia;
 import com.naver.glink.android.sdk.GlinkSdk;
 import com.naver.glink.android.sdk.R;
 import com.naver.plug.cafe.ui.article.ArticleDisplayModel;
@@ -15,6 +16,20 @@ import com.naver.plug.ui.base.FragmentView;
 
 /** An image of a cafe article, large over the screen; a tap or back closes it. */
 public class ImageViewer extends FragmentView {
+
+    /** The media a viewer pages through; the listener hears when more have come. */
+    public interface DataSource {
+        interface Listener {
+            void onDataChanged();
+        }
+
+        int getCount();
+
+        ArticleMedia getMedia(int index);
+
+        void setListener(Listener listener);
+    }
+
     private String imageUrl;
 
     public ImageViewer(Context context) {

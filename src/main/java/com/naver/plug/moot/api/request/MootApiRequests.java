@@ -4,6 +4,7 @@ import com.android.volley.Response;
 import com.naver.glink.android.sdk.GlinkSdk;
 import com.naver.plug.cafe.util.json.JsonParser;
 import com.naver.plug.moot.api.response.MootResponses;
+import com.naver.plug.moot.model.Paging;
 import com.naver.plug.moot.model.Post.Post;
 import com.naver.plug.core.api.request.RequestBuilder;
 
@@ -144,5 +145,17 @@ public class MootApiRequests {
             Response.Listener<MootResponses.MootLoungeUserResponse> listener, ErrorCallback errorCallback) {
         return get("/users/" + userNo + "/lounges/" + GlinkSdk.getConfig().getLoungeNo() + "/profile", null,
                 MootResponses.MootLoungeUserResponse.class, listener, errorCallback);
+    }
+    /** The first page of a lounge's media at path (/photos or /videos). */
+    public static ApiRequest<MootResponses.MootMediaResponse> fetchMedia(int loungeNo, String path,
+            Response.Listener<MootResponses.MootMediaResponse> listener, ErrorCallback errorCallback) {
+        return fetchMedia(loungeNo, path, null, listener, errorCallback);
+    }
+
+    /** The page of a lounge's media that the paging names. */
+    public static ApiRequest<MootResponses.MootMediaResponse> fetchMedia(int loungeNo, String path, Paging paging,
+            Response.Listener<MootResponses.MootMediaResponse> listener, ErrorCallback errorCallback) {
+        return get("/lounges/" + loungeNo + path, paging == null ? null : paging.getNextPageParams(),
+                MootResponses.MootMediaResponse.class, listener, errorCallback);
     }
 }

@@ -78,9 +78,20 @@ public class MootResponses {
 
     /** The viewer's media: a post's image or video. */
     public static class MootMediaResponse extends Response {
+        public List<Data> data;
+        public Paging paging;
+
         public static class Data {
             public PostVideo postVideo;
             public PostImage postImage;
+
+            public boolean isPhotoItem() {
+                return postImage != null;
+            }
+
+            public boolean isVideoItem() {
+                return postVideo != null;
+            }
         }
 
         public static class PostVideo {

@@ -107,7 +107,7 @@ public class AllMediaPresenter implements MediaListView {
         refreshLayout.setProgressViewOffset(false, DimensionUtil.dpToPx(48f), DimensionUtil.dpToPx(112f));
 
         view.setEmptyMessage(R.drawable.cf_icon_error_info, R.string.article_empty);
-        ArticleHighlighter.setHighlighted(view.findViewById(R.id.back), false);
+        ArticleHighlighter.bindBackButton(view.findViewById(R.id.back), false);
         ArticleHighlighter.bindWriteButton(view.findViewById(R.id.article_write),
                 -1, WriteClickFactory.create(this));
     }
@@ -139,11 +139,11 @@ public class AllMediaPresenter implements MediaListView {
         // The photo and video checks are independent, so an item that is both would open the
         // article twice.
         if(data.isPhotoItem()) {
-            TabNavigator.openArticle(data.postImage.postNo);
+            TabNavigator.openArticle((int) data.postImage.postNo);
         }
 
         if(data.isVideoItem()) {
-            TabNavigator.openArticle(data.postVideo.postNo);
+            TabNavigator.openArticle((int) data.postVideo.postNo);
         }
     }
 

@@ -92,7 +92,7 @@ public class MediaListModel implements MediaDataSource {
 
     @Override
     public boolean containsMootData(MootResponses.MootMediaResponse.Data data) {
-        return false;
+        return items.contains(data);
     }
 
     @Override
@@ -117,9 +117,10 @@ public class MediaListModel implements MediaDataSource {
                             lastResponse.paging, response -> {
                                 TabNavigator.notifyTabsChanged();
                                 Map<String, String> nextPageParams = response.paging.getNextPageParams();
-                                // Append only when the paging cursor moved on from the last response
-                                if(nextPageParams != null
-                                        && !nextPageParams.get("mediaNo").equals(lastResponse.paging.getNextPageParams().get("mediaNo"))) {
+                                // Append only when the paging cursor moved on from the last response; the last
+                                // page (no cursor) only while the list still had one
+                                if(nextPageParams == null ? lastResponse.paging.hasNextPage()
+                                        : !nextPageParams.get("mediaNo").equals(lastResponse.paging.getNextPageParams().get("mediaNo"))) {
                                     items.addAll(response.data);
                                     notifyMootListeners(response, null);
                                 }

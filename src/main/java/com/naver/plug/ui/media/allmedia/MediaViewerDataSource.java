@@ -31,7 +31,7 @@ public class MediaViewerDataSource implements com.naver.plug.moot.ui.media.data.
     }
 
     @Override
-    public void setObserver(DataObserver observer) {
+    public void registerObserver(DataObserver observer) {
         // Only one observer is kept. The previous listener is detached first, and passing null
         // only detaches.
         if(listener != null) {
@@ -43,7 +43,7 @@ public class MediaViewerDataSource implements com.naver.plug.moot.ui.media.data.
             listener = (response, error) -> {
                 // Errors are dropped, so the observer is told only about successful loads.
                 if(response != null) {
-                    observer.onDataChanged();
+                    observer.onChanged();
                 }
             };
             dataSource.addListener(listener);

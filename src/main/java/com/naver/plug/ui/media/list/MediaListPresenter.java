@@ -81,8 +81,8 @@ public class MediaListPresenter implements MediaListView {
         refreshLayout.setProgressViewOffset(false, DimensionUtil.dpToPx(48f), DimensionUtil.dpToPx(112f));
         fragmentView.setEmptyMessage(R.drawable.cf_icon_error_info, R.string.article_empty);
 
-        ArticleHighlighter.setVisible(fragmentView.findViewById(R.id.back), false);
-        ArticleHighlighter.setupButton(fragmentView.findViewById(R.id.article_write), Color.WHITE, WriteClickListener.create(this));
+        ArticleHighlighter.bindBackButton(fragmentView.findViewById(R.id.back), false);
+        ArticleHighlighter.bindWriteButton(fragmentView.findViewById(R.id.article_write), -1, WriteClickListener.create(this));
     }
 
     @Override
@@ -122,7 +122,7 @@ public class MediaListPresenter implements MediaListView {
         // The menu name is fetched only when it is missing. The IMAGES menu takes allPhotos; any
         // other type takes allVideos.
         if (TextUtils.isEmpty(menu.getMenuName())) {
-            ArticleRequests.menusRequest
+            ArticleRequests.menusRequest()
                     .execute(fragmentView.getContext(), new RequestListener<Responses.MenusResponse>() {
                         @Override
                         public void onSuccess(@NonNull Responses.MenusResponse menusResponse) {

@@ -2,13 +2,27 @@ package com.naver.plug.ui.media.tabs;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 
+import com.naver.glink.android.sdk.GlinkSdk;
+import com.naver.glink.android.sdk.R;
+import com.naver.plug.cafe.model.Menu;
 import com.naver.plug.ui.base.FragmentView;
+import com.naver.plug.ui.media.AllMediaFragmentView;
 
 /**
- * The media tab: photos and videos.
+ * The media tab: photos and videos, each a grid of the community's media.
  */
 public class MediaTabFragmentView extends FragmentView {
+
+    private ViewGroup tabContents;
+    private AllMediaFragmentView shown;
 
     public MediaTabFragmentView(Context context) {
         super(context);
@@ -20,5 +34,58 @@ public class MediaTabFragmentView extends FragmentView {
         args.putSerializable("com.naver.glink.TYPE", type);
         view.setArguments(args);
         return view;
+    }
+
+    @Override
+    protected View onCreateView(LayoutInflater inflater, ViewGroup container) {
+        LinearLayout content = new LinearLayout(getContext());
+        content.setOrientation(LinearLayout.VERTICAL);
+        RadioGroup tabs = new RadioGroup(getContext());
+        tabs.setOrientation(RadioGroup.HORIZONTAL);
+        MediaTab.Type selected = (MediaTab.Type) getArguments().getSerializable("com.naver.glink.TYPE");
+        for (final MediaTab.Type type : MediaTab.Type.values()) {
+            RadioButton tab = new RadioButton(getContext());
+            tab.setText(type == MediaTab.Type.PHOTOS ? R.string.media_photos : R.string.media_videos);
+            tab.setChecked(type == selected);
+            GlinkSdk.getTheme().styleRadioButton(tab, false);
+            tab.setOnClickListener(new OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    showTab(type);
+                    shown.onResume();
+                }
+            });
+            tabs.addView(tab);
+        }
+        content.addView(tabs);
+        tabContents = new FrameLayout(getContext());
+        content.addView(tabContents, new LinearLayout.LayoutParams(-1, -1));
+        return content;
+    }
+
+    @Override
+    protected void onViewCreated() {
+        showTab((MediaTab.Type) getArguments().getSerializable("com.naver.glink.TYPE"));
+    }
+
+    void showTab(MediaTab.Type type) {
+        if (shown != null) {
+            shown.onPause();
+        }
+        tabContents.removeAllViews();
+        shown = AllMediaFragmentView.newInstance(getContext(),
+                new Menu(type == MediaTab.Type.PHOTOS ? Menu.Type.IMAGES : Menu.Type.VIDEOS));
+        tabContents.addView(shown);
+        shown.create();
+    }
+
+    @Override
+    public void onResume() {
+        shown.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        shown.onPause();
     }
 }
