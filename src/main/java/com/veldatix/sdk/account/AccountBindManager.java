@@ -70,7 +70,7 @@ public final class AccountBindManager {
      * unbind third-party account.
      * @param unbindCallback
      */
-    private void unbind(final UnbindingCallback unbindCallback) {
+    public void unbind(final UnbindingCallback unbindCallback) {
         // Only the latest unbindCallback receives the result, because a second call overwrites it
         // before the first thread finishes.
         this.unbindingCallback = unbindCallback;
@@ -132,7 +132,7 @@ public final class AccountBindManager {
                     }
                 } catch (Exception e) {
                     msg.what = BindHandler.UNBIND_FAILURE;
-                    msg.obj = e;
+                    msg.obj = e.toString();
                     handler.sendMessageDelayed(msg, BindHandler.DELAY_TIME);
                     e.printStackTrace();
                 }

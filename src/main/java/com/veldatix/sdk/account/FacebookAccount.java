@@ -162,7 +162,7 @@ public class FacebookAccount {
 	 * @param activity
 	 * @param bindingCallback
 	 */
-	private void startBinding(Activity activity,
+	public void startBinding(Activity activity,
 			AccountBindingCallback bindingCallback) {
 		this.bindingCallback = bindingCallback;
 		this.activity = activity;

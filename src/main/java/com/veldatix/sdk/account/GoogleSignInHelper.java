@@ -120,7 +120,7 @@ public final class GoogleSignInHelper {
      * The callback and activity are stored before the Play services check so an early failure can
      * still reach bindingCallback.
      */
-    private void bindAccount(Activity activity, AccountBindingCallback _bindingCallback) {
+    public void bindAccount(Activity activity, AccountBindingCallback _bindingCallback) {
         this.bindingCallback = _bindingCallback;
         this.activity = activity;
         if (!PaymentManager.isGooglePlayAvailable(activity)) {

@@ -1,6 +1,7 @@
 package com.veldatix.sdk.ui;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.DialogFragment;
 import android.app.Fragment;
 import android.app.FragmentTransaction;
@@ -15,18 +16,25 @@ import android.widget.TextView;
 
 import com.veldatix.sdk.R;
 import com.veldatix.sdk.VeldaTixSDK;
+import com.veldatix.sdk.account.AccountBindManager;
 import com.veldatix.sdk.account.AccountManager;
+import com.veldatix.sdk.account.FacebookAccount;
+import com.veldatix.sdk.account.GoogleSignInHelper;
 import com.veldatix.sdk.common.SdkSession;
 import com.veldatix.sdk.common.SignInResult;
+import com.veldatix.sdk.interfaces.AccountBindingCallback;
 import com.veldatix.sdk.interfaces.OperateCallback;
 import com.veldatix.sdk.interfaces.SignOutCallback;
+import com.veldatix.sdk.interfaces.UnbindingCallback;
 import com.veldatix.sdk.interfaces.YGInterfaceManager;
+import com.veldatix.sdk.utils.ResourceUtils;
 
 /**
  * The user centre: the signed-in user, the SDK's version and the bound e-mail. Its entries bind or
  * change the e-mail, open the binding's screen (from the e-mail itself), change the password,
  * switch the account (each in place of this dialog), and open customer service (in place of it),
- * the notice board and the FAQ (over it).
+ * the notice board and the FAQ (over it). It binds a Google or a Facebook account to the user, and
+ * unbinds them.
  */
 public class ProfileFragment extends BaseDialogFragment implements View.OnClickListener {
 
@@ -42,6 +50,9 @@ public class ProfileFragment extends BaseDialogFragment implements View.OnClickL
     private TextView emailBindingLabel;
     private TextView bindingEmailView;
     private View modifyPasswordView;
+    private View bindGoogleView;
+    private View bindFacebookView;
+    private View unbindThirdPartyView;
     /** Whether the user has an e-mail bound, as last loaded. */
     boolean hasBoundEmail;
 
@@ -85,6 +96,12 @@ public class ProfileFragment extends BaseDialogFragment implements View.OnClickL
         emailBindingView.setOnClickListener(this);
         modifyPasswordView.setOnClickListener(this);
         bindingEmailView.setOnClickListener(this);
+        bindGoogleView = view.findViewById(ResourceUtils.getViewId(getActivity(), "view_bind_google"));
+        bindFacebookView = view.findViewById(ResourceUtils.getViewId(getActivity(), "view_bind_facebook"));
+        unbindThirdPartyView = view.findViewById(ResourceUtils.getViewId(getActivity(), "view_unbind_third_party"));
+        bindGoogleView.setOnClickListener(this);
+        bindFacebookView.setOnClickListener(this);
+        unbindThirdPartyView.setOnClickListener(this);
         return view;
     }
 
@@ -149,6 +166,22 @@ public class ProfileFragment extends BaseDialogFragment implements View.OnClickL
         } else if (v == modifyPasswordView) {
             // A changed password signs in again, as the game's sign-in did.
             ModifyPasswordFragment.open(this, YGInterfaceManager.getInstance().signInCallback);
+        } else if (v == bindGoogleView) {
+            GoogleSignInHelper.getInstance().bindAccount(getActivity(), new ThirdPartyBinding(true));
+        } else if (v == bindFacebookView) {
+            FacebookAccount.getInstance().startBinding(getActivity(), new ThirdPartyBinding(false));
+        } else if (v == unbindThirdPartyView) {
+            AccountBindManager.AccountBindManagerHolder.instance.unbind(new UnbindingCallback() {
+                @Override
+                public void onSuccess() {
+                    showToast("com_veldatix_sdk_toast_unbind_third_party_success");
+                }
+
+                @Override
+                public void onFailure(String errorMsg) {
+                    showToast(errorMsg);
+                }
+            });
         } else if (v == switchAccountView) {
             final Activity activity = getActivity();
             VeldaTixSDK.getInstance().signOut(activity, new SignOutCallback() {
@@ -163,6 +196,47 @@ public class ProfileFragment extends BaseDialogFragment implements View.OnClickL
                     showToast(errorMsg);
                 }
             });
+        }
+    }
+
+    /**
+     * The outcome of binding a Google (or a Facebook) account. One bound to another account is bound
+     * to this one instead once the user agrees, by binding it again.
+     */
+    private final class ThirdPartyBinding implements AccountBindingCallback {
+        private final boolean google;
+
+        ThirdPartyBinding(boolean google) {
+            this.google = google;
+        }
+
+        @Override
+        public void onBind() {
+            new AlertDialog.Builder(getActivity())
+                    .setMessage(ResourceUtils.getStringByName(getActivity(), "com_veldatix_sdk_text_force_bind_confirm"))
+                    .setPositiveButton(ResourceUtils.getStringByName(getActivity(), "com_veldatix_sdk_confirm"),
+                            new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialog, int which) {
+                                    if (google) {
+                                        GoogleSignInHelper.getInstance().bindAccount(getActivity(), ThirdPartyBinding.this);
+                                    } else {
+                                        FacebookAccount.getInstance().startBinding(getActivity(), ThirdPartyBinding.this);
+                                    }
+                                }
+                            })
+                    .setNegativeButton(ResourceUtils.getStringByName(getActivity(), "com_veldatix_sdk_cancel"), null)
+                    .show();
+        }
+
+        @Override
+        public void onSuccess() {
+            showToast("com_veldatix_sdk_toast_bind_third_party_success");
+        }
+
+        @Override
+        public void onFailure(String errorMsg) {
+            showToast(errorMsg);
         }
     }
 }

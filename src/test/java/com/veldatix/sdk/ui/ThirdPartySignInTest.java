@@ -1,4 +1,4 @@
-package com.veldatix.sdk.account;
+package com.veldatix.sdk.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -6,23 +6,16 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.DialogFragment;
-import android.app.Fragment;
+import android.app.AlertDialog;
 import android.content.pm.PackageInfo;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import com.veldatix.sdk.VeldaTixSDK;
-import com.veldatix.sdk.VeldaTixSDKBase;
 import com.veldatix.sdk.common.CommonUtils;
 import com.veldatix.sdk.common.LoginSession;
 import com.veldatix.sdk.common.SdkSession;
 import com.veldatix.sdk.common.SignInResult;
-import com.veldatix.sdk.ui.SignInMainFragment;
-import com.veldatix.sdk.ui.TwitterSignInFragment;
 import com.veldatix.sdk.utils.ResourceUtils;
-
-import java.lang.reflect.Field;
 
 import mygame.GameHost;
 import mygame.JavaFuncs;
@@ -38,8 +31,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import server.StubServer;
+import server.ThirdPartyService;
 import server.UserService;
 import signin.AccountScreen;
 
@@ -48,18 +44,20 @@ import signin.AccountScreen;
  * screens, against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ThirdPartySignInTest {
+public class ThirdPartySignInTest extends GameScreens {
     private StubServer server;
     private UserService users;
-    private MainActivity activity;
 
     @Before
     public void setUp() throws Exception {
         server = GameHost.startServer();
         users = server.part(UserService.class);
-        PackageInfo playServices = new PackageInfo();
-        playServices.packageName = "com.google.android.gms";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(playServices);
+        // Play services (for Google) and the Play Store (the device's advertising id, a visitor's).
+        for (String name : new String[]{"com.google.android.gms", "com.android.vending"}) {
+            PackageInfo app = new PackageInfo();
+            app.packageName = name;
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(app);
+        }
         CommonUtils.putLoginInfo(RuntimeEnvironment.getApplication(), "key_sign_in_treatment_first_open", false);
         restart();
     }
@@ -67,9 +65,7 @@ public class ThirdPartySignInTest {
     /** Starts the game anew, and so the SDK. */
     private void restart() throws Exception {
         SdkSession.InstanceHolder.instance.config.signInResult = null;
-        Field initialized = VeldaTixSDKBase.class.getDeclaredField("hasInitialized");
-        initialized.setAccessible(true);
-        initialized.set(VeldaTixSDK.getInstance(), false);
+        GameHost.forgetInit();
         JavaFuncs.isLogout = false;
         JavaFuncs.userId = "";
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -79,21 +75,6 @@ public class ThirdPartySignInTest {
     @After
     public void tearDown() {
         server.stop();
-    }
-
-    private DialogFragment shown() {
-        for (Fragment fragment : activity.getFragmentManager().getFragments()) {
-            if (fragment instanceof DialogFragment && fragment.isAdded() && !fragment.isRemoving()
-                    && ((DialogFragment) fragment).getDialog().isShowing()) {
-                return (DialogFragment) fragment;
-            }
-        }
-        return null;
-    }
-
-    private void tap(String id) {
-        shown().getView().findViewById(ResourceUtils.getViewId(activity, id)).performClick();
-        GameHost.settle();
     }
 
     /** Answers the stand-in's screen that the app opened: the account, or a cancel when null. */
@@ -173,6 +154,26 @@ public class ThirdPartySignInTest {
         assertFalse(session.isGoogleLoggedIn);
         assertTrue(session.signInResult == null);
         assertTrue(shown() instanceof SignInMainFragment);
+    }
+
+    @Test
+    public void bindsAGoogleAccountToAVisitorOnceTheUserAgreesToTakeItFromItsAccount() throws Exception {
+        signIn("view_sign_in_google", "ann@gmail.test");
+        tap("view_sign_in_visitor");
+        tap("btn_sign_in");
+        String visitor = SdkSession.InstanceHolder.instance.loginSession.signInResult.getUid();
+        ProfileFragment.showProfile(activity, null);
+        GameHost.settle();
+        tap("view_bind_google");
+        answer("ann@gmail.test");
+        ThirdPartyService service = server.part(ThirdPartyService.class);
+        assertNotEquals(visitor, service.bound.get("google:ann@gmail.test"));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        GameHost.settle();
+        answer("ann@gmail.test");
+        assertEquals(ResourceUtils.getStringByName(activity, "com_veldatix_sdk_toast_bind_third_party_success"),
+                ShadowToast.getTextOfLatestToast());
+        assertEquals(visitor, service.bound.get("google:ann@gmail.test"));
     }
 
     @Test
