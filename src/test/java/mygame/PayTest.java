@@ -168,6 +168,15 @@ public class PayTest {
     }
 
     @Test
+    public void payWithNoOneSignedInFailsWithoutAnOrder() throws Exception {
+        SdkSession.InstanceHolder.INSTANCE.config.signInResult = null;
+        JavaFuncs.pay(ORDER);
+        GameHost.settle();
+        assertTrue(printed(), printed().contains("pay failed: 6 No account is signed in."));
+        assertTrue(server.part(PayService.class).orders.isEmpty());
+    }
+
+    @Test
     public void receiptNotSignedWithTheGamesPlayKeyIsRefused() throws Exception {
         KeyPairGenerator otherKey = KeyPairGenerator.getInstance("RSA");
         otherKey.initialize(1024);

@@ -192,14 +192,17 @@ public final class VeldaTixSDK extends VeldaTixSDKBase {
     }
 
     /**
-     * Pays for the signed-in user; a payment made is reported before the callback hears of it.
+     * Pays for the signed-in user (no one signed in: the payment fails at once); a payment made is reported before the callback hears of it.
      */
     public void pay(Activity activity, PayParam payParam, final PaymentCallback callback) {
         mPaymentCallback = callback;
         SignInResult user = SdkSession.SingletonHolder.instance.loginSession.signInResult;
-        if (user != null) {
-            payParam.setUid(user.getUid());
+        if (user == null) {
+            callback.onFailure(PaymentCallback.PAY_FAILURE,
+                    ResourceUtils.getStringByName(activity, "com_veldatix_sdk_hint_not_sign_in"));
+            return;
         }
+        payParam.setUid(user.getUid());
         PaymentManager2.InstanceHolder.INSTANCE.startPay(activity, payParam, new PaymentCallback() {
             @Override
             public void onSuccess(PayResult result) {
