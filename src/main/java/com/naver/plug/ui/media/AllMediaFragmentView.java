@@ -12,10 +12,9 @@ import android.widget.TextView;
 import com.naver.glink.android.sdk.GlinkSdk;
 import com.naver.glink.android.sdk.R;
 import com.naver.plug.cafe.model.Menu;
+import com.naver.plug.ui.PresenterFactory;
 import com.naver.plug.ui.base.FragmentView;
-import com.naver.plug.ui.media.allmedia.AllMediaPresenter;
 import com.naver.plug.ui.media.list.MediaListAdapter;
-import com.naver.plug.ui.media.list.MediaListPresenter;
 
 /**
  * All photos or videos of a menu.
@@ -48,7 +47,7 @@ public class AllMediaFragmentView extends FragmentView {
     @Override
     protected void onViewCreated() {
         getListView().setEmptyView(findViewById(android.R.id.empty));
-        presenter = GlinkSdk.isCafeMode() ? MediaListPresenter.create(this) : AllMediaPresenter.create(this);
+        presenter = PresenterFactory.createAllMediaPresenter(this);
         presenter.setup();
         presenter.initialize();
         ((MediaListAdapter) getListAdapter()).setOnMediaClickListener(new MediaListAdapter.OnMediaClickListener() {

@@ -6,11 +6,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.naver.glink.android.sdk.GlinkSdk;
 import com.naver.glink.android.sdk.R;
+import com.naver.plug.ui.PresenterFactory;
 import com.naver.plug.ui.base.FragmentView;
-import com.naver.plug.ui.profile.member.ProfilePresenter;
-import com.naver.plug.ui.profile.presenter.ProfileMainPresenter;
 
 /**
  * A member's profile (the profile tab shows one's own).
@@ -40,7 +38,7 @@ public class ProfileMainFragmentView extends FragmentView {
 
     @Override
     protected void onViewCreated() {
-        presenter = GlinkSdk.isCafeMode() ? ProfilePresenter.create(this) : ProfileMainPresenter.create(this);
+        presenter = PresenterFactory.createProfileMainPresenter(this);
         presenter.onViewCreated();
         presenter.init();
     }

@@ -7,9 +7,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 
-import com.naver.glink.android.sdk.GlinkSdk;
 import com.naver.glink.android.sdk.R;
 import com.naver.plug.cafe.ui.profile.articles.ProfileTab;
+import com.naver.plug.ui.PresenterFactory;
 import com.naver.plug.ui.base.FragmentView;
 
 /**
@@ -39,9 +39,7 @@ public class ProfileArticlesFragmentView extends FragmentView {
 
     @Override
     protected void onViewCreated() {
-        presenter = GlinkSdk.isCafeMode()
-                ? com.naver.plug.ui.article.profile.articles.ProfileArticlesPresenterImpl.create(this)
-                : com.naver.plug.ui.article.profile.articles2.ProfileArticlesPresenterImpl.create(this);
+        presenter = PresenterFactory.createProfileArticlesPresenter(this);
         getListView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

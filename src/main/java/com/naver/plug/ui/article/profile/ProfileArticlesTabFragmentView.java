@@ -12,6 +12,7 @@ import android.widget.RadioGroup;
 import com.naver.glink.android.sdk.GlinkSdk;
 import com.naver.glink.android.sdk.R;
 import com.naver.plug.cafe.ui.profile.articles.ProfileTab;
+import com.naver.plug.ui.PresenterFactory;
 import com.naver.plug.ui.base.FragmentView;
 
 /**
@@ -24,6 +25,7 @@ public class ProfileArticlesTabFragmentView extends FragmentView {
             R.string.profile_articles_like};
 
     private ViewGroup tabContents;
+    private ProfileArticlesTabPresenter presenter;
 
     public ProfileArticlesTabFragmentView(Context context) {
         super(context);
@@ -57,7 +59,7 @@ public class ProfileArticlesTabFragmentView extends FragmentView {
             tab.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    showTab(type);
+                    presenter.showTab(type);
                 }
             });
             tabs.addView(tab);
@@ -70,14 +72,13 @@ public class ProfileArticlesTabFragmentView extends FragmentView {
 
     @Override
     protected void onViewCreated() {
-        showTab((ProfileTab.Type) getArguments().getSerializable("com.naver.glink.TYPE"));
+        presenter = PresenterFactory.createProfileArticlesTabPresenter(this);
+        presenter.showTab((ProfileTab.Type) getArguments().getSerializable("com.naver.glink.TYPE"));
     }
 
-    void showTab(ProfileTab.Type type) {
+    /** Shows a tab's list in place of the one before. */
+    public void showContent(View list) {
         tabContents.removeAllViews();
-        ProfileArticlesFragmentView list = ProfileArticlesFragmentView.newInstance(getContext(), type,
-                getArguments().getString("com.naver.glink.OTHERPROFILE_ID"));
         tabContents.addView(list);
-        list.create();
     }
 }

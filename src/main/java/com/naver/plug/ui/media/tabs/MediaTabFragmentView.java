@@ -12,9 +12,8 @@ import android.widget.RadioGroup;
 
 import com.naver.glink.android.sdk.GlinkSdk;
 import com.naver.glink.android.sdk.R;
-import com.naver.plug.cafe.model.Menu;
+import com.naver.plug.ui.PresenterFactory;
 import com.naver.plug.ui.base.FragmentView;
-import com.naver.plug.ui.media.AllMediaFragmentView;
 
 /**
  * The media tab: photos and videos, each a grid of the community's media.
@@ -22,7 +21,7 @@ import com.naver.plug.ui.media.AllMediaFragmentView;
 public class MediaTabFragmentView extends FragmentView {
 
     private ViewGroup tabContents;
-    private AllMediaFragmentView shown;
+    private MediaTabPresenter presenter;
 
     public MediaTabFragmentView(Context context) {
         super(context);
@@ -51,8 +50,8 @@ public class MediaTabFragmentView extends FragmentView {
             tab.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    showTab(type);
-                    shown.onResume();
+                    presenter.showTab(type);
+                    presenter.onResume();
                 }
             });
             tabs.addView(tab);
@@ -65,27 +64,23 @@ public class MediaTabFragmentView extends FragmentView {
 
     @Override
     protected void onViewCreated() {
-        showTab((MediaTab.Type) getArguments().getSerializable("com.naver.glink.TYPE"));
+        presenter = PresenterFactory.createMediaTabPresenter(this);
+        presenter.showTab((MediaTab.Type) getArguments().getSerializable("com.naver.glink.TYPE"));
     }
 
-    void showTab(MediaTab.Type type) {
-        if (shown != null) {
-            shown.onPause();
-        }
+    /** Shows a tab's grid in place of the one before. */
+    public void showContent(View grid) {
         tabContents.removeAllViews();
-        shown = AllMediaFragmentView.newInstance(getContext(),
-                new Menu(type == MediaTab.Type.PHOTOS ? Menu.Type.IMAGES : Menu.Type.VIDEOS));
-        tabContents.addView(shown);
-        shown.create();
+        tabContents.addView(grid);
     }
 
     @Override
     public void onResume() {
-        shown.onResume();
+        presenter.onResume();
     }
 
     @Override
     public void onPause() {
-        shown.onPause();
+        presenter.onPause();
     }
 }
