@@ -24,6 +24,7 @@ import org.json.JSONObject;
 public final class VideoSite implements HttpHandler {
     private final StubServer server;
     private final Map<String, Upload> uploads = new HashMap<>();
+    private final Map<String, String> playKeys = new HashMap<>();
     private int last;
 
     private static final class Upload {
@@ -57,7 +58,31 @@ public final class VideoSite implements HttpHandler {
         StubServer.reply(exchange, status, body);
     }
 
+    /** A new play key of a stored video, which its play addresses ask for. */
+    public synchronized String playKey(String videoId) {
+        if (!isFinished(videoId)) {
+            throw new CommunitySite.Failure(404, "NO_VIDEO", "no video " + videoId);
+        }
+        String key = "key-" + videoId + "-" + (++last);
+        playKeys.put(videoId, key);
+        return key;
+    }
+
+    /** GET /video/vod/play/v2.0/{videoId}?key=: the video's one source, a file the server serves. */
+    private JSONObject play(CommunitySite.Call call) throws JSONException {
+        String videoId = call.segments.get(call.segments.size() - 1);
+        if (!isFinished(videoId) || !call.params.getOrDefault("key", "").equals(playKeys.get(videoId))) {
+            throw new CommunitySite.Failure(403, "BAD_KEY", "no play key for " + videoId);
+        }
+        return new JSONObject().put("videos", new JSONObject().put("list", new JSONArray().put(new JSONObject()
+                .put("source", uploads.get(videoId).path).put("isDefault", true)
+                .put("encodingOption", new JSONObject().put("name", "720p").put("isEncodingComplete", true)))));
+    }
+
     private synchronized JSONObject answer(CommunitySite.Call call) throws JSONException {
+        if (call.segments.contains("play")) {
+            return play(call);
+        }
         String step = call.resource();
         if (step.equals("start")) {
             Upload upload = new Upload();

@@ -13,6 +13,7 @@ import com.naver.glink.android.sdk.R;
 import com.naver.plug.cafe.ui.parent.plugfragment.PlugFragmentManager;
 import com.naver.plug.core.LoginManager2;
 import com.naver.plug.ui.dialog.MediaViewerDialog;
+import com.naver.plug.ui.dialog.MootMediaViewerDialog;
 import com.naver.plug.ui.media.list.MediaListAdapter;
 
 import org.json.JSONObject;
@@ -103,6 +104,53 @@ public class MediaTest {
         assertTrue(viewer.isShown());
         viewer.page(1);
         assertEquals(1, viewer.getIndex());
+    }
+
+    /** Uploads a video through the video host's API, as the write screen does; its id. */
+    private String uploadVideo(byte[] video) throws Exception {
+        String id = new JSONObject(post("start", "fileSize=" + video.length + "&fileName=clip.mp4", null)).getString("uploadId");
+        post("chunk", "uploadId=" + id + "&chunkNum=1&chunkSize=" + video.length, video);
+        post("complete", "uploadId=" + id + "&chunkInfo=" + java.net.URLEncoder.encode("[{\"chunkNum\":1,\"chunkSize\":" + video.length + "}]", "UTF-8"), null);
+        post("finish", "uploadId=" + id + "&fileName=clip.mp4", null);
+        return id;
+    }
+
+    private String post(String step, String query, byte[] chunk) throws Exception {
+        java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(
+                server.address() + "/video/upload/" + step + "?" + query).openConnection();
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=b");
+        try (java.io.OutputStream out = connection.getOutputStream()) {
+            if (chunk != null) {
+                out.write("--b\r\nContent-Disposition: form-data; name=\"chunk\"; filename=\"c\"\r\n\r\n".getBytes("UTF-8"));
+                out.write(chunk);
+                out.write("\r\n".getBytes("UTF-8"));
+            }
+            out.write("--b--\r\n".getBytes("UTF-8"));
+        }
+        return new String(connection.getInputStream().readAllBytes(), "UTF-8");
+    }
+
+    @Test
+    public void loungeViewerPlaysAVideo() throws Exception {
+        System.setProperty("glink.mode", "lounge");
+        String videoId = uploadVideo(new byte[]{1, 2, 3, 4});
+        server.part(MootSite.class).communities.get(1).articles.get(3).images
+                .add(new JSONObject().put("url", "/images/clip.png").put("videoId", videoId));
+        Glink.startHome(activity);
+        settle(() -> activity.findViewById(R.id.tab_bar) != null);
+        ((ViewGroup) activity.findViewById(R.id.tab_bar)).getChildAt(2).performClick();
+        settle(() -> activity.findViewById(R.id.swipe_refresh_layout) != null);
+        ViewGroup mediaTab = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.tab_page)).getChildAt(0);
+        ((ViewGroup) ((ViewGroup) mediaTab.getChildAt(0)).getChildAt(0)).getChildAt(1).performClick();
+        settle(() -> grid() != null && grid().getDataSource().getCount() == 1);
+        findGrid().showMedia(0);
+        settle(() -> PlugFragmentManager.getInstance().findByTag("com.naver.glink.image-viewer") != null);
+        MootMediaViewerDialog viewer = (MootMediaViewerDialog) PlugFragmentManager.getInstance().findByTag("com.naver.glink.image-viewer");
+        ((ViewGroup) viewer).getChildAt(((ViewGroup) viewer).getChildCount() - 1).performClick();
+        settle(() -> shadowOf(viewer.getVideoView()).getVideoURIString() != null);
+        assertTrue(shadowOf(viewer.getVideoView()).getVideoURIString().endsWith("clip.mp4"));
+        assertEquals(org.robolectric.shadows.ShadowVideoView.START, shadowOf(viewer.getVideoView()).getCurrentVideoState());
     }
 
     @Test

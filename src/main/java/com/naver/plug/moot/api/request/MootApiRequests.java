@@ -158,4 +158,10 @@ public class MootApiRequests {
         return get("/lounges/" + loungeNo + path, paging == null ? null : paging.getNextPageParams(),
                 MootResponses.MootMediaResponse.class, listener, errorCallback);
     }
+    /** The play key of a video of the lounge. */
+    public static ApiRequest<MootResponses.MootVideoPlayKey> requestVideoPlayKey(String videoId,
+            Response.Listener<MootResponses.MootVideoPlayKey> listener, ErrorCallback errorCallback) {
+        return get("/lounges/" + GlinkSdk.getConfig().getLoungeNo() + "/videos/" + videoId + "/playKey", null,
+                MootResponses.MootVideoPlayKey.class, listener, errorCallback);
+    }
 }

@@ -177,4 +177,16 @@ public class MootResponses {
             public int likePostCount;
         }
     }
+    /** The key that lets the video host give a video's play addresses. */
+    public static class MootVideoPlayKey extends Response {
+        public Data data;
+
+        public static class Data {
+            private String key;
+
+            public String getKey() {
+                return key;
+            }
+        }
+    }
 }
