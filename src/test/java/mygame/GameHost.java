@@ -67,6 +67,7 @@ public class GameHost {
     private static final String PERMISSION_NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
     /** The app's request for permissions that the user has not answered yet. */
     private Intent permissionRequest;
+    private Intent pickRequest;
     private final Set<ShadowActivity.IntentSenderRequest> answeredSenders = new HashSet<>();
 
     public static void main(String[] args) {
@@ -160,6 +161,16 @@ public class GameHost {
                 }
                 break;
             }
+            case "pick":
+                // The device's picker hands back the file it is given.
+                if (pickRequest == null) {
+                    System.out.println("no picker open");
+                } else {
+                    shadowOf(shown.get(shown.size() - 1).get()).receiveResult(pickRequest, Activity.RESULT_OK,
+                            new Intent().setData(android.net.Uri.fromFile(new java.io.File(rest).getAbsoluteFile())));
+                    pickRequest = null;
+                }
+                break;
             case "allow":
             case "deny":
                 if (permissionRequest == null) {
@@ -366,6 +377,11 @@ public class GameHost {
             permissionRequest = intent;
             System.out.println("[device] asks for " + String.join(", ", intent.getStringArrayExtra(PERMISSION_NAMES))
                     + ": allow / deny");
+            return;
+        }
+        if (Intent.ACTION_GET_CONTENT.equals(intent.getAction())) {
+            pickRequest = intent;
+            System.out.println("[device] picker for " + intent.getType() + ": pick <file>");
             return;
         }
         ComponentName component = intent.getComponent();

@@ -3,7 +3,10 @@ package com.naver.plug.ui.article.write;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,19 +15,29 @@ import android.widget.TextView;
 
 import com.naver.glink.android.sdk.Glink;
 import com.naver.glink.android.sdk.R;
+import com.naver.plug.cafe.ui.parent.plugfragment.PlugFragmentManager;
 import com.naver.plug.cafe.ui.tabs.TabNavigator;
+import com.naver.plug.cafe.ui.write.model.WritingArticle;
 import com.naver.plug.core.LoginManager2;
 import com.naver.plug.ui.article.individual.IndividualArticlesBoardFragmentView;
 
 import community.signin.CommunitySignIn;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.RandomAccessFile;
 import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
+
+import mygame.GameHost;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import server.CafeSite;
@@ -138,5 +151,102 @@ public class WriteArticleTest {
         assertEquals(activity.getString(R.string.write_empty_message), ShadowToast.getTextOfLatestToast());
         assertEquals(articles, community.articles.size());
         assertEquals(write, TabNavigator.getWriteFragment());
+    }
+
+    /** Picks a file in the device's picker that the write screen opens. */
+    private void pick(WriteFragmentView write, File file, int attachments) throws Exception {
+        write.findViewById(R.id.write_add_media).performClick();
+        Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        await(() -> ((ViewGroup) write.findViewById(R.id.write_attachments)).getChildCount() == attachments);
+    }
+
+    private static File picture(String name, int rgb) throws Exception {
+        BufferedImage image = new BufferedImage(320, 240, BufferedImage.TYPE_INT_RGB);
+        image.setRGB(0, 0, rgb);
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        ImageIO.write(image, "png", file);
+        return file;
+    }
+
+    private void writesTwoImages(String mode) throws Exception {
+        start(mode);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        WriteFragmentView write = openWrite(board(4));
+        pick(write, picture("red.png", 0xff0000), 1);
+        pick(write, picture("blue.png", 0x0000ff), 2);
+        write(write, "Two pictures", "Red and blue");
+        await(() -> TabNavigator.getWriteFragment() == null && "Two pictures".equals(firstTitle((IndividualArticlesBoardFragmentView) top())));
+        Community.Article article = community.articles.get(community.articles.size() - 1);
+        assertEquals("Two pictures", article.title);
+        assertEquals(2, article.images.size());
+        assertEquals(320, article.images.get(1).getInt("width"));
+    }
+
+    @Test
+    public void cafeArticleWithTwoImages() throws Exception {
+        writesTwoImages("cafe");
+    }
+
+    @Test
+    public void loungePostWithTwoImages() throws Exception {
+        writesTwoImages("lounge");
+    }
+
+    /** A video of exactly two chunks (10 MiB) goes up chunk by chunk, and the article names it. */
+    @Test
+    public void cafeArticleWithVideo() throws Exception {
+        start("cafe");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        File video = new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp4");
+        try (RandomAccessFile out = new RandomAccessFile(video, "rw")) {
+            out.setLength(10 * 1024 * 1024);
+            out.seek(7 * 1024 * 1024);
+            out.write("the middle".getBytes());
+        }
+        WriteFragmentView write = openWrite(board(4));
+        pick(write, video, 1);
+        write(write, "A clip", "Watch this");
+        await(() -> TabNavigator.getWriteFragment() == null);
+        Community.Article article = community.articles.get(community.articles.size() - 1);
+        assertEquals("A clip", article.title);
+        String url = article.images.get(0).getString("url");
+        assertEquals("v1", article.images.get(0).getString("videoId"));
+        assertEquals(url.substring(url.lastIndexOf('/') + 1), "video-v1.png");
+    }
+
+    private void editsArticle(String mode) throws Exception {
+        start(mode);
+        Community.Article article = community.addArticle(4, "Old title", "ann", "Old text");
+        TabNavigator.openWrite(WritingArticle.newArticle(article.id, 4).build());
+        await(() -> TabNavigator.getWriteFragment() != null && "Old title".equals(TabNavigator.getWriteFragment().getTitleText()));
+        WriteFragmentView write = TabNavigator.getWriteFragment();
+        assertEquals("Old text", write.getBodyText());
+        write(write, "New title", "New text");
+        await(() -> "New title".equals(article.title));
+        assertEquals("New title/New text/" + 5, article.title + "/" + article.text + "/" + community.articles.size());
+    }
+
+    @Test
+    public void cafeArticleIsChanged() throws Exception {
+        editsArticle("cafe");
+    }
+
+    @Test
+    public void loungePostIsChanged() throws Exception {
+        editsArticle("lounge");
+    }
+
+    @Test
+    public void deniedStoragePermissionShowsItsNotice() throws Exception {
+        start("cafe");
+        WriteFragmentView write = openWrite(board(4));
+        write.findViewById(R.id.write_add_media).performClick();
+        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+        GameHost.answerPermissions(activity, request, false);
+        await(() -> PlugFragmentManager.getInstance().findByTag("plug.sdk.alert") != null);
+        TextView notice = PlugFragmentManager.getInstance().findByTag("plug.sdk.alert").findViewById(android.R.id.message);
+        assertEquals(activity.getString(R.string.write_storage_permission), notice.getText().toString());
     }
 }
