@@ -9,7 +9,7 @@ import org.json.JSONObject;
 
 /**
  * GET /moot/lounges/{no}/photoUploadKey: a key for uploading a member's photos, and where to
- * (POST the file "photo" with the key to /moot/lounges/{no}/photos, see {@link MootPhotos}).
+ * (POST the file "photo" with the key to /moot/lounges/{no}/photoUpload, see {@link MootPhotoUpload}).
  */
 public final class MootPhotoUploadKey implements CommunitySite.Resource {
     final Set<String> keys = new HashSet<>();
@@ -23,6 +23,6 @@ public final class MootPhotoUploadKey implements CommunitySite.Resource {
         String key = UUID.randomUUID().toString();
         keys.add(key);
         return new JSONObject().put("data", new JSONObject().put("key", key)
-                .put("uploadPath", "/moot/lounges/" + CommunitySite.community(call).id + "/photos"));
+                .put("uploadPath", "/moot/lounges/" + CommunitySite.community(call).id + "/photoUpload"));
     }
 }
