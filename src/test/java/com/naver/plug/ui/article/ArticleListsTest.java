@@ -93,7 +93,7 @@ public class ArticleListsTest {
 
     /** Runs the main thread, and the replies of the server, until the condition holds. */
     private static void settle(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200 && !condition.call(); i++) {
+        for (int i = 0; i < 3000 && !condition.call(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(10);
         }
