@@ -220,6 +220,7 @@ public class ArticleListsTest {
         pickFromDialog("Free talk");
         assertTrue(contents() instanceof IndividualArticlesBoardFragmentView);
         assertEquals(List.of("Hello everyone"), awaitTitles(contents(), 1));
+        settle(() -> "Free talk".equals(((TextView) contents().findViewById(R.id.menu_name)).getText().toString()));
         assertEquals("Free talk", ((TextView) contents().findViewById(R.id.menu_name)).getText().toString());
     }
 
