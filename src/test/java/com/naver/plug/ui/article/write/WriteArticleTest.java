@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.naver.glink.android.sdk.Glink;
 import com.naver.glink.android.sdk.R;
+import com.naver.plug.cafe.api.requests.UploadRequests;
 import com.naver.plug.cafe.ui.parent.plugfragment.PlugFragmentManager;
 import com.naver.plug.cafe.ui.tabs.TabNavigator;
 import com.naver.plug.cafe.ui.write.model.WritingArticle;
@@ -54,6 +55,7 @@ public class WriteArticleTest {
 
     private void start(String mode) throws Exception {
         System.setProperty("glink.mode", mode);
+        UploadRequests.setVideoApiUrl(null);
         server = StubServer.start();
         community = mode.equals("cafe") ? server.part(CafeSite.class).communities.get(1)
                 : server.part(MootSite.class).communities.get(1);
@@ -206,6 +208,7 @@ public class WriteArticleTest {
             out.write("the middle".getBytes());
         }
         WriteFragmentView write = openWrite(board(4));
+        await(() -> !UploadRequests.needsVideoApiUrl());
         pick(write, video, 1);
         write(write, "A clip", "Watch this");
         await(() -> TabNavigator.getWriteFragment() == null);
