@@ -7,6 +7,11 @@ import com.naver.plug.moot.login.LoginManager2;
  */
 public class SessionCleaner {
 
+    /** Told whether a member is signed in after the session changed. */
+    public interface Callback {
+        void onLoginStateChanged(boolean loggedIn);
+    }
+
     public static void clear() {
         LoginManager2.setLoginUserNo(0);
         AppLogger.getInstance().setUserNo(0);
