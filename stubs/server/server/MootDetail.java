@@ -34,9 +34,12 @@ public final class MootDetail implements CommunitySite.Resource {
         JSONArray body = ArticleTalk.contents(article, translated, "");
         for (int i = 0; i < body.length(); i++) {
             JSONObject content = body.getJSONObject(i);
-            boolean text = content.getString("type").equals("text");
-            contents.put(new JSONObject().put("type", text ? "TEXT" : "PHOTO").put("contentNo", i + 1)
-                    .put("value", text ? new JSONObject().put("text", content.getString("text"))
+            String type = content.getString("type");
+            contents.put(new JSONObject().put("type", type.equals("text") ? "TEXT" : type.equals("video") ? "VIDEO" : "PHOTO")
+                    .put("contentNo", i + 1)
+                    .put("value", type.equals("text") ? new JSONObject().put("text", content.getString("text"))
+                            : type.equals("video") ? new JSONObject().put("imageUrl", content.getString("url"))
+                            .put("videoId", content.getString("videoId"))
                             : new JSONObject().put("imageUrl", content.getString("url"))
                             .put("width", content.getInt("width")).put("height", content.getInt("height"))));
         }

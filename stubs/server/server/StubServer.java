@@ -68,6 +68,14 @@ public final class StubServer {
         server.http.createContext("/", server::handle);
         server.http.start();
         System.setProperty("veldatix.server", server.address());
+        // The lounge's first video, with its "Hello everyone" article: a few bytes stand for the clip.
+        try {
+            server.part(MootSite.class).communities.get(1).articles.get(3).images.add(new org.json.JSONObject()
+                    .put("url", "/images/clip.png")
+                    .put("videoId", server.part(VideoSite.class).store("clip.mp4", "clip".getBytes("UTF-8"))));
+        } catch (org.json.JSONException e) {
+            throw new IllegalStateException(e);
+        }
         return server;
     }
 

@@ -19,12 +19,14 @@ import org.json.JSONObject;
  * "chunk") takes one chunk; /video/upload/complete (uploadId, fileName, chunkInfo: JSON of each
  * chunkNum and chunkSize) checks that the chunks make the whole file; /video/upload/thumbnail
  * gives its still image and /video/upload/finish (uploadId, fileName, thumbnailPath) stores the
- * video, whose id (the uploadId) an article then names.
+ * video, whose id (the uploadId) an article then names. POST /video/vod/count/{videoId} counts a
+ * play.
  */
 public final class VideoSite implements HttpHandler {
     private final StubServer server;
     private final Map<String, Upload> uploads = new HashMap<>();
     private final Map<String, String> playKeys = new HashMap<>();
+    private final Map<String, Integer> plays = new HashMap<>();
     private int last;
 
     private static final class Upload {
@@ -58,6 +60,23 @@ public final class VideoSite implements HttpHandler {
         StubServer.reply(exchange, status, body);
     }
 
+    /** How many times the video was played. */
+    public synchronized int plays(String videoId) {
+        return plays.getOrDefault(videoId, 0);
+    }
+
+    /** Keeps a finished video, as an upload's last step does; its id. */
+    public synchronized String store(String fileName, byte[] bytes) {
+        Upload upload = new Upload();
+        upload.fileName = fileName;
+        upload.size = bytes.length;
+        upload.complete = true;
+        upload.path = server.part(UploadsSite.class).store(fileName, bytes);
+        String id = "v" + (++last);
+        uploads.put(id, upload);
+        return id;
+    }
+
     /** A new play key of a stored video, which its play addresses ask for. */
     public synchronized String playKey(String videoId) {
         if (!isFinished(videoId)) {
@@ -75,13 +94,21 @@ public final class VideoSite implements HttpHandler {
             throw new CommunitySite.Failure(403, "BAD_KEY", "no play key for " + videoId);
         }
         return new JSONObject().put("videos", new JSONObject().put("list", new JSONArray().put(new JSONObject()
-                .put("source", uploads.get(videoId).path).put("isDefault", true)
+                .put("source", server.address() + uploads.get(videoId).path).put("isDefault", true)
                 .put("encodingOption", new JSONObject().put("name", "720p").put("isEncodingComplete", true)))));
     }
 
     private synchronized JSONObject answer(CommunitySite.Call call) throws JSONException {
         if (call.segments.contains("play")) {
             return play(call);
+        }
+        if (call.segments.contains("count")) {
+            String videoId = call.segments.get(call.segments.size() - 1);
+            if (!isFinished(videoId)) {
+                throw new CommunitySite.Failure(404, "NO_VIDEO", "no video " + videoId);
+            }
+            plays.merge(videoId, 1, Integer::sum);
+            return new JSONObject();
         }
         String step = call.resource();
         if (step.equals("start")) {

@@ -20,6 +20,7 @@ import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.android.vending.billing.PlayStoreInstaller;
 import com.veldatix.sdk.utils.ResourceUtils;
@@ -99,6 +100,9 @@ public class GameHost {
             }
             settle();
             showStartedActivities();
+            for (View root : roots()) {
+                prepareVideos(root);
+            }
         }
         server.stop();
     }
@@ -149,6 +153,30 @@ public class GameHost {
                     touched.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
                     touched.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
                 }
+                break;
+            }
+            case "swipe": {
+                // A finger drawn over four tenths of the view, in 100 ms, from its middle.
+                String[] parts = rest.split(" ");
+                View view = find(parts[0], 1);
+                int way = parts.length > 1 ? "left up right down".indexOf(parts[1]) : -1;
+                if (view == null || way < 0) {
+                    System.out.println(view == null ? "no view " + parts[0] : "swipe <view> left|right|up|down");
+                    break;
+                }
+                int[] at = new int[2];
+                view.getLocationInWindow(at);
+                float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+                float dx = way == 0 ? -0.4f * view.getWidth() : way == 8 ? 0.4f * view.getWidth() : 0;
+                float dy = way == 5 ? -0.4f * view.getHeight() : way == 14 ? 0.4f * view.getHeight() : 0;
+                View root = view.getRootView();
+                long down = SystemClock.uptimeMillis();
+                for (int i = 0; i <= 11; i++) {
+                    int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+                    float step = Math.min(i, 10) / 10f;
+                    root.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 10, action, x + dx * step, y + dy * step, 0));
+                }
+                System.out.println("swiped " + describe(view) + " " + parts[1]);
                 break;
             }
             case "type": {
@@ -313,10 +341,24 @@ public class GameHost {
         }
     }
 
+    /** The device's player has each video that is given an address ready at once. */
+    private static void prepareVideos(View view) {
+        if (view instanceof VideoView && shadowOf((VideoView) view).getVideoURIString() != null
+                && prepared.add(shadowOf((VideoView) view).getVideoURIString() + view.hashCode())
+                && shadowOf((VideoView) view).getOnPreparedListener() != null) {
+            shadowOf((VideoView) view).getOnPreparedListener().onPrepared(null);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            prepareVideos(((ViewGroup) view).getChildAt(i));
+        }
+    }
+
     private static String describe(View view) {
         String id = idName(view);
         return (id == null ? "-" : id) + " " + view.getClass().getSimpleName()
-                + (view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "");
+                + (view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "")
+                + (view instanceof VideoView && ((VideoView) view).isPlaying()
+                        ? " playing " + shadowOf((VideoView) view).getVideoURIString() : "");
     }
 
     private static String idName(View view) {
@@ -408,6 +450,9 @@ public class GameHost {
      * Runs the main looper, with its clock following real time, until the app's own threads have
      * ended (or wait for nothing but a signal) and nothing is due within a second (at most 20 s).
      */
+    /** The videos that the device's player has ready (address and view). */
+    private static final java.util.Set<String> prepared = new java.util.HashSet<>();
+
     public static void settle() {
         long end = System.currentTimeMillis() + 20000;
         long quietSince = System.currentTimeMillis();

@@ -25,4 +25,8 @@ public class TextFormatUtils {
     public static boolean contains(String text, String part) {
         return text != null && text.contains(part);
     }
+
+    public static boolean isNotEmpty(String text) {
+        return text != null && !text.isEmpty();
+    }
 }

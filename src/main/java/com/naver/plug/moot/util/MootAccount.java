@@ -8,7 +8,9 @@ public enum MootAccount {
     ARTICLES_LIST_VIDEO("f120_120_play"),
     ARTICLE_CONTENT("w640"),
     USER_PROFILE("s150"),
-    VIEWER_IMAGE("w1280");
+    VIEWER_IMAGE("w1280"),
+    VIEWER_VIDEO_LANDSCAPE("f1280_720"),
+    VIEWER_VIDEO_PORTRAIT("f720_1280");
 
     final String type;
 

@@ -97,6 +97,8 @@ public class MediaViewerDialog extends FragmentView {
         if (next >= 0 && next < getCount()) {
             index = next;
             showPage();
+            // The media list under the viewer scrolls to it.
+            postEvent(dataSource.getMedia(index));
         }
     }
 

@@ -11,10 +11,14 @@ import android.widget.TextView;
 
 import com.naver.glink.android.sdk.GlinkSdk;
 import com.naver.glink.android.sdk.R;
+import com.naver.plug.cafe.api.response.ArticleMedia;
 import com.naver.plug.cafe.model.Menu;
+import com.naver.plug.cafe.util.event.BusHelper;
+import com.naver.plug.moot.api.response.MootResponses;
 import com.naver.plug.ui.PresenterFactory;
 import com.naver.plug.ui.base.FragmentView;
 import com.naver.plug.ui.media.list.MediaListAdapter;
+import com.squareup.otto.Subscribe;
 
 /**
  * All photos or videos of a menu.
@@ -58,6 +62,17 @@ public class AllMediaFragmentView extends FragmentView {
         });
     }
 
+    /** The media the viewer shows now. */
+    @Subscribe
+    public void onMediaSelected(ArticleMedia media) {
+        presenter.onMediaSelected(media);
+    }
+
+    @Subscribe
+    public void onMediaDataSelected(MootResponses.MootMediaResponse.Data data) {
+        presenter.onMediaDataSelected(data);
+    }
+
     /** Opens the viewer at the media of index. */
     void showMedia(int index) {
         if (GlinkSdk.isCafeMode()) {
@@ -71,12 +86,14 @@ public class AllMediaFragmentView extends FragmentView {
     public void onResume() {
         presenter.onStart();
         presenter.onResume();
+        BusHelper.register(this);
     }
 
     @Override
     public void onPause() {
         presenter.onStop();
         presenter.onPause();
+        BusHelper.unregister(this);
     }
 
     /** The grid's own adapter, under the header's wrapper. */

@@ -6,7 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.naver.glink.android.sdk.Glink;
 import com.naver.glink.android.sdk.R;
@@ -23,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowVideoView;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -33,6 +41,7 @@ import server.CafeSite;
 import server.Community;
 import server.MootSite;
 import server.StubServer;
+import server.VideoSite;
 
 /**
  * The media tab of the plug-in as a member opens it, in the cafe and in the lounge: a grid of the
@@ -100,43 +109,33 @@ public class MediaTest {
 
         findGrid().showMedia(0);
         settle(() -> PlugFragmentManager.getInstance().findByTag("com.naver.glink.image-viewer") != null);
-        MediaViewerDialog viewer = (MediaViewerDialog) PlugFragmentManager.getInstance().findByTag("com.naver.glink.image-viewer");
+        View viewer = PlugFragmentManager.getInstance().findByTag("com.naver.glink.image-viewer");
         assertTrue(viewer.isShown());
-        viewer.page(1);
-        assertEquals(1, viewer.getIndex());
-    }
-
-    /** Uploads a video through the video host's API, as the write screen does; its id. */
-    private String uploadVideo(byte[] video) throws Exception {
-        String id = new JSONObject(post("start", "fileSize=" + video.length + "&fileName=clip.mp4", null)).getString("uploadId");
-        post("chunk", "uploadId=" + id + "&chunkNum=1&chunkSize=" + video.length, video);
-        post("complete", "uploadId=" + id + "&chunkInfo=" + java.net.URLEncoder.encode("[{\"chunkNum\":1,\"chunkSize\":" + video.length + "}]", "UTF-8"), null);
-        post("finish", "uploadId=" + id + "&fileName=clip.mp4", null);
-        return id;
-    }
-
-    private String post(String step, String query, byte[] chunk) throws Exception {
-        java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(
-                server.address() + "/video/upload/" + step + "?" + query).openConnection();
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=b");
-        try (java.io.OutputStream out = connection.getOutputStream()) {
-            if (chunk != null) {
-                out.write("--b\r\nContent-Disposition: form-data; name=\"chunk\"; filename=\"c\"\r\n\r\n".getBytes("UTF-8"));
-                out.write(chunk);
-                out.write("\r\n".getBytes("UTF-8"));
-            }
-            out.write("--b--\r\n".getBytes("UTF-8"));
+        if (lounge) {
+            // The image shows; a swipe goes to the next.
+            settle(() -> ((ImageView) activity.findViewById(R.id.full_image)).getDrawable() != null);
+            assertTrue(((ImageView) activity.findViewById(R.id.full_image)).getDrawable() != null);
+            ((ViewPager) activity.findViewById(R.id.viewer_pager)).setCurrentItem(1);
+            assertEquals(1, ((MootMediaViewerDialog) viewer).getIndex());
+            assertEquals("2 / 31", ((TextView) activity.findViewById(R.id.viewer_index)).getText().toString());
+            // The grid under the viewer follows it.
+            assertEquals(grid().getDataSource().getMootMedia(1),
+                    ((com.naver.plug.ui.media.allmedia.MediaListAdapter) grid()).getCurrentItem());
+        } else {
+            ((MediaViewerDialog) viewer).page(1);
+            assertEquals(1, ((MediaViewerDialog) viewer).getIndex());
+            assertEquals(grid().getDataSource().getMedia(1), grid().getSelectedMedia());
         }
-        return new String(connection.getInputStream().readAllBytes(), "UTF-8");
     }
 
-    @Test
-    public void loungeViewerPlaysAVideo() throws Exception {
+    /** The lounge's video: the image of its article that names it. */
+    private JSONObject video() {
+        return server.part(MootSite.class).communities.get(1).articles.get(3).images.get(0);
+    }
+
+    /** Opens the lounge's viewer at its video, as a member taps it in the media tab's videos. */
+    private void openVideo() throws Exception {
         System.setProperty("glink.mode", "lounge");
-        String videoId = uploadVideo(new byte[]{1, 2, 3, 4});
-        server.part(MootSite.class).communities.get(1).articles.get(3).images
-                .add(new JSONObject().put("url", "/images/clip.png").put("videoId", videoId));
         Glink.startHome(activity);
         settle(() -> activity.findViewById(R.id.tab_bar) != null);
         ((ViewGroup) activity.findViewById(R.id.tab_bar)).getChildAt(2).performClick();
@@ -145,12 +144,73 @@ public class MediaTest {
         ((ViewGroup) ((ViewGroup) mediaTab.getChildAt(0)).getChildAt(0)).getChildAt(1).performClick();
         settle(() -> grid() != null && grid().getDataSource().getCount() == 1);
         findGrid().showMedia(0);
-        settle(() -> PlugFragmentManager.getInstance().findByTag("com.naver.glink.image-viewer") != null);
-        MootMediaViewerDialog viewer = (MootMediaViewerDialog) PlugFragmentManager.getInstance().findByTag("com.naver.glink.image-viewer");
-        ((ViewGroup) viewer).getChildAt(((ViewGroup) viewer).getChildCount() - 1).performClick();
-        settle(() -> shadowOf(viewer.getVideoView()).getVideoURIString() != null);
-        assertTrue(shadowOf(viewer.getVideoView()).getVideoURIString().endsWith("clip.mp4"));
-        assertEquals(org.robolectric.shadows.ShadowVideoView.START, shadowOf(viewer.getVideoView()).getCurrentVideoState());
+        settle(() -> activity.findViewById(R.id.video_view) != null);
+    }
+
+    private ShadowVideoView player() {
+        return shadowOf((VideoView) ((ViewGroup) activity.findViewById(R.id.video_view)).getChildAt(0));
+    }
+
+    private int visibility(int id) {
+        return activity.findViewById(id).getVisibility();
+    }
+
+    /** Drags the page on screen down by dy and lets it go. */
+    private void drag(int dy) {
+        View page = (View) activity.findViewById(R.id.video_view).getParent();
+        long now = SystemClock.uptimeMillis();
+        for (int[] step : new int[][]{{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, dy / 2}, {MotionEvent.ACTION_MOVE, dy}, {MotionEvent.ACTION_UP, dy}}) {
+            page.dispatchTouchEvent(MotionEvent.obtain(now, now, step[0], 100, 100 + step[1], 0));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    @Test
+    public void loungeViewerPlaysAVideo() throws Exception {
+        String videoId = video().getString("videoId");
+        openVideo();
+        // The video opened plays at once; off Wi-Fi, it asks first.
+        assertEquals(View.VISIBLE, visibility(R.id.video_data_alert_layout));
+        activity.findViewById(R.id.btn_confirm).performClick();
+        settle(() -> player().getCurrentVideoState() == ShadowVideoView.START);
+        assertEquals(ShadowVideoView.START, player().getCurrentVideoState());
+        assertTrue(player().getVideoURIString().endsWith("-clip.mp4"));
+        assertEquals(View.GONE, visibility(R.id.video_data_alert_layout));
+        settle(() -> server.part(VideoSite.class).plays(videoId) == 1);
+        assertEquals(1, server.part(VideoSite.class).plays(videoId));
+    }
+
+    @Test
+    public void aVideoThatIsNotThereShowsItsErrorAndCancelLoadsNothing() throws Exception {
+        video().put("videoId", "v404");
+        openVideo();
+        activity.findViewById(R.id.cancel).performClick();
+        assertEquals(View.GONE, visibility(R.id.video_data_alert_layout));
+        assertEquals(View.VISIBLE, visibility(R.id.video_thumb));
+
+        activity.findViewById(R.id.video_thumb).performClick();
+        activity.findViewById(R.id.btn_confirm).performClick();
+        settle(() -> visibility(R.id.video_error_view) == View.VISIBLE);
+        assertEquals(activity.getString(R.string.unable_load_videos),
+                ((TextView) activity.findViewById(R.id.message)).getText().toString());
+        assertEquals(ShadowVideoView.STOP, player().getCurrentVideoState());
+    }
+
+    @Test
+    public void aShortDragPutsThePageBackAndSwallowsTheNextTapALongOneCloses() throws Exception {
+        openVideo();
+        activity.findViewById(R.id.cancel).performClick();
+
+        drag(60);
+        assertTrue(PlugFragmentManager.getInstance().findByTag("com.naver.glink.image-viewer") != null);
+        assertEquals(0f, ((View) activity.findViewById(R.id.video_view).getParent()).getTranslationY(), 0f);
+        activity.findViewById(R.id.video_thumb).performClick();
+        assertEquals(View.GONE, visibility(R.id.video_data_alert_layout));
+        activity.findViewById(R.id.video_thumb).performClick();
+        assertEquals(View.VISIBLE, visibility(R.id.video_data_alert_layout));
+
+        drag(300);
+        assertEquals(null, PlugFragmentManager.getInstance().findByTag("com.naver.glink.image-viewer"));
     }
 
     @Test

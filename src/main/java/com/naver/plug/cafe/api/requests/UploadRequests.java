@@ -48,7 +48,7 @@ public class UploadRequests {
         return videoApiUrl == null;
     }
 
-    private static <T> RequestBuilder<T> step(String step, String uploadId, Class<T> type) {
+    private static <T extends Response> RequestBuilder<T> step(String step, String uploadId, Class<T> type) {
         RequestBuilder<T> builder = new RequestBuilder<T>().method(1).host(videoApiUrl).path("/upload/" + step)
                 .responseClass(type);
         return uploadId == null ? builder : builder.parameter("uploadId", uploadId);

@@ -21,6 +21,11 @@ public class FloatingWidgetState {
         FloatingWidgetState.active = active;
     }
 
+    /** A full-screen view (a playing video) takes the screen: the floating widget goes. */
+    public static void hideFloating(View view) {
+        setActive(false);
+    }
+
     private static View customView;
     private static WebChromeClient.CustomViewCallback customViewCallback;
 

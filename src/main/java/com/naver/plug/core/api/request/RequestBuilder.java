@@ -9,7 +9,7 @@ import java.util.Map;
  * Builds a {@link Request}: method (0 GET, 1 POST, 2 PUT, 3 DELETE), host, path, parameters,
  * and the class the JSON reply is read into.
  */
-public class RequestBuilder<T> {
+public class RequestBuilder<T extends com.naver.plug.core.api.Response> {
     int method;
     String host;
     String path = "";

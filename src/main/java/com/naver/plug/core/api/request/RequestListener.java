@@ -3,11 +3,12 @@ package com.naver.plug.core.api.request;
 import android.support.annotation.NonNull;
 
 import com.naver.plug.core.api.PlugError;
+import com.naver.plug.core.api.Response;
 
 /**
  * The result of a request, on the main thread: onSuccess or onFailure, then onFinally.
  */
-public class RequestListener<T> {
+public class RequestListener<T extends Response> {
 
     public void onSuccess(@NonNull T response) {
     }

@@ -11,7 +11,7 @@ import com.naver.plug.core.api.request.RequestListener;
 /**
  * A sent lounge API call: its reply goes to a Volley listener, its failure to an ErrorCallback.
  */
-public class ApiRequest<T> {
+public class ApiRequest<T extends com.naver.plug.core.api.Response> {
     private final Request<T> request;
 
     ApiRequest(Request<T> request, final Response.Listener<T> listener, final ErrorCallback errorCallback) {

@@ -18,13 +18,13 @@ import java.util.Map;
 public class MootApiRequests {
     public static final String PREFIX = "/moot";
 
-    static <T> ApiRequest<T> get(String path, Map<String, String> parameters, Type type,
+    static <T extends com.naver.plug.core.api.Response> ApiRequest<T> get(String path, Map<String, String> parameters, Type type,
                                  Response.Listener<T> listener, ErrorCallback errorCallback) {
         return new ApiRequest<>(new RequestBuilder<T>().path(PREFIX + path).parameters(parameters)
                 .responseClass(type).toRequest(), listener, errorCallback);
     }
 
-    private static <T> ApiRequest<T> send(int method, String path, Map<String, String> parameters, Type type,
+    private static <T extends com.naver.plug.core.api.Response> ApiRequest<T> send(int method, String path, Map<String, String> parameters, Type type,
                                           Response.Listener<T> listener, ErrorCallback errorCallback) {
         return new ApiRequest<>(new RequestBuilder<T>().method(method).path(PREFIX + path).parameters(parameters)
                 .responseClass(type).toRequest(), listener, errorCallback);

@@ -1,6 +1,7 @@
 package com.naver.plug.ui.article.write;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -45,6 +46,7 @@ import server.CafeSite;
 import server.Community;
 import server.MootSite;
 import server.StubServer;
+import server.VideoSite;
 
 /** Writing and changing articles from a board's write button, in the cafe and the lounge, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -215,8 +217,9 @@ public class WriteArticleTest {
         Community.Article article = community.articles.get(community.articles.size() - 1);
         assertEquals("A clip", article.title);
         String url = article.images.get(0).getString("url");
-        assertEquals("v1", article.images.get(0).getString("videoId"));
-        assertEquals(url.substring(url.lastIndexOf('/') + 1), "video-v1.png");
+        String videoId = article.images.get(0).getString("videoId");
+        assertTrue(server.part(VideoSite.class).isFinished(videoId));
+        assertEquals(url.substring(url.lastIndexOf('/') + 1), "video-" + videoId + ".png");
     }
 
     private void editsArticle(String mode) throws Exception {

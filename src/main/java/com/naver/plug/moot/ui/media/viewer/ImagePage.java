@@ -12,7 +12,7 @@ import com.naver.glink.android.sdk.GlinkSdk;
 import com.naver.glink.android.sdk.R;
 import com.naver.plug.cafe.ui.widget.dragviewer.DragView;
 import com.naver.plug.cafe.ui.widget.photoview.PhotoView;
-import com.naver.plug.cafe.util.event.EventDispatcher;
+import com.naver.plug.cafe.util.event.BusHelper;
 import com.naver.plug.moot.api.response.MootResponses;
 import com.naver.plug.moot.util.MediaUrlHelper;
 import com.naver.plug.moot.util.MootAccount;
@@ -45,7 +45,7 @@ public class ImagePage implements MediaItemView {
         photoView = (PhotoView) itemView.findViewById(R.id.full_image);
         // A tap on the image is forwarded to the viewer dialog as an event
         photoView.setOnViewTapListener(
-                (view, x, y) -> EventDispatcher.post(new MootMediaViewerDialog.ViewTapEvent(-1)));
+                (view, x, y) -> BusHelper.post(new MootMediaViewerDialog.ViewTapEvent(-1)));
 
         // Only a DragView root receives scale updates; otherwise scaleListener stays null.
         if (itemView instanceof DragView) {

@@ -20,7 +20,7 @@ import com.naver.plug.core.util.NetworkUtil;
 import com.naver.plug.cafe.util.UriUtils;
 import com.naver.plug.moot.api.request.MootApiRequests;
 import com.naver.plug.moot.api.request.video.VideoUrlRequests;
-import com.naver.plug.moot.api.request.video.RequestParams;
+import com.naver.plug.moot.api.request.video.ApiRequestParams.RequestParams;
 import com.naver.plug.moot.api.response.MootResponses;
 import com.naver.plug.moot.model.video.VideoUrl;
 import com.naver.plug.moot.util.MediaUrlHelper;
@@ -82,13 +82,13 @@ class VideoPage {
         thumbPlayButton.setVisibility(View.GONE);
 
         MootApiRequests.requestVideoPlayKey(videoId,
-                playKey -> requestVideoUrl(this, videoId, context, playKey),
+                VideoKeyListener.create(this, videoId, context),
                 error -> showError(context.getString(R.string.unable_load_videos)));
     }
 
-    private static void requestVideoUrl(final VideoPage page, final String videoId, final Context context,
+    static void handlePlayKeyResponse(final VideoPage page, final String videoId, final Context context,
             final MootResponses.MootVideoPlayKey response) {
-        final Request<VideoUrl> request = VideoUrlRequests.create(videoId, response.data.getKey());
+        final Request<VideoUrl> request = VideoUrlRequests.getVideoUrl(videoId, response.data.getKey());
         if (request != null) {
             request.execute(context, new RequestListener() {
                 public void handleVideoUrl(@NonNull final VideoUrl videoUrl) {
@@ -213,21 +213,24 @@ class VideoPage {
         cancelButton.setOnClickListener(AlertHideClickListener.create(this));
 
         // When asked to, warn before playing over a non-Wi-Fi connection
-        setListener(agreed -> {
-            // With no connection, an alert is shown and nothing loads.
-            if (!NetworkUtil.isNetworkConnected(context)) {
-                AlertDialogFragmentView.createAlert(context,
-                        context.getString(R.string.internet_not_connected_error)).show();
-                return;
-            }
-            // Agreement on a non-Wi-Fi connection shows the data alert instead of loading. A false
-            // result loads the video directly.
-            if (agreed && !NetworkUtil.isWifiConnected(context)) {
-                dataAlertLayout.setVisibility(View.VISIBLE);
-                return;
-            }
-            loadVideo(context, videoId);
-        });
+        setListener(VideoStateCallback.create(this, context, videoId));
+    }
+
+    static void onDataAlertResult(final VideoPage page, final Context context, final String videoId,
+            final boolean agreed) {
+        // With no connection, an alert is shown and nothing loads.
+        if (!NetworkUtil.isNetworkConnected(context)) {
+            AlertDialogFragmentView.createAlert(context,
+                    context.getString(R.string.internet_not_connected_error)).show();
+            return;
+        }
+        // Agreement on a non-Wi-Fi connection shows the data alert instead of loading. A false
+        // result loads the video directly.
+        if (agreed && !NetworkUtil.isWifiConnected(context)) {
+            page.dataAlertLayout.setVisibility(View.VISIBLE);
+            return;
+        }
+        page.loadVideo(context, videoId);
     }
 
     void setListener(final DataAlertListener listener) {

@@ -144,7 +144,8 @@ public class MootArticleDetailTest {
 
         row(view, MootPhoto.class, 0).findViewById(R.id.post_photo).performClick();
         await(() -> activity.findViewById(R.id.full_image) != null);
-        assertTrue(activity.findViewById(R.id.full_image).getParent().getParent() instanceof MootMediaViewerDialog);
+        assertTrue(activity.findViewById(R.id.full_image).getParent().getParent().getParent().getParent()
+                instanceof MootMediaViewerDialog);
     }
 
     @Test
