@@ -1,5 +1,6 @@
 package com.naver.glink.android.sdk;
 
+import static mygame.Waits.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -32,7 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.concurrent.Callable;
 
 import community.signin.CommunitySignIn;
 import mygame.JavaFuncs;
@@ -57,14 +57,6 @@ public class GlinkTest {
         server.stop();
         System.clearProperty("glink.mode");
         System.clearProperty("glink.cafeId");
-    }
-
-    private static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 1500 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private View tabPage() throws Exception {

@@ -1,5 +1,6 @@
 package com.naver.plug.ui.media;
 
+import static mygame.Waits.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,7 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import community.signin.CommunitySignIn;
 
@@ -64,14 +64,6 @@ public class MediaTest {
         Glink.stop(activity);
         server.stop();
         System.clearProperty("glink.mode");
-    }
-
-    private static void settle(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 3000 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 
     /** Opens the media tab of a community with 30 photos (and the seeded one) and a video. */

@@ -1,10 +1,10 @@
 package com.naver.plug.ui.profile;
 
+import static mygame.Waits.settle;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -26,8 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import community.signin.CommunitySignIn;
 
@@ -68,14 +66,6 @@ public class ProfileTest {
         ViewGroup bar = activity.findViewById(R.id.tab_bar);
         bar.getChildAt(bar.getChildCount() - 1).performClick();
         settle(() -> text(R.id.article_count).length() > 0);
-    }
-
-    private static void settle(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 3000 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 
     /** The screen on top: the last one opened over the tab, else the tab's own. */

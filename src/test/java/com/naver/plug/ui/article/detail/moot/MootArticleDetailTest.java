@@ -1,12 +1,12 @@
 package com.naver.plug.ui.article.detail.moot;
 
+import static mygame.Waits.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,7 +24,6 @@ import com.naver.plug.ui.dialog.MootMediaViewerDialog;
 
 import community.signin.CommunitySignIn;
 
-import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -63,14 +62,6 @@ public class MootArticleDetailTest {
         Glink.stop(activity);
         server.stop();
         System.clearProperty("glink.mode");
-    }
-
-    private static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 1500 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private View top() {
