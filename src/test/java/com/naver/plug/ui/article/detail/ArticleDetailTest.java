@@ -1,5 +1,9 @@
 package com.naver.plug.ui.article.detail;
 
+import static com.naver.plug.ui.article.detail.DetailRows.count;
+import static com.naver.plug.ui.article.detail.DetailRows.row;
+import static com.naver.plug.ui.article.detail.DetailRows.rowWith;
+import static com.naver.plug.ui.article.detail.DetailRows.text;
 import static mygame.Waits.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -14,7 +18,6 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.naver.glink.android.sdk.Glink;
 import com.naver.glink.android.sdk.R;
@@ -86,42 +89,8 @@ public class ArticleDetailTest {
         return (ArticleDetailFragmentView) top();
     }
 
-    private static View row(ArticleDetailFragmentView view, Class<?> type, int nth) {
-        ListAdapter adapter = view.getListAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            if (type.isInstance(adapter.getItem(i)) && nth-- == 0) {
-                return adapter.getView(i, null, view.getListView());
-            }
-        }
-        return null;
-    }
-
-    /** The first row that holds a view with this id. */
-    private static View rowWith(ArticleDetailFragmentView view, int id) {
-        ListAdapter adapter = view.getListAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            View row = adapter.getView(i, null, view.getListView());
-            if (row.findViewById(id) != null) {
-                return row;
-            }
-        }
-        return null;
-    }
-
     private static View header(ArticleDetailFragmentView view) {
         return view.getListAdapter().getView(0, null, view.getListView());
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    private static int count(ArticleDetailFragmentView view, Class<?> type) {
-        int n = 0;
-        for (int i = 0; i < view.getListAdapter().getCount(); i++) {
-            n += type.isInstance(view.getListAdapter().getItem(i)) ? 1 : 0;
-        }
-        return n;
     }
 
     private void comment(ArticleDetailFragmentView view, String text) throws Exception {

@@ -1,5 +1,9 @@
 package com.naver.plug.ui.article.detail.moot;
 
+import static com.naver.plug.ui.article.detail.DetailRows.count;
+import static com.naver.plug.ui.article.detail.DetailRows.row;
+import static com.naver.plug.ui.article.detail.DetailRows.rowWith;
+import static com.naver.plug.ui.article.detail.DetailRows.text;
 import static mygame.Waits.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -12,7 +16,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListAdapter;
-import android.widget.TextView;
 
 import com.naver.glink.android.sdk.Glink;
 import com.naver.glink.android.sdk.R;
@@ -79,39 +82,6 @@ public class MootArticleDetailTest {
                 && (((MootArticleDetailFragmentView) top()).getComment() != null) == replies
                 && ((MootArticleDetailFragmentView) top()).getListAdapter().getCount() > (replies ? 1 : 4));
         return (MootArticleDetailFragmentView) top();
-    }
-
-    private static View row(MootArticleDetailFragmentView view, Class<?> type, int nth) {
-        ListAdapter adapter = view.getListAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            if (type.isInstance(adapter.getItem(i)) && nth-- == 0) {
-                return adapter.getView(i, null, view.getListView());
-            }
-        }
-        return null;
-    }
-
-    private static View rowWith(MootArticleDetailFragmentView view, int id) {
-        ListAdapter adapter = view.getListAdapter();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            View row = adapter.getView(i, null, view.getListView());
-            if (row.findViewById(id) != null) {
-                return row;
-            }
-        }
-        return null;
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    private static int count(MootArticleDetailFragmentView view, Class<?> type) {
-        int n = 0;
-        for (int i = 0; i < view.getListAdapter().getCount(); i++) {
-            n += type.isInstance(view.getListAdapter().getItem(i)) ? 1 : 0;
-        }
-        return n;
     }
 
     private void comment(MootArticleDetailFragmentView view, String text, int expected) throws Exception {
