@@ -125,9 +125,8 @@ public class MediaTest {
         return server.part(MootSite.class).communities.get(1).articles.get(3).images.get(0);
     }
 
-    /** Opens the lounge's viewer at its video, as a member taps it in the media tab's videos. */
-    private void openVideo() throws Exception {
-        System.setProperty("glink.mode", "lounge");
+    /** Opens the media tab's videos, where the community has one. */
+    private void openVideos() throws Exception {
         Glink.startHome(activity);
         settle(() -> activity.findViewById(R.id.tab_bar) != null);
         ((ViewGroup) activity.findViewById(R.id.tab_bar)).getChildAt(2).performClick();
@@ -135,8 +134,22 @@ public class MediaTest {
         ViewGroup mediaTab = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.tab_page)).getChildAt(0);
         ((ViewGroup) ((ViewGroup) mediaTab.getChildAt(0)).getChildAt(0)).getChildAt(1).performClick();
         settle(() -> grid() != null && grid().getDataSource().getCount() == 1);
+    }
+
+    /** Opens the lounge's viewer at its video, as a member taps it in the media tab's videos. */
+    private void openVideo() throws Exception {
+        System.setProperty("glink.mode", "lounge");
+        openVideos();
         findGrid().showMedia(0);
         settle(() -> activity.findViewById(R.id.video_view) != null);
+    }
+
+    @Test
+    public void cafeVideosAreListedApart() throws Exception {
+        server.part(CafeSite.class).communities.get(1).articles.get(3).images
+                .add(new JSONObject().put("url", "/images/clip.png").put("videoId", "v9"));
+        openVideos();
+        assertTrue(grid().getDataSource().getMedia(0).isVideo());
     }
 
     private ShadowVideoView player() {
