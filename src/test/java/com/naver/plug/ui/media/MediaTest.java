@@ -186,6 +186,23 @@ public class MediaTest {
     }
 
     @Test
+    public void aPlayingVideoHidesTheHeaderAndThePlayersCloseGoesBackToTheStillImage() throws Exception {
+        openVideo();
+        activity.findViewById(R.id.btn_confirm).performClick();
+        settle(() -> player().getCurrentVideoState() == ShadowVideoView.START);
+        assertEquals(View.GONE, visibility(R.id.viewer_header));
+        // Once the player is ready, a tap on the video shows its controls.
+        player().getOnPreparedListener().onPrepared(null);
+        activity.findViewById(R.id.video_view).performClick();
+        assertEquals(View.VISIBLE, visibility(R.id.video_controls));
+
+        activity.findViewById(R.id.video_close).performClick();
+        assertEquals(ShadowVideoView.STOP, player().getCurrentVideoState());
+        assertEquals(View.VISIBLE, visibility(R.id.video_thumb));
+        assertEquals(View.VISIBLE, visibility(R.id.viewer_header));
+    }
+
+    @Test
     public void aVideoThatIsNotThereShowsItsErrorAndCancelLoadsNothing() throws Exception {
         video().put("videoId", "v404");
         openVideo();
