@@ -2,32 +2,26 @@ package com.naver.plug.ui.article.detail;
 
 import android.content.Context;
 import android.content.DialogInterface;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 
 import com.naver.glink.android.sdk.R;
 import com.naver.plug.cafe.api.model.ArticleInfo;
 import com.naver.plug.cafe.api.requests.article.detail.ArticleDetailOptions;
 import com.naver.plug.cafe.ui.article.ArticleDetailAdapter;
-import com.naver.plug.cafe.ui.input.CommentInputPresenter;
 import com.naver.plug.cafe.ui.tabs.TabNavigator;
-import com.naver.plug.ui.base.PlugFragmentView;
 import com.naver.plug.ui.dialog.AlertDialogFragmentView;
 
 /**
  * The cafe article screen: the article with its comments, or (opened on a comment) that comment
  * with all its replies. A comment bar at the bottom writes a comment or a reply.
  */
-public class ArticleDetailFragmentView extends PlugFragmentView {
+public class ArticleDetailFragmentView extends ArticleScreenView {
     private int articleId;
     private ArticleInfo articleInfo;
     private ArticleDetailOptions comment;
     private boolean scrollToTop;
     private ArticleDetailPresenter presenter;
-    private CommentInputPresenter commentInput;
 
     public ArticleDetailFragmentView(Context context) {
         super(context);
@@ -50,25 +44,9 @@ public class ArticleDetailFragmentView extends PlugFragmentView {
     }
 
     @Override
-    protected View onCreateView(LayoutInflater inflater, ViewGroup container) {
-        return inflater.inflate(R.layout.fragment_article_detail, container, false);
-    }
-
-    @Override
-    protected void onViewCreated() {
+    protected Presenter createPresenter() {
         presenter = ArticleDetailFragmentImpl.create(this);
-        commentInput = new CommentInputPresenter(findViewById(R.id.comment_bar), new CommentInputPresenter.Listener() {
-            @Override
-            public void onSubmit(String text) {
-                presenter.writeComment(text);
-            }
-        });
-        presenter.start();
-    }
-
-    @Override
-    public void onDestroy() {
-        presenter.finish();
+        return presenter;
     }
 
     public int getArticleId() {
@@ -86,10 +64,6 @@ public class ArticleDetailFragmentView extends PlugFragmentView {
 
     public boolean isScrollToTop() {
         return scrollToTop;
-    }
-
-    CommentInputPresenter getCommentInput() {
-        return commentInput;
     }
 
     public void requestComments(int cursor, int page) {
@@ -136,7 +110,6 @@ public class ArticleDetailFragmentView extends PlugFragmentView {
     }
 
     public void hideToolbar() {
-        InputMethodManager manager = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        manager.hideSoftInputFromWindow(getWindowToken(), 0);
+        hideKeyboard();
     }
 }

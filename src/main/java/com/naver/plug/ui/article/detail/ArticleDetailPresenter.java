@@ -3,20 +3,14 @@ package com.naver.plug.ui.article.detail;
 import com.naver.plug.cafe.api.requests.article.detail.ArticleDetailOptions;
 
 /** The cafe article screen's work: the article, its comments, likes, translation. */
-public interface ArticleDetailPresenter {
-    void start();
-
+public interface ArticleDetailPresenter extends ArticleScreenView.Presenter {
     void requestComments(int cursor, int page);
 
     void toggleLike();
-
-    void writeComment(String text);
 
     void deleteComment(ArticleDetailOptions comment);
 
     void translateArticle();
 
     void translateComment(ArticleDetailOptions comment);
-
-    void finish();
 }

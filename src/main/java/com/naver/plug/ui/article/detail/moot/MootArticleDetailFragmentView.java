@@ -2,14 +2,10 @@ package com.naver.plug.ui.article.detail.moot;
 
 import android.content.Context;
 import android.content.DialogInterface;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 
 import com.naver.glink.android.sdk.R;
-import com.naver.plug.cafe.ui.input.CommentInputPresenter;
 import com.naver.plug.cafe.ui.tabs.TabNavigator;
 import com.naver.plug.cafe.util.LinkUtil;
 import com.naver.plug.moot.model.Post.Post;
@@ -18,21 +14,20 @@ import com.naver.plug.moot.ui.article.MootArticleAdapter;
 import com.naver.plug.moot.ui.article.holder.SnippetHolder;
 import com.naver.plug.moot.ui.article.holder.VoteHolder;
 import com.naver.plug.ui.article.detail.ArticleDetailFragmentView;
-import com.naver.plug.ui.base.PlugFragmentView;
+import com.naver.plug.ui.article.detail.ArticleScreenView;
 import com.naver.plug.ui.dialog.AlertDialogFragmentView;
 
 /**
  * The lounge post screen: the post with its comments, or (opened on a comment) that comment with
  * its replies. A comment bar at the bottom writes a comment or a reply.
  */
-public class MootArticleDetailFragmentView extends PlugFragmentView
+public class MootArticleDetailFragmentView extends ArticleScreenView
         implements SnippetHolder.SnippetClickListener, VoteHolder.VoteCallback {
     private int articleId;
     private int memberNo;
     private Comment comment;
     private boolean scrollToTop;
     private MootArticleDetailPresenter presenter;
-    private CommentInputPresenter commentInput;
 
     public MootArticleDetailFragmentView(Context context) {
         super(context);
@@ -57,25 +52,9 @@ public class MootArticleDetailFragmentView extends PlugFragmentView
     }
 
     @Override
-    protected View onCreateView(LayoutInflater inflater, ViewGroup container) {
-        return inflater.inflate(R.layout.fragment_article_detail, container, false);
-    }
-
-    @Override
-    protected void onViewCreated() {
+    protected Presenter createPresenter() {
         presenter = MootArticleDetailFragmentImpl.create(this);
-        commentInput = new CommentInputPresenter(findViewById(R.id.comment_bar), new CommentInputPresenter.Listener() {
-            @Override
-            public void onSubmit(String text) {
-                presenter.writeComment(text);
-            }
-        });
-        presenter.start();
-    }
-
-    @Override
-    public void onDestroy() {
-        presenter.finish();
+        return presenter;
     }
 
     public int getArticleId() {
@@ -93,10 +72,6 @@ public class MootArticleDetailFragmentView extends PlugFragmentView
 
     public boolean isScrollToTop() {
         return scrollToTop;
-    }
-
-    CommentInputPresenter getCommentInput() {
-        return commentInput;
     }
 
     public void loadMoreComments() {
@@ -117,8 +92,7 @@ public class MootArticleDetailFragmentView extends PlugFragmentView
 
     /** Before the viewer opens over it, the screen lets go of the keyboard. */
     public void onPhotoClicked() {
-        InputMethodManager manager = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        manager.hideSoftInputFromWindow(getWindowToken(), 0);
+        hideKeyboard();
     }
 
     public void onMediaClick() {

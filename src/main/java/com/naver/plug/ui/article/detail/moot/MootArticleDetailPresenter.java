@@ -1,16 +1,13 @@
 package com.naver.plug.ui.article.detail.moot;
 
 import com.naver.plug.moot.model.comment.Comment;
+import com.naver.plug.ui.article.detail.ArticleScreenView;
 
 /** The lounge post screen's work: the post, its comments, likes, translation, deleting. */
-public interface MootArticleDetailPresenter {
-    void start();
-
+public interface MootArticleDetailPresenter extends ArticleScreenView.Presenter {
     void loadMoreComments();
 
     void toggleLike();
-
-    void writeComment(String text);
 
     void deleteComment(Comment comment);
 
@@ -19,6 +16,4 @@ public interface MootArticleDetailPresenter {
     void togglePostTranslation();
 
     void toggleCommentTranslation(Comment comment);
-
-    void finish();
 }
