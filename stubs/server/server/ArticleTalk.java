@@ -186,6 +186,22 @@ public final class ArticleTalk {
     }
 
     /** The article's body: its text, then its images, whose paths host (if any) makes whole addresses. */
+    /**
+     * DELETE deletes the article (the noun that its error names), for its writer only (true); any other call reads it and counts
+     * the read (false).
+     */
+    static boolean deletedOrRead(Community community, Community.Article article, CommunitySite.Call call, String noun) {
+        if (call.method.equals("DELETE")) {
+            if (!article.writer.equals(name(CommunitySite.member(call)))) {
+                throw new CommunitySite.Failure(403, "NOT_WRITER", "only its writer deletes " + noun);
+            }
+            community.articles.remove(article);
+            return true;
+        }
+        article.readCount++;
+        return false;
+    }
+
     public static JSONArray contents(Community.Article article, boolean translated, String host) throws JSONException {
         JSONArray contents = new JSONArray();
         contents.put(new JSONObject().put("type", "text").put("text", translated ? translate(article.text) : article.text));

@@ -16,14 +16,9 @@ public final class CafeDetail implements CommunitySite.Resource {
     public JSONObject answer(CommunitySite site, CommunitySite.Call call) throws JSONException {
         Community cafe = CommunitySite.community(call);
         Community.Article article = ArticleTalk.article(call);
-        if (call.method.equals("DELETE")) {
-            if (!article.writer.equals(ArticleTalk.name(CommunitySite.member(call)))) {
-                throw new CommunitySite.Failure(403, "NOT_WRITER", "only its writer deletes an article");
-            }
-            cafe.articles.remove(article);
+        if (ArticleTalk.deletedOrRead(cafe, article, call, "an article")) {
             return new JSONObject();
         }
-        article.readCount++;
         Community.Board board = cafe.board(article.boardNo);
         return new JSONObject().put("articleId", article.id).put("subject", article.title)
                 .put("menuId", article.boardNo).put("menuName", board == null ? "" : board.name)

@@ -17,14 +17,9 @@ public final class MootDetail implements CommunitySite.Resource {
     public JSONObject answer(CommunitySite site, CommunitySite.Call call) throws JSONException {
         Community lounge = CommunitySite.community(call);
         Community.Article article = ArticleTalk.article(call);
-        if (call.method.equals("DELETE")) {
-            if (!article.writer.equals(ArticleTalk.name(CommunitySite.member(call)))) {
-                throw new CommunitySite.Failure(403, "NOT_WRITER", "only its writer deletes a post");
-            }
-            lounge.articles.remove(article);
+        if (ArticleTalk.deletedOrRead(lounge, article, call, "a post")) {
             return new JSONObject();
         }
-        article.readCount++;
         return new JSONObject().put("data", post(lounge, article, ArticleTalk.name(call.token), false));
     }
 
