@@ -21,6 +21,7 @@ public class Post {
     private Author author;
     private long createdAt;
     private int commentCount;
+    private int cafeMemberLevel;
     private int readCount;
     private long loungeNo;
     private long boardNo;
@@ -90,6 +91,10 @@ public class Post {
 
     public int getReadCount() {
         return readCount;
+    }
+
+    public int getCafeMemberLevel() {
+        return cafeMemberLevel;
     }
 
     public List<Content> getContents() {

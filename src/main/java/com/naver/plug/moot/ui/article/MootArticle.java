@@ -182,6 +182,11 @@ public class MootArticle {
         return response.data.getAuthor().getLevel();
     }
 
+    /** The staff mark's value, given beside the post as beside a comment: above 0 for the staff; a level is none. */
+    public int getCafeMemberLevel() {
+        return response.data.getCafeMemberLevel();
+    }
+
     public boolean isAuthorDisplayLevel() {
         if (response == null
                 || response.data == null

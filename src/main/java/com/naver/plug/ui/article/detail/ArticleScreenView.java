@@ -6,13 +6,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 
+import com.naver.glink.android.sdk.GlinkSdk;
 import com.naver.glink.android.sdk.R;
 import com.naver.plug.cafe.ui.input.CommentInputPresenter;
+import com.naver.plug.core.LoginManager2;
 import com.naver.plug.ui.base.PlugFragmentView;
 
 /**
  * What the cafe's article screen and the lounge's post screen share: their list, the comment bar
- * at the bottom that writes through the screen's presenter, and letting go of the keyboard.
+ * at the bottom that writes through the screen's presenter (a visitor signs in first, and the
+ * comment is sent once signed in), and letting go of the keyboard.
  */
 public abstract class ArticleScreenView extends PlugFragmentView {
 
@@ -45,8 +48,19 @@ public abstract class ArticleScreenView extends PlugFragmentView {
         screenPresenter = createPresenter();
         commentInput = new CommentInputPresenter(findViewById(R.id.comment_bar), new CommentInputPresenter.Listener() {
             @Override
-            public void onSubmit(String text) {
-                screenPresenter.writeComment(text);
+            public void onSubmit(final String text) {
+                if (GlinkSdk.isLoggedIn()) {
+                    screenPresenter.writeComment(text);
+                    return;
+                }
+                LoginManager2.loginWithListener(getContext(), "comment", new LoginManager2.LoginListener() {
+                    @Override
+                    public void onLoggedIn(boolean result) {
+                        if (result) {
+                            screenPresenter.writeComment(text);
+                        }
+                    }
+                });
             }
         });
         screenPresenter.start();

@@ -3,6 +3,7 @@ package com.naver.plug.ui.article.detail;
 import static com.naver.plug.ui.article.detail.DetailRows.count;
 import static com.naver.plug.ui.article.detail.DetailRows.row;
 import static com.naver.plug.ui.article.detail.DetailRows.rowWith;
+import static com.naver.plug.ui.article.detail.DetailRows.signIn;
 import static com.naver.plug.ui.article.detail.DetailRows.text;
 import static mygame.Waits.await;
 import static org.junit.Assert.assertEquals;
@@ -159,15 +160,17 @@ public class ArticleDetailTest {
     }
 
     @Test
-    public void aVisitorsCommentAsksThemToSignInFirst() throws Exception {
+    public void aVisitorsCommentIsSentOnceTheySignIn() throws Exception {
         LoginManager2.logout();
         ArticleDetailFragmentView view = open();
         ((EditText) view.findViewById(R.id.comment_input)).setText("Nice game");
         view.findViewById(R.id.comment_send).performClick();
 
         await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
         assertEquals(0, article.comments.size());
+        signIn("ann");
+        await(() -> count(view, ArticleDetailOptions.class) == 1);
+        assertEquals("Nice game", article.comments.get(0).getString("text"));
     }
 
     @Test

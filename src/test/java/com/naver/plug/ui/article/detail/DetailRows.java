@@ -1,10 +1,17 @@
 package com.naver.plug.ui.article.detail;
 
+import static mygame.Waits.await;
+
+import android.app.AlertDialog;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.naver.plug.ui.base.FragmentView;
+
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The rows of an article screen's list (the cafe's and the lounge's), as the tests read them. */
 public final class DetailRows {
@@ -43,5 +50,13 @@ public final class DetailRows {
             n += type.isInstance(view.getListAdapter().getItem(i)) ? 1 : 0;
         }
         return n;
+    }
+
+    /** Signs the member in on the community's sign-in screen, once it shows. */
+    public static void signIn(String name) throws Exception {
+        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) ((ViewGroup) dialog.findViewById(android.R.id.custom)).getChildAt(0)).setText(name);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     }
 }

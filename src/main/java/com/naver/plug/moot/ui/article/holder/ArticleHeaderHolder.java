@@ -65,7 +65,7 @@ public class ArticleHeaderHolder {
             }
         });
 
-        ArticleDetailFragmentView.setStaffIconResource(staffImage, article.getAuthorLevel());
+        ArticleDetailFragmentView.setStaffIconResource(staffImage, article.getCafeMemberLevel());
 
         nicknameText.setText(article.getAuthorName());
         nicknameText.setOnClickListener(new ClickListener() {

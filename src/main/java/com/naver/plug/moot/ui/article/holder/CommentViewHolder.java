@@ -220,7 +220,7 @@ public class CommentViewHolder {
                              @NonNull MootArticleAdapter.TranslationState translationState) {
         boolean reply = isRootLevel && comment.isReply();
 
-        moreActions.setVisibility(comment.isDeleted() || reply ? View.GONE : View.VISIBLE);
+        moreActions.setVisibility(comment.isDeleted() || reply || !comment.isMine() ? View.GONE : View.VISIBLE);
         moreActions.setOnClickListener(new ClickListener() {
             @Override
             public void onViewClick(View view) {

@@ -56,6 +56,11 @@ public class MootArticleDetailFragmentImpl implements MootArticleDetailPresenter
         }
         BusHelper.register(this);
         view.showLoading();
+        loadPost();
+    }
+
+    /** The post with its counts, and the reader's member number (who may have signed in since), then its comments. */
+    private void loadPost() {
         MootApiRequests.getPost(view.getArticleId(), new Response.Listener<MootResponses.MootBoardPostResponse>() {
             @Override
             public void onResponse(MootResponses.MootBoardPostResponse response) {
@@ -162,11 +167,12 @@ public class MootArticleDetailFragmentImpl implements MootArticleDetailPresenter
         loadComments();
     }
 
-    /** A comment written on this post, here or on a comment's replies, shows in the thread. */
+    /** A comment written on this post, here or on a comment's replies, shows in the thread and its count. */
     @Subscribe
     public void onCommentResult(CommentInputPresenter.CommentResultEvent event) {
         if (event.result.success && event.request.articleId == view.getArticleId()) {
-            reloadComments();
+            loadedComments = 0;
+            loadPost();
         }
     }
 }

@@ -101,9 +101,6 @@ public class MootArticleDetailFragmentView extends ArticleScreenView
 
     /** The own comment's actions: deleting it, after a confirm. */
     public void showCommentMenu(View anchor, final Comment comment) {
-        if (!comment.isMine()) {
-            return;
-        }
         AlertDialogFragmentView.createConfirm(getContext(), getString(R.string.comment_delete))
                 .setOnConfirmListener(new AlertDialogFragmentView.OnConfirmListener() {
                     @Override

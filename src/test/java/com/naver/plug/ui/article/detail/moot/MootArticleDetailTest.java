@@ -3,6 +3,7 @@ package com.naver.plug.ui.article.detail.moot;
 import static com.naver.plug.ui.article.detail.DetailRows.count;
 import static com.naver.plug.ui.article.detail.DetailRows.row;
 import static com.naver.plug.ui.article.detail.DetailRows.rowWith;
+import static com.naver.plug.ui.article.detail.DetailRows.signIn;
 import static com.naver.plug.ui.article.detail.DetailRows.text;
 import static mygame.Waits.await;
 import static org.junit.Assert.assertEquals;
@@ -97,6 +98,7 @@ public class MootArticleDetailTest {
         assertEquals("Hello world", text(rowWith(view, R.id.subject), R.id.subject));
         assertEquals("Hello my first post", text(row(view, MootText.class, 0), R.id.text));
         assertEquals(1, count(view, MootPhoto.class));
+        assertEquals(View.GONE, rowWith(view, R.id.staff_image).findViewById(R.id.staff_image).getVisibility());
     }
 
     @Test
@@ -128,6 +130,7 @@ public class MootArticleDetailTest {
         MootArticleDetailFragmentView view = open();
         comment(view, "Nice game", 1);
         assertEquals("Nice game", text(row(view, Comment.class, 0), R.id.contents));
+        assertEquals("1", text(rowWith(view, R.id.comments_count), R.id.comments_count));
 
         row(view, Comment.class, 0).findViewById(R.id.reply).performClick();
         MootArticleDetailFragmentView replies = shown(true);
@@ -140,6 +143,28 @@ public class MootArticleDetailTest {
         root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         await(() -> top() == view && count(view, Comment.class) == 2);
         assertEquals("Thanks", text(row(view, Comment.class, 1), R.id.contents));
+        assertEquals("2", text(rowWith(view, R.id.comments_count), R.id.comments_count));
+    }
+
+    @Test
+    public void aVisitorsCommentIsSentOnceTheySignInAndOnlyTheirOwnIsDeleted() throws Exception {
+        ArticleTalk.write(post, 0, "bob", "First");
+        LoginManager2.logout();
+        MootArticleDetailFragmentView view = open();
+        await(() -> count(view, Comment.class) == 1);
+        ((EditText) view.findViewById(R.id.comment_input)).setText("Nice game");
+        view.findViewById(R.id.comment_send).performClick();
+        signIn("ann");
+        await(() -> count(view, Comment.class) == 2);
+
+        assertEquals(View.GONE, row(view, Comment.class, 0).findViewById(R.id.more_actions).getVisibility());
+        View delete = row(view, Comment.class, 1).findViewById(R.id.more_actions);
+        assertEquals(View.VISIBLE, delete.getVisibility());
+        delete.performClick();
+        await(() -> activity.findViewById(android.R.id.button1) != null);
+        activity.findViewById(android.R.id.button1).performClick();
+        await(() -> post.comments.size() == 1);
+        assertEquals("bob", post.comments.get(0).getString("member"));
     }
 
     @Test
