@@ -38,6 +38,7 @@ public final class CafeWrite implements CommunitySite.Resource {
                 throw new CommunitySite.Failure(400, "NO_VIDEO", "no uploaded video " + videoId);
             }
             media.add(new JSONObject().put("videoId", videoId).put("url", call.params.get("thumbnail" + i))
+                    .put("videoUrl", server.part(VideoSite.class).source(videoId))
                     .put("width", 640).put("height", 480));
         }
         Community.Article article = write(call, call.number("menus"), call.params.get("subject"),

@@ -87,6 +87,11 @@ public final class VideoSite implements HttpHandler {
         return key;
     }
 
+    /** The address of a stored video's file. */
+    public synchronized String source(String videoId) {
+        return server.address() + uploads.get(videoId).path;
+    }
+
     /** GET /video/vod/play/v2.0/{videoId}?key=: the video's one source, a file the server serves. */
     private JSONObject play(CommunitySite.Call call) throws JSONException {
         String videoId = call.segments.get(call.segments.size() - 1);
@@ -94,7 +99,7 @@ public final class VideoSite implements HttpHandler {
             throw new CommunitySite.Failure(403, "BAD_KEY", "no play key for " + videoId);
         }
         return new JSONObject().put("videos", new JSONObject().put("list", new JSONArray().put(new JSONObject()
-                .put("source", server.address() + uploads.get(videoId).path).put("isDefault", true)
+                .put("source", source(videoId)).put("isDefault", true)
                 .put("encodingOption", new JSONObject().put("name", "720p").put("isEncodingComplete", true)))));
     }
 

@@ -430,7 +430,7 @@ public class GameHost {
         if (component == null) {
             ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
             if (info == null) {
-                System.out.println("no activity for " + intent);
+                System.out.println("no activity for " + intent.toUri(0));
                 return;
             }
             component = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);

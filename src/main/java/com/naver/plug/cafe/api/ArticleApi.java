@@ -17,11 +17,12 @@ import java.util.List;
  */
 public class ArticleApi {
 
-    /** One body item as the server sends it: "text", "image" or "video". */
+    /** One body item as the server sends it: "text", "image" or "video" (url its still image). */
     public static class ContentItem {
         public String type;
         public String text;
         public String url;
+        public String videoUrl;
         public int width;
         public int height;
     }
@@ -37,7 +38,7 @@ public class ArticleApi {
             } else if ("image".equals(item.type)) {
                 contents.add(new ImageAttachment(Uri.parse(item.url), item.width, item.height));
             } else if ("video".equals(item.type)) {
-                contents.add(new VideoAttachment(Uri.parse(item.url), item.url));
+                contents.add(new VideoAttachment(Uri.parse(item.videoUrl), item.url));
             }
         }
         return contents;

@@ -17,7 +17,7 @@ import com.naver.plug.ui.base.FragmentView;
 
 /**
  * The media viewer: one image large over the screen; a swipe to the left shows the next, to the
- * right the one before, and a tap closes it.
+ * right the one before, and a swipe up or down or a tap closes it.
  */
 public class MediaViewerDialog extends FragmentView {
 
@@ -73,7 +73,11 @@ public class MediaViewerDialog extends FragmentView {
 
             @Override
             public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-                page(velocityX < 0 ? 1 : -1);
+                if (Math.abs(velocityY) > Math.abs(velocityX)) {
+                    dismiss();
+                } else {
+                    page(velocityX < 0 ? 1 : -1);
+                }
                 return true;
             }
         });

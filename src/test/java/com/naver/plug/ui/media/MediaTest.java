@@ -13,6 +13,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -150,6 +152,25 @@ public class MediaTest {
                 .add(new JSONObject().put("url", "/images/clip.png").put("videoId", "v9"));
         openVideos();
         assertTrue(grid().getDataSource().getMedia(0).isVideo());
+        // Only the shown one of Photos and Videos is selected.
+        ViewGroup mediaTab = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.tab_page)).getChildAt(0);
+        RadioGroup group = (RadioGroup) ((ViewGroup) mediaTab.getChildAt(0)).getChildAt(0);
+        assertEquals(false, ((RadioButton) group.getChildAt(0)).isChecked());
+        assertEquals(true, ((RadioButton) group.getChildAt(1)).isChecked());
+    }
+
+    @Test
+    public void aCafeArticlesVideoOpensInTheDevicesPlayer() throws Exception {
+        VideoSite videos = server.part(VideoSite.class);
+        String videoId = videos.store("clip.mp4", new byte[]{1, 2, 3});
+        Community.Article article = server.part(CafeSite.class).communities.get(1).addArticle(4, "My clip", "player1", "Look");
+        article.images.add(new JSONObject().put("url", "/images/clip.png").put("videoId", videoId).put("videoUrl", videos.source(videoId)));
+        Glink.startArticle(activity, article.id);
+        settle(() -> activity.findViewById(R.id.article_comments) != null);
+        activity.findViewById(R.id.article_comments).performClick();
+        settle(() -> activity.findViewById(R.id.video_log) != null);
+        activity.findViewById(R.id.video_log).performClick();
+        assertEquals(videos.source(videoId), shadowOf(activity.getApplication()).getNextStartedActivity().getDataString());
     }
 
     private ShadowVideoView player() {
@@ -238,6 +259,20 @@ public class MediaTest {
     @Test
     public void cafePhotosPageAndOpenInTheViewer() throws Exception {
         pagesAndViews(false);
+    }
+
+    @Test
+    public void aSwipeUpClosesTheCafeViewer() throws Exception {
+        openMedia(false);
+        findGrid().showMedia(1);
+        settle(() -> activity.findViewById(R.id.full_image) != null);
+        View image = activity.findViewById(R.id.full_image);
+        long now = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 5; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 5 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            image.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 20, action, 100, 400 - Math.min(i, 4) * 60, 0));
+        }
+        assertEquals(null, PlugFragmentManager.getInstance().findByTag("com.naver.glink.image-viewer"));
     }
 
     @Test

@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.naver.glink.android.sdk.Glink;
@@ -30,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import community.signin.CommunitySignIn;
 
 import server.ArticleTalk;
+import server.CafeSite;
 import server.StubServer;
 
 /**
@@ -93,6 +96,22 @@ public class ProfileTest {
         assertEquals("1", text(R.id.article_count));
         activity.findViewById(R.id.profile_articles_post_layout).performClick();
         assertEquals("Hello everyone", ((Article) firstArticle()).subject);
+        // Of Written, Commented and Liked, only the shown one is selected.
+        RadioGroup tabs = (RadioGroup) ((ViewGroup) ((ViewGroup) shown()).getChildAt(0)).getChildAt(0);
+        tabs.getChildAt(1).performClick();
+        assertEquals(false, ((RadioButton) tabs.getChildAt(0)).isChecked());
+        assertEquals(true, ((RadioButton) tabs.getChildAt(1)).isChecked());
+    }
+
+    @Test
+    public void cafeProfileShownAgainHasTheCurrentCounts() throws Exception {
+        openProfile(false);
+        server.part(CafeSite.class).communities.get(1).addArticle(4, "Again", "player1", "More");
+        ViewGroup bar = activity.findViewById(R.id.tab_bar);
+        bar.getChildAt(1).performClick();
+        bar.getChildAt(bar.getChildCount() - 1).performClick();
+        settle(() -> text(R.id.article_count).equals("2"));
+        assertEquals("2", text(R.id.article_count));
     }
 
     @Test

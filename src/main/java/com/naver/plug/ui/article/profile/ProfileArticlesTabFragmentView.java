@@ -54,7 +54,6 @@ public class ProfileArticlesTabFragmentView extends FragmentView {
             final ProfileTab.Type type = ProfileTab.Type.values()[i];
             RadioButton tab = new RadioButton(getContext());
             tab.setText(TAB_TEXTS[i]);
-            tab.setChecked(type == selected);
             GlinkSdk.getTheme().styleRadioButton(tab, type == selected);
             tab.setOnClickListener(new OnClickListener() {
                 @Override
@@ -63,6 +62,8 @@ public class ProfileArticlesTabFragmentView extends FragmentView {
                 }
             });
             tabs.addView(tab);
+            // Checked once in the group, so that the group unchecks it when another is.
+            tab.setChecked(type == selected);
         }
         content.addView(tabs);
         tabContents = new android.widget.FrameLayout(getContext());

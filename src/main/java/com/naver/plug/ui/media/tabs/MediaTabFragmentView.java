@@ -45,7 +45,6 @@ public class MediaTabFragmentView extends FragmentView {
         for (final MediaTab.Type type : MediaTab.Type.values()) {
             RadioButton tab = new RadioButton(getContext());
             tab.setText(type == MediaTab.Type.PHOTOS ? R.string.media_photos : R.string.media_videos);
-            tab.setChecked(type == selected);
             GlinkSdk.getTheme().styleRadioButton(tab, false);
             tab.setOnClickListener(new OnClickListener() {
                 @Override
@@ -55,6 +54,8 @@ public class MediaTabFragmentView extends FragmentView {
                 }
             });
             tabs.addView(tab);
+            // Checked once in the group, so that the group unchecks it when another is.
+            tab.setChecked(type == selected);
         }
         content.addView(tabs);
         tabContents = new FrameLayout(getContext());

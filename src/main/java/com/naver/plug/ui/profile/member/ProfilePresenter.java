@@ -233,6 +233,10 @@ public class ProfilePresenter implements ProfileContract {
 
     @Override
     public void onShow() {
+        // Shown again, it loads the current counts.
+        if (memberInfo != null) {
+            refreshProfile();
+        }
         logSceneEnter();
     }
 
