@@ -54,6 +54,7 @@ public final class MootComments implements CommunitySite.Resource {
                 .put("parentCommentNo", parent).put("depth", parent > 0 ? 2 : 1)
                 .put("replyCount", ArticleTalk.list(article, comment.getLong("commentNo")).size())
                 .put("text", comment.getString("text")).put("createdAt", comment.getLong("createdAt"))
-                .put("author", ArticleTalk.mootUser(comment.getString("member")));
+                .put("author", ArticleTalk.mootUser(comment.getString("member")))
+                .put("cafeMemberLevel", comment.getString("member").equals("staff") ? 1 : 0);
     }
 }

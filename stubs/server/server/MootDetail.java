@@ -43,6 +43,7 @@ public final class MootDetail implements CommunitySite.Resource {
                 .put("boardName", board == null ? "" : board.name)
                 .put("title", translated ? ArticleTalk.translate(article.title) : article.title)
                 .put("author", ArticleTalk.mootUser(article.writer)).put("createdAt", article.createdAt)
+                .put("cafeMemberLevel", article.writer.equals("staff") ? 1 : 0)
                 .put("readCount", article.readCount).put("commentCount", article.comments.size())
                 .put("likeCount", ArticleTalk.likes(article)).put("contents", contents)
                 .put("viewer", new JSONObject().put("userNo", ArticleTalk.userNo(member))

@@ -93,12 +93,15 @@ public class MootArticleDetailTest {
 
     @Test
     public void thePostShowsItsTextAndPhoto() throws Exception {
+        ArticleTalk.write(post, 0, "staff", "Welcome");
         MootArticleDetailFragmentView view = open();
+        await(() -> count(view, Comment.class) == 1);
 
         assertEquals("Hello world", text(rowWith(view, R.id.subject), R.id.subject));
         assertEquals("Hello my first post", text(row(view, MootText.class, 0), R.id.text));
         assertEquals(1, count(view, MootPhoto.class));
         assertEquals(View.GONE, rowWith(view, R.id.staff_image).findViewById(R.id.staff_image).getVisibility());
+        assertEquals(View.VISIBLE, row(view, Comment.class, 0).findViewById(R.id.staff_image).getVisibility());
     }
 
     @Test
