@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -16,12 +17,15 @@ import android.widget.TextView;
 
 import com.naver.glink.android.sdk.Glink;
 import com.naver.glink.android.sdk.R;
+import com.naver.plug.cafe.api.requests.ArticleUpdateRequests;
 import com.naver.plug.cafe.ui.article.ArticleActions;
 import com.naver.plug.cafe.ui.articles.ArticlesAdapter;
+import com.naver.plug.cafe.ui.tabs.TabNavigator;
 import com.naver.plug.cafe.ui.widget.HorizontalListView;
 import com.naver.plug.cafe.util.event.BusHelper;
 import com.naver.plug.core.LoginManager2;
 import com.naver.plug.moot.ui.articles.BoardArticlesAdapter;
+import com.naver.plug.ui.article.detail.ArticleDetailFragmentView;
 import com.naver.plug.ui.article.detail.cafe.CafeWebViewArticleDetailFragmentView;
 import com.naver.plug.ui.article.detail.moot.MootArticleDetailFragmentView;
 import com.naver.plug.ui.article.individual.IndividualArticlesBoardFragmentView;
@@ -178,6 +182,30 @@ public class ArticleListsTest {
         settle(() -> true);
     }
 
+    /** The board picked from the Articles tab, its list shown over the tab. */
+    private View openBoard(String name) throws Exception {
+        open("Articles");
+        awaitTitles(page(), 1);
+        page().findViewById(R.id.menu_list_button).performClick();
+        pickFromDialog(name);
+        return contents();
+    }
+
+    /**
+     * The member's own article in "Free talk", opened from that board's list, and its comments
+     * screen from its page; gives that screen's header (subject, Delete, Edit).
+     */
+    private View ownArticleHeader(Community cafe) throws Exception {
+        LoginManager2.init(activity);
+        LoginManager2.setToken("member-ann");
+        cafe.addArticle(4, "My tip", "ann", "Merge five.");
+        tapFirstArticle(openBoard("Free talk"), 2);
+        contents().findViewById(R.id.article_comments).performClick();
+        settle(() -> contents() instanceof ArticleDetailFragmentView && ((ArticleDetailFragmentView) contents()).getListAdapter().getCount() > 3);
+        ListView list = ((ArticleDetailFragmentView) contents()).getListView();
+        return list.getAdapter().getView(0, null, list);
+    }
+
     @Test
     public void cafeHomeListShowsTheNoticeMenuAndPagesAtTheEnd() throws Exception {
         addArticles(community(false), 1, 25);
@@ -304,6 +332,48 @@ public class ArticleListsTest {
         assertEquals(List.of("Welcome to Merge Cafe"), awaitTitles(page(), 1));
         BusHelper.post(new ArticleActions.DeleteEvent(1));
         assertEquals(List.of(), titles(page().findViewById(android.R.id.list)));
+    }
+
+    @Test
+    public void cafeOwnArticleDeletedFromItsCommentsLeavesItsBoardShown() throws Exception {
+        Community cafe = community(false);
+        ownArticleHeader(cafe).findViewById(R.id.article_delete).performClick();
+        settle(() -> activity.findViewById(android.R.id.button1) != null);
+        activity.findViewById(android.R.id.button1).performClick();
+        settle(() -> cafe.article(5) == null && !(contents() instanceof ArticleDetailFragmentView));
+        assertTrue(contents() instanceof IndividualArticlesBoardFragmentView);
+        assertEquals(List.of("Hello everyone"), titles(contents().findViewById(android.R.id.list)));
+    }
+
+    @Test
+    public void cafeOwnArticleChangedShowsOverItsBoardWithTheNewTitle() throws Exception {
+        Community cafe = community(false);
+        ownArticleHeader(cafe).findViewById(R.id.article_edit).performClick();
+        settle(() -> TabNavigator.getWriteFragment() != null
+                && ((EditText) TabNavigator.getWriteFragment().findViewById(R.id.write_body)).length() > 0);
+        ((EditText) TabNavigator.getWriteFragment().findViewById(R.id.write_title)).setText("My best tip");
+        TabNavigator.getWriteFragment().findViewById(R.id.write_submit).performClick();
+        settle(() -> TabNavigator.getWriteFragment() == null);
+        assertTrue(contents() instanceof CafeWebViewArticleDetailFragmentView);
+
+        View root = activity.findViewById(R.id.glink).getRootView();
+        root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        settle(() -> contents() instanceof IndividualArticlesBoardFragmentView
+                && titles(contents().findViewById(android.R.id.list)).contains("My best tip"));
+        assertTrue(contents() instanceof IndividualArticlesBoardFragmentView);
+        assertEquals(List.of("My best tip", "Hello everyone"), titles(contents().findViewById(android.R.id.list)));
+    }
+
+    @Test
+    public void loungeBoardListShowsAChangedPostsNewTitle() throws Exception {
+        Community lounge = community(true);
+        final ListView list = openBoard("Free talk").findViewById(android.R.id.list);
+        assertEquals(List.of("Hello everyone"), awaitTitles(contents(), 1));
+        lounge.article(4).title = "Hello all";
+        BusHelper.post(new ArticleUpdateRequests.UpdatedEvent(4));
+        settle(() -> titles(list).contains("Hello all"));
+        assertEquals(List.of("Hello all"), titles(list));
     }
 
     @Test

@@ -55,6 +55,8 @@ public class ArticleActions {
                     .execute(context, new RequestListener<Responses.DeleteResponse>() {
                         @Override
                         public void onSuccess(@NonNull Responses.DeleteResponse response) {
+                            // The comments and the article's page close.
+                            TabNavigator.popLast();
                             TabNavigator.popLast();
                             view.postEvent(new DeleteEvent(articleNo));
                         }

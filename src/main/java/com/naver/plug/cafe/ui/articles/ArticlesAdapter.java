@@ -15,6 +15,7 @@ import com.naver.glink.android.sdk.GlinkSdk;
 import com.naver.glink.android.sdk.R;
 import com.naver.plug.cafe.api.Responses;
 import com.naver.plug.cafe.api.requests.ArticleRequests;
+import com.naver.plug.cafe.api.requests.ArticleUpdateRequests;
 import com.naver.plug.cafe.model.Article;
 import com.naver.plug.cafe.ui.article.ArticleActions;
 import com.naver.plug.cafe.ui.articles.viewholder.ArticleViewHolder;
@@ -205,14 +206,28 @@ public class ArticlesAdapter extends ArrayAdapter<ArticlesAdapter.Item> {
         }
     }
 
+    private Item findArticle(int articleId) {
+        for (int i = 0; i < getCount(); i++) {
+            if (getItem(i) instanceof ArticleItem && ((ArticleItem) getItem(i)).article.articleId == articleId) {
+                return getItem(i);
+            }
+        }
+        return null;
+    }
+
     /** A deleted article leaves the list. */
     @Subscribe
     public void onArticleRemoved(ArticleActions.DeleteEvent event) {
-        for (int i = 0; i < getCount(); i++) {
-            if (getItem(i) instanceof ArticleItem && ((ArticleItem) getItem(i)).article.articleId == event.articleNo) {
-                remove(getItem(i));
-                return;
-            }
+        if (findArticle(event.articleNo) != null) {
+            remove(findArticle(event.articleNo));
+        }
+    }
+
+    /** A changed article is shown changed: the list is loaded again. */
+    @Subscribe
+    public void onArticleUpdated(ArticleUpdateRequests.UpdatedEvent event) {
+        if (findArticle(event.articleId) != null) {
+            load(menuId, false);
         }
     }
 

@@ -298,7 +298,8 @@ public class BoardArticlesAdapter extends ArrayAdapter<BoardArticlesAdapter.Post
             return;
         }
 
-        notifyDataSetChanged();
+        // The changed post is shown from the first page again.
+        switchBoard(boardNo);
     }
 
     /**

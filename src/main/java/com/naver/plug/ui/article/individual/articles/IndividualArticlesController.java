@@ -10,6 +10,7 @@ import com.naver.glink.android.sdk.R;
 import com.naver.plug.cafe.ui.articles.ArticleHighlighter;
 import com.naver.plug.cafe.ui.articles.ArticlesAdapter;
 import com.naver.plug.cafe.ui.tabs.TabNavigator;
+import com.naver.plug.cafe.util.event.BusHelper;
 import com.naver.plug.moot.model.lounge.Board;
 import com.naver.plug.moot.ui.articles.BoardSelector;
 import com.naver.plug.ui.article.individual.IndividualArticlesBoardFragmentView;
@@ -65,6 +66,7 @@ public class IndividualArticlesController implements IndividualArticlesPresenter
 
     @Override
     public void onResume() {
+        BusHelper.register(articlesAdapter);
         if (articlesAdapter.getCount() == 0) {
             loadPosts();
         }
@@ -72,6 +74,7 @@ public class IndividualArticlesController implements IndividualArticlesPresenter
 
     @Override
     public void onPause() {
+        BusHelper.unregister(articlesAdapter);
     }
 
     @Override

@@ -230,8 +230,9 @@ public class ArticleWriter implements WritePresenter {
                     BusHelper.post(new ArticleWriteHelper.ArticleWrittenEvent(result.menuId));
                     TabNavigator.openIndividualArticles(result.menuId, true, false);
                 } else {
-                    // The article's screen under this one is shown again, changed.
+                    // Its comments and its old page close; the article is shown again, changed.
                     BusHelper.post(new ArticleUpdateRequests.UpdatedEvent(result.articleId));
+                    TabNavigator.popLast();
                     TabNavigator.popLast();
                     TabNavigator.openArticle(result.articleId);
                 }
