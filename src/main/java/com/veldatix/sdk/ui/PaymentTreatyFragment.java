@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.veldatix.sdk.common.CommonUtils;
+import com.veldatix.sdk.common.SdkSession;
 import com.veldatix.sdk.interfaces.FragmentCloseCallback;
 import com.veldatix.sdk.interfaces.SignInCallback;
 import com.veldatix.sdk.utils.ResourceUtils;
@@ -130,8 +131,8 @@ public class PaymentTreatyFragment extends BaseSignInFragment implements View.On
         super.onViewCreated(view, savedInstanceState);
 
         titleView.setText(ResourceUtils.getStringId(getActivity(),"com_veldatix_sdk_title_payment_treaty"));
-        // The treaty text is looked up by key "PaymentTreaty" and rendered as HTML.
-        treatyText.setText(Html.fromHtml(CommonUtils.getTextByKey(getActivity(), "PaymentTreaty")));
+        // The treaty text is "PaymentTreaty" in the deviceId folder, as the sign-in terms, rendered as HTML.
+        treatyText.setText(Html.fromHtml(CommonUtils.loadTreatyHtml(getActivity(), SdkSession.Holder.INSTANCE.deviceId + "/PaymentTreaty")));
 
         // Lets long treaty text scroll inside the TextView.
         treatyText.setMovementMethod(ScrollingMovementMethod.getInstance());

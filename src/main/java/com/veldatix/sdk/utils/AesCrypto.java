@@ -9,7 +9,6 @@ import java.security.SecureRandom;
 import javax.crypto.Cipher;
 import javax.crypto.KeyGenerator;
 import javax.crypto.SecretKey;
-import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 public class AesCrypto {
@@ -86,12 +85,8 @@ public class AesCrypto {
         // Instantiate the cipher
         Cipher cipher = Cipher.getInstance("AES");
 
-        // Populate the initialization vector with zeros
-        byte[] zeroIv = new byte[cipher.getBlockSize()];
-        IvParameterSpec ivParameterSpec = new IvParameterSpec(zeroIv);
-
-        // Initialize the cipher
-        cipher.init(encrypt ? Cipher.ENCRYPT_MODE : Cipher.DECRYPT_MODE, key, ivParameterSpec);
+        // Initialize the cipher ("AES" is ECB, which takes no initialization vector)
+        cipher.init(encrypt ? Cipher.ENCRYPT_MODE : Cipher.DECRYPT_MODE, key);
 
         return cipher.doFinal(input);
     }
