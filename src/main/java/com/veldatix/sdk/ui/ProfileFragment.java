@@ -225,7 +225,14 @@ public class ProfileFragment extends BaseDialogFragment implements View.OnClickL
                                     }
                                 }
                             })
-                    .setNegativeButton(ResourceUtils.getStringByName(getActivity(), "com_veldatix_sdk_cancel"), null)
+                    .setNegativeButton(ResourceUtils.getStringByName(getActivity(), "com_veldatix_sdk_cancel"),
+                            new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialog, int which) {
+                                    // The next bind asks again rather than moving the account.
+                                    SdkSession.Holder.INSTANCE.loginSession.forceBind = 0;
+                                }
+                            })
                     .show();
         }
 

@@ -177,6 +177,27 @@ public class ThirdPartySignInTest extends GameScreens {
     }
 
     @Test
+    public void cancellingTheQuestionLeavesAFacebookAccountWithItsOwnerAndTheNextBindAsksAgain() throws Exception {
+        signIn("view_sign_in_facebook", "555");
+        tap("view_sign_in_visitor");
+        tap("btn_sign_in");
+        ProfileFragment.showProfile(activity, null);
+        GameHost.settle();
+        ThirdPartyService service = server.part(ThirdPartyService.class);
+        String owner = service.bound.get("facebook:555");
+        tap("view_bind_facebook");
+        answer("555");
+        AlertDialog question = ShadowAlertDialog.getLatestAlertDialog();
+        question.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        GameHost.settle();
+        tap("view_bind_facebook");
+        answer("555");
+        assertEquals(owner, service.bound.get("facebook:555"));
+        assertNotEquals(question, ShadowAlertDialog.getLatestAlertDialog());
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+    }
+
+    @Test
     public void theLastTwitterAccountSignsInAgainNewFirstThenTheSame() throws Exception {
         // The chooser shows no Twitter entry: the game's login opens it when Twitter was used last.
         CommonUtils.putLoginInfo(activity, "loginType", "twitter");
