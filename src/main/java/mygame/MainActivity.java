@@ -21,6 +21,7 @@ import com.veldatix.sdk.interfaces.PaymentCallback;
 import com.veldatix.sdk.interfaces.SignInCallback;
 import com.veldatix.sdk.interfaces.SignOutCallback;
 import com.veldatix.sdk.interfaces.SubmitCallback;
+import com.veldatix.sdk.interfaces.YGInterfaceManager;
 import com.veldatix.sdk.utils.ResourceUtils;
 
 import community.signin.CommunitySignIn;
@@ -52,6 +53,25 @@ public class MainActivity extends Activity {
         }
     };
 
+    /**
+     * The game's sign-out handling: the game hears of it, then signs in anew, save for the SDK's
+     * switch of the account, which shows its own sign-in.
+     */
+    private final SignOutCallback signOutCallback = new SignOutCallback() {
+        @Override
+        public void onSuccess(int signCode) {
+            JavaFuncs.logoutBack();
+            if (signCode != SWITCH_ACCOUNT) {
+                sdk.signIn(MainActivity.this, signInCallback);
+            }
+        }
+
+        @Override
+        public void onFailure(int errorCode, String errorMsg) {
+            sdk.signIn(MainActivity.this, signInCallback);
+        }
+    };
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -59,6 +79,8 @@ public class MainActivity extends Activity {
         JavaFuncs.init(handler);
         JavaFuncs.setMainActivity(this);
         sdk.onCreate(this, savedInstanceState);
+        // The SDK's account centre tells the game of a switch of the account through it.
+        YGInterfaceManager.getInstance().setSignOutCallback(signOutCallback);
         sdk.init(this, ResourceUtils.getString(this, "veldatix_app_key"),
                 ResourceUtils.getString(this, "veldatix_app_id"), new InitCallback() {
                     @Override
@@ -87,18 +109,7 @@ public class MainActivity extends Activity {
                 break;
             case 2:
                 // The game waits for a new sign-in after a logout, so one follows in any case.
-                sdk.signOut(this, new SignOutCallback() {
-                    @Override
-                    public void onSuccess(int signCode) {
-                        JavaFuncs.logoutBack();
-                        sdk.signIn(MainActivity.this, signInCallback);
-                    }
-
-                    @Override
-                    public void onFailure(int errorCode, String errorMsg) {
-                        sdk.signIn(MainActivity.this, signInCallback);
-                    }
-                });
+                sdk.signOut(this, signOutCallback);
                 break;
             case 3:
             case 8:

@@ -187,6 +187,11 @@ public class ProfileFragment extends BaseDialogFragment implements View.OnClickL
             VeldaTixSDK.getInstance().signOut(activity, new SignOutCallback() {
                 @Override
                 public void onSuccess(int signCode) {
+                    // The game hears of the switch through its sign-out listener.
+                    SignOutCallback game = YGInterfaceManager.getInstance().signOutCallback;
+                    if (game != null) {
+                        game.onSuccess(SignOutCallback.SWITCH_ACCOUNT);
+                    }
                     SignInMainFragment.showSignInMain(activity, ProfileFragment.this,
                             YGInterfaceManager.getInstance().signInCallback);
                 }

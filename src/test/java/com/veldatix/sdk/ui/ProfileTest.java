@@ -14,6 +14,9 @@ import com.veldatix.sdk.common.CommonUtils;
 import com.veldatix.sdk.common.SdkSession;
 import com.veldatix.sdk.utils.PasswordUtils;
 
+import java.util.List;
+
+import layaair.game.browser.ConchJNI;
 import mygame.GameHost;
 import mygame.JavaFuncs;
 import mygame.MainActivity;
@@ -140,10 +143,13 @@ public class ProfileTest extends GameScreens {
         assertTrue(shown() instanceof ProfileFragment);
         assertEquals("ann@mail.test", text("tv_binding_email"));
 
+        ConchJNI.scripts.clear();
         tap("tv_switch_account");
         assertNull(SdkSession.InstanceHolder.instance.loginSession.signInResult);
         assertTrue(shown() instanceof SignInMainFragment);
-        JavaFuncs.userId = "";
+        // The game hears of it as of its own logout, and no longer holds the old account.
+        assertEquals(List.of("window.switchAccount=true;window.gameSwicthAccount.call();"), ConchJNI.scripts);
+        assertEquals("", JavaFuncs.userId);
         signInWithEmail("ann@mail.test", "secret1");
         assertEquals(visitor.sid, JavaFuncs.userId);
     }
