@@ -21,9 +21,9 @@ public final class GameService {
     public final List<JSONObject> initReports = new ArrayList<>();
     public final List<JSONObject> roles = new ArrayList<>();
 
-    /** The game's own settings: its site (this server) and one rewarded ad placement, "chest". */
+    /** The game's own settings: its site ({@link GameSite}) and one rewarded ad placement, "chest". */
     public GameService(StubServer server) throws JSONException {
-        settings.put("gameOfficialSite", server.address() + "/")
+        settings.put("gameOfficialSite", server.address() + "/game/")
                 .put("adMobIds", new JSONArray().put(new JSONObject().put("cpId", "chest").put("googleId", "ad-unit-chest")));
     }
 

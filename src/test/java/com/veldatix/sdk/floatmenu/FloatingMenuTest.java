@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.veldatix.sdk.common.SdkSession;
@@ -22,6 +23,9 @@ import com.veldatix.sdk.ui.NoticeBoardFragment;
 import com.veldatix.sdk.ui.PermissionFragment;
 import com.veldatix.sdk.ui.ProfileFragment;
 import com.veldatix.sdk.ui.TreatyMainFragment;
+
+import java.net.URL;
+import java.util.Scanner;
 
 import mygame.GameHost;
 import mygame.MainActivity;
@@ -64,7 +68,7 @@ public class FloatingMenuTest {
     }
 
     @Test
-    public void theIconOpensTheMenuWhoseItemsOpenTheirScreens() {
+    public void theIconOpensTheMenuWhoseItemsOpenTheirScreens() throws Exception {
         View icon = manager.iconView;
         assertTrue(icon.isAttachedToWindow());
         FloatMenu menu = manager.menuWindow;
@@ -84,6 +88,11 @@ public class FloatingMenuTest {
         assertShown(FAQFragment.TAG);
         item(FloatMenu.WEB_SITE);
         assertShown(DisplayWebViewFragment.TAG);
+        WebView site = game.get().getFragmentManager().findFragmentByTag(DisplayWebViewFragment.TAG).getView()
+                .findViewById(R.id.webView);
+        try (Scanner page = new Scanner(new URL(shadowOf(site).getLastLoadedUrl()).openStream(), "UTF-8")) {
+            assertTrue(page.useDelimiter("\\A").next().contains("MyGame"));
+        }
 
         item(FloatMenu.HIDE);
         assertFalse(manager.iconView != null && manager.iconView.isAttachedToWindow());
