@@ -65,6 +65,7 @@ public class ThirdPartySignInTest extends GameScreens {
     /** Starts the game anew, and so the SDK. */
     private void restart() throws Exception {
         SdkSession.InstanceHolder.instance.config.signInResult = null;
+        SdkSession.InstanceHolder.instance.config.forceBind = 0;
         GameHost.forgetInit();
         JavaFuncs.isLogout = false;
         JavaFuncs.userId = "";
