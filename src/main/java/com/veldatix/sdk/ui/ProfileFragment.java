@@ -187,6 +187,11 @@ public class ProfileFragment extends BaseDialogFragment implements View.OnClickL
             VeldaTixSDK.getInstance().signOut(activity, new SignOutCallback() {
                 @Override
                 public void onSuccess(int signCode) {
+                    // The game hears of the switch through its sign-out listener.
+                    SignOutCallback game = YGInterfaceManager.getInstance().signOutCallback;
+                    if (game != null) {
+                        game.onSuccess(SignOutCallback.SWITCH_ACCOUNT);
+                    }
                     SignInMainFragment.showSignInMain(activity, ProfileFragment.this,
                             YGInterfaceManager.getInstance().signInCallback);
                 }
@@ -225,7 +230,14 @@ public class ProfileFragment extends BaseDialogFragment implements View.OnClickL
                                     }
                                 }
                             })
-                    .setNegativeButton(ResourceUtils.getStringByName(getActivity(), "com_veldatix_sdk_cancel"), null)
+                    .setNegativeButton(ResourceUtils.getStringByName(getActivity(), "com_veldatix_sdk_cancel"),
+                            new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialog, int which) {
+                                    // The next bind asks again rather than moving the account.
+                                    SdkSession.Holder.INSTANCE.loginSession.forceBind = 0;
+                                }
+                            })
                     .show();
         }
 

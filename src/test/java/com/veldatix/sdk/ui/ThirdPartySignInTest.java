@@ -65,6 +65,7 @@ public class ThirdPartySignInTest extends GameScreens {
     /** Starts the game anew, and so the SDK. */
     private void restart() throws Exception {
         SdkSession.InstanceHolder.instance.config.signInResult = null;
+        SdkSession.InstanceHolder.instance.config.forceBind = 0;
         GameHost.forgetInit();
         JavaFuncs.isLogout = false;
         JavaFuncs.userId = "";
@@ -174,6 +175,27 @@ public class ThirdPartySignInTest extends GameScreens {
         assertEquals(ResourceUtils.getStringByName(activity, "com_veldatix_sdk_toast_bind_third_party_success"),
                 ShadowToast.getTextOfLatestToast());
         assertEquals(visitor, service.bound.get("google:ann@gmail.test"));
+    }
+
+    @Test
+    public void cancellingTheQuestionLeavesAFacebookAccountWithItsOwnerAndTheNextBindAsksAgain() throws Exception {
+        signIn("view_sign_in_facebook", "555");
+        tap("view_sign_in_visitor");
+        tap("btn_sign_in");
+        ProfileFragment.showProfile(activity, null);
+        GameHost.settle();
+        ThirdPartyService service = server.part(ThirdPartyService.class);
+        String owner = service.bound.get("facebook:555");
+        tap("view_bind_facebook");
+        answer("555");
+        AlertDialog question = ShadowAlertDialog.getLatestAlertDialog();
+        question.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        GameHost.settle();
+        tap("view_bind_facebook");
+        answer("555");
+        assertEquals(owner, service.bound.get("facebook:555"));
+        assertNotEquals(question, ShadowAlertDialog.getLatestAlertDialog());
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 
     @Test
