@@ -9,6 +9,7 @@ import java.security.SecureRandom;
 import javax.crypto.Cipher;
 import javax.crypto.KeyGenerator;
 import javax.crypto.SecretKey;
+import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 public class AesCrypto {
@@ -83,10 +84,14 @@ public class AesCrypto {
     @SuppressLint({"DeletedProvider", "GetInstance"})
     private static byte[] doAes(SecretKeySpec key, byte[] input, boolean encrypt) throws Exception {
         // Instantiate the cipher
-        Cipher cipher = Cipher.getInstance("AES");
+        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
 
-        // Initialize the cipher ("AES" is ECB, which takes no initialization vector)
-        cipher.init(encrypt ? Cipher.ENCRYPT_MODE : Cipher.DECRYPT_MODE, key);
+        // Populate the initialization vector with zeros
+        byte[] zeroIv = new byte[cipher.getBlockSize()];
+        IvParameterSpec ivParameterSpec = new IvParameterSpec(zeroIv);
+
+        // Initialize the cipher
+        cipher.init(encrypt ? Cipher.ENCRYPT_MODE : Cipher.DECRYPT_MODE, key, ivParameterSpec);
 
         return cipher.doFinal(input);
     }
