@@ -52,8 +52,8 @@ public final class Community {
         }
     }
 
-    /** A community with the four usual boards, one article in each, two banners and a popup. */
-    public Community(int id, String name) {
+    /** A community with the four usual boards, one article in each, two banners and a popup (its image on host). */
+    public Community(int id, String name, String host) {
         this.id = id;
         this.name = name;
         boards.add(new Board(noticeBoardNo = 1, "Notice"));
@@ -68,7 +68,7 @@ public final class Community {
             banners.add(new JSONObject().put("title", "Welcome to " + name).put("articleId", 1));
             banners.add(new JSONObject().put("title", "Launch event").put("articleId", 2));
             popups.add(new JSONObject().put("id", 1).put("stopOption", true).put("details",
-                    new JSONObject().put("imageUrl", "/images/popup1.png").put("type", "post").put("value", "2")));
+                    new JSONObject().put("imageUrl", host + "/images/popup1.png").put("type", "post").put("value", "2")));
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }

@@ -94,7 +94,7 @@ public abstract class CommunitySite implements HttpHandler {
     protected CommunitySite(StubServer server, String prefix, String name) {
         this.server = server;
         this.prefix = prefix;
-        communities.put(1, new Community(1, name));
+        communities.put(1, new Community(1, name, server.address()));
     }
 
     static boolean isNumber(String text) {

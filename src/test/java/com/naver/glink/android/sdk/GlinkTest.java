@@ -13,6 +13,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,6 +26,7 @@ import com.naver.plug.ui.article.main.ArticlesMainFragmentView;
 import com.naver.plug.ui.media.tabs.MediaTabFragmentView;
 import com.naver.plug.ui.profile.ProfileMainFragmentView;
 import com.naver.plug.ui.search.SearchArticlesFragmentView;
+import com.yg.glide370.load.resource.bitmap.GlideBitmapDrawable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -134,6 +136,12 @@ public class GlinkTest {
         CafeWebViewArticleDetailFragmentView article = (CafeWebViewArticleDetailFragmentView) contents.getChildAt(0);
         assertEquals(2, article.getArguments().getInt("com.naver.glink.ARTICLE_ID"));
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.tab_page).getVisibility());
+        // A second screen over the first: the page stays hidden while one is left.
+        article.findViewById(R.id.article_comments).performClick();
+        await(() -> contents.getChildCount() == 2);
+        back();
+        assertEquals(1, contents.getChildCount());
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.tab_page).getVisibility());
         back();
         assertEquals(0, contents.getChildCount());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tab_page).getVisibility());
@@ -147,6 +155,9 @@ public class GlinkTest {
         Glink.startHome(activity);
         await(() -> activity.getFragmentManager().findFragmentByTag("plug.sdk.popup") != null);
         View popup = activity.getFragmentManager().findFragmentByTag("plug.sdk.popup").getView();
+        ImageView picture = popup.findViewById(R.id.iv_game_popup_portrait);
+        await(() -> picture.getDrawable() instanceof GlideBitmapDrawable);
+        assertTrue(picture.getDrawable() instanceof GlideBitmapDrawable);
 
         popup.findViewById(R.id.iv_game_popup_portrait).performClick();
         ViewGroup contents = tabContents();

@@ -58,7 +58,7 @@ public class PlugFragmentManager {
 
             @Override
             public void onChildViewRemoved(View parent, View child) {
-                below.setVisibility(((ViewGroup) parent).getChildCount() > 1 ? View.INVISIBLE : View.VISIBLE);
+                below.setVisibility(((ViewGroup) parent).getChildCount() > 0 ? View.INVISIBLE : View.VISIBLE);
             }
         });
     }
