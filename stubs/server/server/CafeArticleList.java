@@ -32,6 +32,7 @@ public class CafeArticleList implements CommunitySite.Resource {
         } else {
             articles = board(community, Integer.parseInt(call.params.getOrDefault("menuId", "0")));
         }
+        articles.removeIf(article -> article.invisible && !article.writer.equals(ArticleTalk.name(call.token)));
         int page = Integer.parseInt(call.params.getOrDefault("page", "1"));
         int from = Math.min(articles.size(), (page - 1) * PAGE);
         int to = Math.min(articles.size(), from + PAGE);

@@ -3,7 +3,6 @@ package server;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.TreeMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -24,8 +23,7 @@ public final class CafeWrite implements CommunitySite.Resource {
     @Override
     public JSONObject answer(CommunitySite site, CommunitySite.Call call) throws JSONException {
         List<JSONObject> media = new ArrayList<>();
-        Map<String, byte[]> images = new TreeMap<>(call.files);
-        for (Map.Entry<String, byte[]> image : images.entrySet()) {
+        for (Map.Entry<String, byte[]> image : call.files.entrySet()) {
             JSONObject picture = server.part(UploadsSite.class).image(image.getKey(), image.getValue());
             if (picture == null) {
                 throw new CommunitySite.Failure(400, "NOT_IMAGE", image.getKey() + " is no picture");

@@ -39,6 +39,8 @@ public final class Community {
         public String text;
         public final long createdAt = System.currentTimeMillis();
         public int readCount;
+        /** Listed to its writer alone. */
+        public boolean invisible;
         /** Its comments and replies, oldest first, and its images ({url, width, height}; a video's also videoId). */
         public final List<JSONObject> comments = new ArrayList<>();
         public final List<JSONObject> images = new ArrayList<>();

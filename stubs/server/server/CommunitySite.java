@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -37,8 +38,8 @@ public abstract class CommunitySite implements HttpHandler {
         public final String method;
         public final List<String> segments = new ArrayList<>();
         public final Map<String, String> params = new HashMap<>();
-        /** The files of a multipart form, by part name. */
-        public final Map<String, byte[]> files = new HashMap<>();
+        /** The files of a multipart form, by part name, in the order sent. */
+        public final Map<String, byte[]> files = new LinkedHashMap<>();
         public final String token;
         public Community community;
 

@@ -35,6 +35,7 @@ public final class MootPosts implements CommunitySite.Resource {
 
     /** One page of posts of the lounge, as the page parameter asks. */
     static JSONObject page(Community lounge, List<Community.Article> articles, CommunitySite.Call call) throws JSONException {
+        articles.removeIf(article -> article.invisible && !article.writer.equals(ArticleTalk.name(call.token)));
         int page = Integer.parseInt(call.params.getOrDefault("page", "1"));
         int from = Math.min(articles.size(), (page - 1) * PAGE);
         int to = Math.min(articles.size(), from + PAGE);

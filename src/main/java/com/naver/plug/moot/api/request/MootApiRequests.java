@@ -137,7 +137,8 @@ public class MootApiRequests {
     }
 
     private static Map<String, String> postParameters(Post post) {
-        return parameters("title", post.getTitle(), "contents", JsonParser.getGson().toJson(post.getContents()));
+        return parameters("title", post.getTitle(), "contents", JsonParser.getGson().toJson(post.getContents()),
+                "uploadToCafe", post.isUploadToCafe(), "invisible", post.isInvisible());
     }
 
     /** A member of the lounge; user 0 is the signed-in member. */

@@ -29,6 +29,9 @@ public class Post {
     private int likeCount;
     private Viewer viewer;
     private List<Content> contents = new ArrayList<>();
+    /** Whether the post stands in the cafe too, and whether it is listed to its writer alone. */
+    private boolean uploadToCafe;
+    private boolean invisible;
 
     public long getPostNo() {
         return postNo;
@@ -48,6 +51,22 @@ public class Post {
 
     public void setTitle(String title) {
         this.title = title;
+    }
+
+    public void setUploadToCafe(boolean uploadToCafe) {
+        this.uploadToCafe = uploadToCafe;
+    }
+
+    public void setInvisible(boolean invisible) {
+        this.invisible = invisible;
+    }
+
+    public boolean isUploadToCafe() {
+        return uploadToCafe;
+    }
+
+    public boolean isInvisible() {
+        return invisible;
     }
 
     /** Adds a text to the post's contents. */

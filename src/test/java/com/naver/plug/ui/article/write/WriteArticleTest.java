@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.naver.glink.android.sdk.Glink;
@@ -137,6 +138,36 @@ public class WriteArticleTest {
     }
 
     @Test
+    public void loungeBoardPickerOffersTheLoungesBoardsOnly() throws Exception {
+        start("lounge");
+        openWrite(board(4)).findViewById(R.id.write_board).performClick();
+        await(() -> PlugFragmentManager.getInstance().findByTag("plug.sdk.dialog.items") != null);
+        ListView items = (ListView) PlugFragmentManager.getInstance().findByTag("plug.sdk.dialog.items").getChildAt(0);
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; i < items.getCount(); i++) {
+            rows.append(((TextView) items.getAdapter().getView(i, null, items)).getText()).append('/');
+        }
+        assertEquals("All boards/Notice/Event/Tips/Free talk/", rows.toString());
+    }
+
+    /** "Only for me" lists the post to its writer alone; "Also in the cafe" puts it in the cafe too. */
+    @Test
+    public void loungePostOnlyForMeAndAlsoInTheCafe() throws Exception {
+        start("lounge");
+        WriteFragmentView write = openWrite(board(4));
+        write.findViewById(R.id.write_upload_to_cafe).performClick();
+        write.findViewById(R.id.write_invisible).performClick();
+        write(write, "Mine alone", "A note");
+        await(() -> TabNavigator.getWriteFragment() == null && "Mine alone".equals(firstTitle((IndividualArticlesBoardFragmentView) top())));
+        assertEquals("Mine alone", firstTitle((IndividualArticlesBoardFragmentView) top()));
+        Community.Article inCafe = server.part(CafeSite.class).communities.get(1).articles.get(4);
+        assertEquals("Mine alone/4/ann", inCafe.title + "/" + inCafe.boardNo + "/" + inCafe.writer);
+
+        LoginManager2.setToken("member-bob");
+        assertEquals("Hello everyone", firstTitle(board(4)));
+    }
+
+    @Test
     public void emptyTitleOrTextIsRefused() throws Exception {
         start("lounge");
         int articles = community.articles.size();
@@ -187,6 +218,23 @@ public class WriteArticleTest {
     @Test
     public void loungePostWithTwoImages() throws Exception {
         writesTwoImages("lounge");
+    }
+
+    /** Ten pictures and more stand in the order picked (image10 after image9). */
+    @Test
+    public void cafeArticleKeepsTenPicturesInTheOrderPicked() throws Exception {
+        start("cafe");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        WriteFragmentView write = openWrite(board(4));
+        for (int i = 1; i <= 10; i++) {
+            pick(write, picture("p" + i + ".png", i), i);
+        }
+        write(write, "Ten pictures", "In order");
+        await(() -> TabNavigator.getWriteFragment() == null);
+        Community.Article article = community.articles.get(community.articles.size() - 1);
+        for (int i = 0; i < 10; i++) {
+            assertTrue(article.images.get(i).getString("url").endsWith("-image" + (i + 1)));
+        }
     }
 
     /** A video of exactly two chunks (10 MiB) goes up chunk by chunk, and the article names it. */

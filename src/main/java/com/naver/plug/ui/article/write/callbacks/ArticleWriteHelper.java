@@ -48,6 +48,7 @@ public class ArticleWriteHelper implements WritePresenter, MootStepwiseTaskServi
     /** The post's photos already on the server, kept when it is changed. */
     private final List<Post.Content.Photo> oldPhotos = new ArrayList<>();
     private final MootStepwiseTaskService service = new MootStepwiseTaskService(this);
+    private List<Board> boards = new ArrayList<>();
     private long boardNo;
     private boolean uploadToCafe;
     private boolean invisible;
@@ -72,7 +73,7 @@ public class ArticleWriteHelper implements WritePresenter, MootStepwiseTaskServi
         view.findViewById(R.id.write_board).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BoardSelector.showBoardPicker(view.getContext(), (int) boardNo, BoardSelectCallback.create(ArticleWriteHelper.this));
+                BoardSelector.showBoardDialog(view.getContext(), boards, (int) boardNo, BoardSelectCallback.create(ArticleWriteHelper.this));
             }
         });
         View uploadToCafeView = view.findViewById(R.id.write_upload_to_cafe);
@@ -90,6 +91,7 @@ public class ArticleWriteHelper implements WritePresenter, MootStepwiseTaskServi
     }
 
     void onBoardsLoaded(MootResponses.MootBoards boards) {
+        this.boards = boards.data;
         for (Board board : boards.data) {
             if (board.getBoardNo() == boardNo || boardNo <= 0) {
                 onBoardSelected(board);
@@ -182,6 +184,8 @@ public class ArticleWriteHelper implements WritePresenter, MootStepwiseTaskServi
         post.setBoardNo(boardNo);
         post.setPostNo(view.getArticle().isNew() ? 0 : view.getArticle().getArticleId());
         post.setTitle(view.getTitleText());
+        post.setUploadToCafe(uploadToCafe);
+        post.setInvisible(invisible);
         post.addText(view.getBodyText());
         for (Post.Content.Photo photo : oldPhotos) {
             post.addPhoto(photo.getImageUrl(), false).setMetadata(
