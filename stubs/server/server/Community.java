@@ -39,6 +39,8 @@ public final class Community {
         public String text;
         public final long createdAt = System.currentTimeMillis();
         public int readCount;
+        /** Listed to its writer alone. */
+        public boolean invisible;
         /** Its comments and replies, oldest first, and its images ({url, width, height}; a video's also videoId). */
         public final List<JSONObject> comments = new ArrayList<>();
         public final List<JSONObject> images = new ArrayList<>();
@@ -52,8 +54,8 @@ public final class Community {
         }
     }
 
-    /** A community with the four usual boards, one article in each, two banners and a popup. */
-    public Community(int id, String name) {
+    /** A community with the four usual boards, one article in each, two banners and a popup (its image on host). */
+    public Community(int id, String name, String host) {
         this.id = id;
         this.name = name;
         boards.add(new Board(noticeBoardNo = 1, "Notice"));
@@ -68,7 +70,7 @@ public final class Community {
             banners.add(new JSONObject().put("title", "Welcome to " + name).put("articleId", 1));
             banners.add(new JSONObject().put("title", "Launch event").put("articleId", 2));
             popups.add(new JSONObject().put("id", 1).put("stopOption", true).put("details",
-                    new JSONObject().put("imageUrl", "/images/popup1.png").put("type", "post").put("value", "2")));
+                    new JSONObject().put("imageUrl", host + "/images/popup1.png").put("type", "post").put("value", "2")));
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }

@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -37,8 +38,8 @@ public abstract class CommunitySite implements HttpHandler {
         public final String method;
         public final List<String> segments = new ArrayList<>();
         public final Map<String, String> params = new HashMap<>();
-        /** The files of a multipart form, by part name. */
-        public final Map<String, byte[]> files = new HashMap<>();
+        /** The files of a multipart form, by part name, in the order sent. */
+        public final Map<String, byte[]> files = new LinkedHashMap<>();
         public final String token;
         public Community community;
 
@@ -94,7 +95,7 @@ public abstract class CommunitySite implements HttpHandler {
     protected CommunitySite(StubServer server, String prefix, String name) {
         this.server = server;
         this.prefix = prefix;
-        communities.put(1, new Community(1, name));
+        communities.put(1, new Community(1, name, server.address()));
     }
 
     static boolean isNumber(String text) {
