@@ -30,6 +30,7 @@ import com.naver.plug.ui.article.detail.cafe.CafeWebViewArticleDetailFragmentVie
 import com.naver.plug.ui.article.detail.moot.MootArticleDetailFragmentView;
 import com.naver.plug.ui.article.individual.IndividualArticlesBoardFragmentView;
 import com.naver.plug.ui.article.popular.PopularArticlesFragmentView;
+import com.naver.plug.ui.article.write.callbacks.ArticleWriteHelper;
 import com.naver.plug.ui.dialog.ItemsDialogFragmentView;
 import com.naver.plug.ui.info.InfoFragmentView;
 
@@ -326,12 +327,15 @@ public class ArticleListsTest {
     }
 
     @Test
-    public void cafeHomeListDropsADeletedArticle() throws Exception {
-        community(false);
+    public void cafeHomeListTakesAWrittenArticleAndDropsADeletedOne() throws Exception {
+        Community cafe = community(false);
         open("Articles");
         assertEquals(List.of("Welcome to Merge Cafe"), awaitTitles(page(), 1));
+        cafe.addArticle(1, "Fresh notice", "ann", "Just posted.");
+        BusHelper.post(new ArticleWriteHelper.ArticleWrittenEvent(1));
+        assertEquals(List.of("Fresh notice", "Welcome to Merge Cafe"), awaitTitles(page(), 2));
         BusHelper.post(new ArticleActions.DeleteEvent(1));
-        assertEquals(List.of(), titles(page().findViewById(android.R.id.list)));
+        assertEquals(List.of("Fresh notice"), titles(page().findViewById(android.R.id.list)));
     }
 
     @Test

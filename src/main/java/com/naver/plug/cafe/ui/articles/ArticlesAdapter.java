@@ -24,6 +24,7 @@ import com.naver.plug.cafe.util.event.BusHelper;
 import com.naver.plug.core.api.PlugError;
 import com.naver.plug.core.api.request.Request;
 import com.naver.plug.core.api.request.RequestListener;
+import com.naver.plug.ui.article.write.callbacks.ArticleWriteHelper;
 import com.naver.plug.ui.base.FragmentView;
 import com.squareup.otto.Subscribe;
 
@@ -220,6 +221,14 @@ public class ArticlesAdapter extends ArrayAdapter<ArticlesAdapter.Item> {
     public void onArticleRemoved(ArticleActions.DeleteEvent event) {
         if (findArticle(event.articleNo) != null) {
             remove(findArticle(event.articleNo));
+        }
+    }
+
+    /** A new article of the menu shown is shown: the list is loaded again. */
+    @Subscribe
+    public void onArticleWritten(ArticleWriteHelper.ArticleWrittenEvent event) {
+        if (event.boardNo == menuId) {
+            load(menuId, false);
         }
     }
 
