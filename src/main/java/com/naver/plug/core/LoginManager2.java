@@ -71,4 +71,16 @@ public class LoginManager2 {
     public static void loginWithListener(Context context, String nClick, LoginListener listener) {
         delegate.loginWithListener(context, nClick, listener);
     }
+
+    /** Signs the member in, then runs then once the sign-in succeeds. */
+    public static void loginThen(Context context, String nClick, final Runnable then) {
+        loginWithListener(context, nClick, new LoginListener() {
+            @Override
+            public void onLoggedIn(boolean result) {
+                if (result) {
+                    then.run();
+                }
+            }
+        });
+    }
 }

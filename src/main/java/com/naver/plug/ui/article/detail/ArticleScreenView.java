@@ -53,12 +53,10 @@ public abstract class ArticleScreenView extends PlugFragmentView {
                     screenPresenter.writeComment(text);
                     return;
                 }
-                LoginManager2.loginWithListener(getContext(), "comment", new LoginManager2.LoginListener() {
+                LoginManager2.loginThen(getContext(), "comment", new Runnable() {
                     @Override
-                    public void onLoggedIn(boolean result) {
-                        if (result) {
-                            screenPresenter.writeComment(text);
-                        }
+                    public void run() {
+                        screenPresenter.writeComment(text);
                     }
                 });
             }

@@ -106,20 +106,13 @@ public class WriteFragmentView extends FragmentView {
      * Whether the article can be sent: an empty title or text is refused with a message, and a
      * member not signed in signs in first; then retry runs.
      */
-    public boolean isReadyToSend(final Runnable retry) {
+    public boolean isReadyToSend(Runnable retry) {
         if (getTitleText().isEmpty() || getBodyText().isEmpty()) {
             showToast(R.string.write_empty_message);
             return false;
         }
         if (!GlinkSdk.isLoggedIn()) {
-            LoginManager2.loginWithListener(getContext(), "write", new LoginManager2.LoginListener() {
-                @Override
-                public void onLoggedIn(boolean result) {
-                    if (result) {
-                        retry.run();
-                    }
-                }
-            });
+            LoginManager2.loginThen(getContext(), "write", retry);
             return false;
         }
         return true;
