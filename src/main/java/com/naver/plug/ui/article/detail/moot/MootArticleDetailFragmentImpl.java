@@ -69,6 +69,7 @@ public class MootArticleDetailFragmentImpl implements MootArticleDetailPresenter
                     LoginManager2.setLoginUserNo(response.data.getViewer().getUserNo());
                 }
                 adapter.setArticle(response);
+                loadedComments = 0;
                 loadComments();
             }
         }, new ErrorCallback() {
@@ -171,7 +172,6 @@ public class MootArticleDetailFragmentImpl implements MootArticleDetailPresenter
     @Subscribe
     public void onCommentResult(CommentInputPresenter.CommentResultEvent event) {
         if (event.result.success && event.request.articleId == view.getArticleId()) {
-            loadedComments = 0;
             loadPost();
         }
     }
