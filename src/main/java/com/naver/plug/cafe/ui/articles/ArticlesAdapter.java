@@ -149,6 +149,9 @@ public class ArticlesAdapter extends ArrayAdapter<ArticlesAdapter.Item> {
             public void onFinally(Responses.ArticlesResponse response, PlugError error) {
                 if (pendingRequest == request) {
                     pendingRequest = null;
+                    if (error != null && more) {
+                        page--;
+                    }
                 }
                 if (loadListener != null) {
                     loadListener.onArticlesLoaded(menuId, response, error);
@@ -227,7 +230,7 @@ public class ArticlesAdapter extends ArrayAdapter<ArticlesAdapter.Item> {
     /** A new article of the menu shown is shown: the list is loaded again. */
     @Subscribe
     public void onArticleWritten(ArticleWriteHelper.ArticleWrittenEvent event) {
-        if (event.boardNo == menuId) {
+        if (event.boardNo == menuId || (menuId == 0 && query == null && !popular)) {
             load(menuId, false);
         }
     }
