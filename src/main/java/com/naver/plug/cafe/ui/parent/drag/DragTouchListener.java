@@ -93,6 +93,8 @@ public class DragTouchListener implements View.OnTouchListener {
 
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
+                dragEnabled = false;
+                dragged = false;
                 WindowManager.LayoutParams windowParams = builder.window.getAttributes();
                 // The finger's offset from the window origin is stored here and subtracted on
                 // every MOVE. This keeps the grab point under the finger instead of snapping the
