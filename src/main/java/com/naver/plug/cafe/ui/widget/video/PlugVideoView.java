@@ -23,6 +23,7 @@ public class PlugVideoView extends FrameLayout {
 
     private Uri uri;
     private boolean shouldAutoplay, controlsToggleEnabled, fullscreen;
+    private int savedOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
     private OnFullScreenListener onFullScreenListener;
 
     public PlugVideoView(Context context) {
@@ -94,10 +95,17 @@ public class PlugVideoView extends FrameLayout {
      * gives the orientation back.
      */
     public void setFullscreen(boolean fullscreen) {
+        boolean wasFullscreen = this.fullscreen;
         this.fullscreen = fullscreen;
         if (getContext() instanceof Activity) {
-            ((Activity) getContext()).setRequestedOrientation(fullscreen
-                    ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+            Activity activity = (Activity) getContext();
+            if (fullscreen && !wasFullscreen) {
+                savedOrientation = activity.getRequestedOrientation();
+            }
+            if (fullscreen || wasFullscreen) {
+                activity.setRequestedOrientation(fullscreen
+                        ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : savedOrientation);
+            }
         }
         if (fullscreen && onFullScreenListener != null) {
             onFullScreenListener.onFullScreen();
