@@ -135,9 +135,12 @@ public class ImageResizeTask extends AsyncTask<Uri, Void, Uri> {
             }
 
             os = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, quality, os);
+            if (!bitmap.compress(Bitmap.CompressFormat.JPEG, quality, os)) {
+                file.delete();
+            }
         } catch (Exception e) {
             LOG.error(e);
+            file.delete();
         } finally {
             try {
                 if(os != null){
@@ -248,7 +251,7 @@ public class ImageResizeTask extends AsyncTask<Uri, Void, Uri> {
 
             // Sampling leaves the image anywhere between the target and about twice it. For
             // example, a 2000x1500 decode is scaled here to 1280x960.
-            if (bitmap.getWidth() > MAX_SIZE) {
+            if (bitmap.getWidth() > MAX_SIZE || bitmap.getHeight() > MAX_SIZE) {
                 bitmap = Bitmap.createScaledBitmap(bitmap, resizeWidth, resizeHeight, false);
             }
 
@@ -266,6 +269,9 @@ public class ImageResizeTask extends AsyncTask<Uri, Void, Uri> {
             final String path = getTempDir(context) + "/" + UUID.randomUUID().toString() + ".jpeg";
 
             saveBitmap(path, bitmap, quality);
+            if (new File(path).length() == 0) {
+                return sourceUri;
+            }
 
             return UriUtils.parse("file://" + path);
         } catch (Exception e){
