@@ -56,10 +56,9 @@ public class PermissionUtils2 {
         }
     }
 
-    public static void requestPermissionWithRationale(final Context context, String permission, final String rationale, final int requestCode){
+    public static void requestPermissionWithRationale(final Context context, final String permission, final String rationale, final int requestCode){
         // When a rationale should be shown, the dialog only offers the app settings screen.
-        // Otherwise the confirm dialog requests READ_EXTERNAL_STORAGE; permission is used only for
-        // this check.
+        // Otherwise the confirm dialog requests the given permission.
         if(shouldShowRationale(context, permission)){
             AlertDialogFragmentView.createAlert(context, rationale).setListener(new AlertDialogFragmentView.OnConfirmListener() {
                 @Override
@@ -71,7 +70,7 @@ public class PermissionUtils2 {
             AlertDialogFragmentView.createConfirm(context, rationale).setListener(new AlertDialogFragmentView.OnConfirmListener() {
                 @Override
                 public void onConfirm(DialogInterface dialog, int which) {
-                    requestPermissions(context, requestCode, "android.permission.READ_EXTERNAL_STORAGE");
+                    requestPermissions(context, requestCode, permission);
                 }
 
                 @Override
