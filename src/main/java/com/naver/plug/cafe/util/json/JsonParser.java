@@ -67,7 +67,7 @@ public class JsonParser {
                 } else if (primitive.isNumber()) {
                     Number number = primitive.getAsNumber();
                     // Whole numbers become Long, everything else Double
-                    if (Math.ceil(number.doubleValue()) == number.longValue()) {
+                    if (number.doubleValue() == number.longValue()) {
                         return number.longValue();
                     } else {
                         return number.doubleValue();
