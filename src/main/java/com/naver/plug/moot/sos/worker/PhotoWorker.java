@@ -96,6 +96,9 @@ public class PhotoWorker extends PostingWorker {
     final void uploadPhotos() {
         for (Map.Entry<String, Post.Content.Photo> entry : photoData.getPhotos().entrySet()) {
             final Post.Content.Photo photo = entry.getValue();
+            if (photo == null) {
+                continue;
+            }
             final File file = new File(photo.getImageUrl());
             if (file.length() <= 0) {
                 String msg = String.format("PhotoUploadWorker::Failure FileSize=0, %s", photo);
