@@ -116,7 +116,7 @@ public class BoardArticlesAdapter extends ArrayAdapter<BoardArticlesAdapter.Post
         // Only the final row gets 5dp of bottom padding. Every other row gets 0, which resets
         // recycled views.
         int genericMargin = position == this.getCount() - 1 ? DimensionUtil.dpToPx(5.0F) : 0;
-        convertView.setPadding(convertView.getPaddingLeft(), convertView.getPaddingTop(), convertView.getPaddingLeft(), genericMargin);
+        convertView.setPadding(convertView.getPaddingLeft(), convertView.getPaddingTop(), convertView.getPaddingRight(), genericMargin);
     }
 
     /**
@@ -239,6 +239,7 @@ public class BoardArticlesAdapter extends ArrayAdapter<BoardArticlesAdapter.Post
         this.boardNo = boardNo;
         firstPage = true;
         lastScrollEnd = 0;
+        lastIndex = 0;
         menu = null;
         fetchPage();
     }
