@@ -19,7 +19,10 @@ import com.naver.plug.moot.util.MootAccount;
 import com.naver.plug.ui.dialog.MootMediaViewerDialog;
 import com.yg.glide370.Glide;
 import com.yg.glide370.load.engine.DiskCacheStrategy;
+import com.yg.glide370.load.resource.drawable.GlideDrawable;
 import com.yg.glide370.load.resource.gif.GifDrawable;
+import com.yg.glide370.request.RequestListener;
+import com.yg.glide370.request.target.Target;
 
 /**
  * Viewer page for one image. Taps go to the dialog as events, and when the root is a DragView,
@@ -63,6 +66,20 @@ public class ImagePage implements MediaItemView {
 
         final String url = MediaUrlHelper.buildUrl(mediaData.postImage.content.imageUrl, MootAccount.VIEWER_IMAGE);
         Glide.with(context).load(url).dontAnimate().diskCacheStrategy(DiskCacheStrategy.SOURCE).dontTransform()
+                .listener(new RequestListener<String, GlideDrawable>() {
+                    @Override
+                    public boolean onException(Exception e, String model, Target<GlideDrawable> target,
+                            boolean isFirstResource) {
+                        errorView.setVisibility(View.VISIBLE);
+                        return false;
+                    }
+
+                    @Override
+                    public boolean onResourceReady(GlideDrawable resource, String model,
+                            Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                        return false;
+                    }
+                })
                 .into(photoView);
     }
 
