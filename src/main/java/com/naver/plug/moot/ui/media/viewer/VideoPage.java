@@ -98,6 +98,7 @@ class VideoPage {
                     if (videoUrl.getVideos().getList() != null) {
                         infoList = videoUrl.getVideos().getList();
                         List<RequestParams> params = new ArrayList<RequestParams>();
+                        String playableSource = null;
                         for (VideoUrl.Video.Info info : infoList) {
                             // Only options with complete encoding and a non-empty source count as
                             // playable. If there are none, the encoding layout is shown instead.
@@ -108,12 +109,14 @@ class VideoPage {
                                                 .getEncodingOption().getName(), info.isDefault());
                                 requestParams.setPassword(info.getSource());
                                 params.add(requestParams);
+                                if (playableSource == null) {
+                                    playableSource = info.getSource();
+                                }
                             }
                         }
                         if (params.size() > 0) {
-                            // Playback uses the first source in the full list; params only decides
-                            // whether any playable option exists.
-                            final Uri uri = UriUtils.parse(videoUrl.getVideos().getList().get(0).getSource());
+                            // Playback uses the source of the first playable option.
+                            final Uri uri = UriUtils.parse(playableSource);
 
                             // Exceptions while setting the URI are ignored, and requestVideo still
                             // runs afterwards.
