@@ -2,6 +2,7 @@ package com.naver.plug.ui.article;
 
 import static mygame.Waits.settle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -254,6 +255,19 @@ public class ArticleListsTest {
         assertEquals(List.of("Hello everyone"), awaitTitles(contents(), 1));
         settle(() -> "Free talk".equals(((TextView) contents().findViewById(R.id.menu_name)).getText().toString()));
         assertEquals("Free talk", ((TextView) contents().findViewById(R.id.menu_name)).getText().toString());
+    }
+
+    @Test
+    public void loungeBoardRefreshThatFailsStopsItsSpinner() throws Exception {
+        community(true);
+        View board = openBoard("Free talk");
+        awaitTitles(board, 1);
+        server.stop();
+        SwipeRefreshLayout layout = board.findViewById(R.id.swipe_refresh_layout);
+        layout.setRefreshing(true);
+        pullToRefresh(board);
+        settle(() -> !layout.isRefreshing());
+        assertFalse(layout.isRefreshing());
     }
 
     @Test

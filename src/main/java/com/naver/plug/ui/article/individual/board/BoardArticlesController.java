@@ -72,15 +72,16 @@ public class BoardArticlesController implements IndividualArticlesPresenter {
     void onPostsLoaded(MootResponses.MootBoardPostsResponse response, PlugError error) {
         if (error != null) {
             fragmentView.showError(error);
+            swipeRefreshLayout.setRefreshing(false);
             return;
         }
         fragmentView.hideError();
         // the header is bound only once, on the first successful load
         if (!loaded) {
             bindHeader(headerView);
-            headerView.setVisibility(View.VISIBLE);
             loaded = true;
         }
+        headerView.setVisibility(View.VISIBLE);
         fragmentView.getListView().setVisibility(View.VISIBLE);
         swipeRefreshLayout.setRefreshing(false);
     }
