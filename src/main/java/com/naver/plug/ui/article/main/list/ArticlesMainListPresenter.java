@@ -65,7 +65,7 @@ public class ArticlesMainListPresenter implements ArticlesMainPresenter {
      * An empty list counts as being at the top.
      */
     private boolean isListAtTop() {
-        return this.fragmentView.getListView().getChildCount() == 0 || this.fragmentView.getListView().getChildAt(0).getTop() == 0;
+        return this.fragmentView.getListView().getChildCount() == 0 || (this.fragmentView.getListView().getFirstVisiblePosition() == 0 && this.fragmentView.getListView().getChildAt(0).getTop() == 0);
     }
 
     private ArticlesMainListPresenter(ArticlesMainFragmentView fragmentView2) {
@@ -153,7 +153,8 @@ public class ArticlesMainListPresenter implements ArticlesMainPresenter {
         GlinkSdk.getTheme().applyButtonColor(tip, false);
         this.menuView.findViewById(R.id.menu_list_button).setOnClickListener(MenuListClickListener.create(this));
         // Checked before any change listener is attached, so no board switch happens here.
-        // bindMenuInfo later reads this selection and overwrites menuId with the notice board.
+        // bindMenuInfo later reads this selection and overwrites menuId with the notice board,
+        // or selects all articles when there is no notice board.
         this.menuRadioGroup.check(R.id.articles_menu_notice);
         parent.addView(this.menuView);
     }
@@ -174,44 +175,45 @@ public class ArticlesMainListPresenter implements ArticlesMainPresenter {
             tip.setVisibility(communityInfo.data.loungeDetail.boardInfo.tipBoardNo > 0 ? 0 : 8);
             notice.setNewVisible(communityInfo.data.loungeDetail.news.hasNewNoticePost);
             event.setNewVisible(communityInfo.data.loungeDetail.news.hasNewEventPost);
+            if (notice.getVisibility() == 8 && radio.getCheckedRadioButtonId() == R.id.articles_menu_notice) {
+                radio.setOnCheckedChangeListener(null);
+                radio.check(R.id.articles_menu_all_article);
+            }
             // menuId is synced to the currently checked button before the listener is attached.
             updateMenuId(radio.getCheckedRadioButtonId(), communityInfo);
-            // Created only once, so the listener keeps using the communityInfo from the first bind
-            // even after later loads.
-            if (this.menuCheckListener == null) {
-                this.menuCheckListener = new RadioGroup.OnCheckedChangeListener() {
-                    @Override
-                    public void onCheckedChanged(RadioGroup group, int checkedId) {
-                        ArticlesMainListPresenter.this.keepScroll = false;
-                        ArticlesMainListPresenter.this.savedScrollTop = 0;
-                        // The list is empty, or the header is no longer the first visible child.
-                        // The old rows are cleared and the menu is put back into the header if it
-                        // was pinned.
-                        if (ArticlesMainListPresenter.this.adapter.getCount() <= 0 || ArticlesMainListPresenter.this.fragmentView.getListView().getChildAt(0) != ArticlesMainListPresenter.this.headerView) {
-                            ArticlesMainListPresenter.this.adapter.clear();
-                            ArticlesMainListPresenter.this.scrollLayout.removeFloatingView(ArticlesMainListPresenter.this.menuView);
-                            if (ArticlesMainListPresenter.this.menuView.getParent() == null) {
-                                ArticlesMainListPresenter.this.headerView.addView(ArticlesMainListPresenter.this.menuView);
-                            }
-                        } else {
-                            // The header is still on screen, so the scroll position may be
-                            // restored after the reload.
-                            ArticlesMainListPresenter.this.keepScroll = GlinkSdk.shouldRestoreScroll();
-                            // A top of 0 leaves savedScrollTop at 0, which makes the load result
-                            // use the smooth scroll instead.
-                            if (ArticlesMainListPresenter.this.headerView.getTop() != 0) {
-                                ArticlesMainListPresenter.this.savedScrollTop = ArticlesMainListPresenter.this.headerView.getTop();
-                            }
+            // Rebuilt on each bind, so the listener maps ids with the newest communityInfo.
+            this.menuCheckListener = new RadioGroup.OnCheckedChangeListener() {
+                @Override
+                public void onCheckedChanged(RadioGroup group, int checkedId) {
+                    ArticlesMainListPresenter.this.keepScroll = false;
+                    ArticlesMainListPresenter.this.savedScrollTop = 0;
+                    // The list is empty, or the header is no longer the first visible child.
+                    // The old rows are cleared and the menu is put back into the header if it
+                    // was pinned.
+                    if (ArticlesMainListPresenter.this.adapter.getCount() <= 0 || ArticlesMainListPresenter.this.fragmentView.getListView().getChildAt(0) != ArticlesMainListPresenter.this.headerView) {
+                        ArticlesMainListPresenter.this.adapter.clear();
+                        ArticlesMainListPresenter.this.scrollLayout.removeFloatingView(ArticlesMainListPresenter.this.menuView);
+                        if (ArticlesMainListPresenter.this.menuView.getParent() == null) {
+                            ArticlesMainListPresenter.this.headerView.addView(ArticlesMainListPresenter.this.menuView);
                         }
-                        // menuId must be updated before switchBoard and bindWriteButton read it.
-                        ArticlesMainListPresenter.this.updateMenuId(checkedId, communityInfo);
-                        TabNavigator.refreshTabs();
-                        ArticlesMainListPresenter.this.adapter.switchBoard(ArticlesMainListPresenter.this.menuId);
-                        ArticleHighlighter.bindWriteButton(ArticlesMainListPresenter.this.writeButton, ArticlesMainListPresenter.this.menuId, WriteButtonListener.create(ArticlesMainListPresenter.this));
-                        ArticlesMainListPresenter.this.logMenuScene();
+                    } else {
+                        // The header is still on screen, so the scroll position may be
+                        // restored after the reload.
+                        ArticlesMainListPresenter.this.keepScroll = GlinkSdk.shouldRestoreScroll();
+                        // A top of 0 leaves savedScrollTop at 0, which makes the load result
+                        // use the smooth scroll instead.
+                        if (ArticlesMainListPresenter.this.headerView.getTop() != 0) {
+                            ArticlesMainListPresenter.this.savedScrollTop = ArticlesMainListPresenter.this.headerView.getTop();
+                        }
                     }
-                };
-            }
+                    // menuId must be updated before switchBoard and bindWriteButton read it.
+                    ArticlesMainListPresenter.this.updateMenuId(checkedId, communityInfo);
+                    TabNavigator.refreshTabs();
+                    ArticlesMainListPresenter.this.adapter.switchBoard(ArticlesMainListPresenter.this.menuId);
+                    ArticleHighlighter.bindWriteButton(ArticlesMainListPresenter.this.writeButton, ArticlesMainListPresenter.this.menuId, WriteButtonListener.create(ArticlesMainListPresenter.this));
+                    ArticlesMainListPresenter.this.logMenuScene();
+                }
+            };
             radio.setOnCheckedChangeListener(this.menuCheckListener);
         }
     }
