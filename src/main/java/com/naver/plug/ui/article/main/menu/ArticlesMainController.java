@@ -157,11 +157,8 @@ public class ArticlesMainController implements ArticlesMainPresenter {
 
             updateMenuId(menuGroup.getCheckedRadioButtonId(), status);
 
-            // The listener is built once with the first status. Later bindMenu calls reuse it and
-            // do not pass the newer status.
-            if (menuCheckListener == null) {
-                menuCheckListener = MenuCheckListener.create(this, status);
-            }
+            // The listener is rebuilt with each status, so later checks map ids with the newest one.
+            menuCheckListener = MenuCheckListener.create(this, status);
             menuGroup.setOnCheckedChangeListener(menuCheckListener);
         }
     }
