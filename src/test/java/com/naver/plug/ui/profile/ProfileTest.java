@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -121,6 +122,24 @@ public class ProfileTest {
         assertEquals("1", text(R.id.article_count));
         activity.findViewById(R.id.profile_articles_post_layout).performClick();
         assertEquals("Hello everyone", ((Post) firstArticle()).getTitle());
+    }
+
+    @Test
+    public void loungeWrittenPostsPulledTwiceShowEachPostOnce() throws Exception {
+        openProfile(true);
+        activity.findViewById(R.id.profile_articles_post_layout).performClick();
+        firstArticle();
+        SwipeRefreshLayout layout = shown().findViewById(R.id.swipe_refresh_layout);
+        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        layout.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+        settle(() -> !layout.isRefreshing());
+        // Time for a second reply, were one still coming.
+        Thread.sleep(500);
+        settle(() -> true);
+        assertEquals(2, ((ListView) activity.findViewById(android.R.id.list)).getCount());
     }
 
     @Test

@@ -21,6 +21,7 @@ final class PostsResponseListener implements com.android.volley.Response.Listene
     @Override
     public void onResponse(Object object) {
         MootResponses.MootBoardPostsResponse response = (MootResponses.MootBoardPostsResponse) object;
+        presenter.postsRequest = null;
         // A missing next-page parameter marks the last page, even when the page has no data.
         if (response.paging.getNextPageParams() == null) {
             presenter.lastPage = true;

@@ -20,8 +20,8 @@ import com.naver.plug.cafe.ui.tabs.TabNavigator;
 import com.naver.plug.cafe.util.AppLogger;
 import com.naver.plug.cafe.util.DimensionUtil;
 import com.naver.plug.core.api.Response;
-import com.naver.plug.core.api.request.Request;
 import com.naver.plug.core.api.request.RequestListener;
+import com.naver.plug.moot.api.request.ApiRequest;
 import com.naver.plug.moot.api.request.MootApiRequests;
 import com.naver.plug.moot.api.response.MootResponses;
 import com.naver.plug.moot.model.Paging;
@@ -47,7 +47,7 @@ public class ProfileArticlesPresenterImpl implements ProfileArticlesPresenter {
     int nextPage = 1;
     private int lastScrollEnd;
     boolean firstPage = true, lastPage = false;
-    Request<MootResponses.MootBoardPostsResponse> postsRequest;
+    ApiRequest<MootResponses.MootBoardPostsResponse> postsRequest;
     private String cafeType;
     private ProfileTab.Type tabType;
     private View headerView;
@@ -95,7 +95,7 @@ public class ProfileArticlesPresenterImpl implements ProfileArticlesPresenter {
             articleCount = AppLogger.getInstance().getCommentCount();
         }
 
-        MootApiRequests.getPosts(path, paging.getNextPageParams(),
+        postsRequest = MootApiRequests.getPosts(path, paging.getNextPageParams(),
                 PostsResponseListener.create(this), PostsErrorListener.create(this));
     }
 
