@@ -188,6 +188,7 @@ public class AllMediaPresenter implements MediaListView {
     @Override
     public void onRefresh() {
         view.showLoading();
+        reload();
         sendEnterStatistics();
     }
 
