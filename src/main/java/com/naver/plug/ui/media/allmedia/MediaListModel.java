@@ -6,7 +6,7 @@ import com.naver.plug.cafe.api.response.ArticleMediaResponse;
 import com.naver.plug.cafe.model.Menu;
 import com.naver.plug.cafe.ui.tabs.TabNavigator;
 import com.naver.plug.core.api.PlugError;
-import com.naver.plug.core.api.request.Request;
+import com.naver.plug.moot.api.request.ApiRequest;
 import com.naver.plug.moot.api.request.MootApiRequests;
 import com.naver.plug.moot.api.response.MootResponses;
 import com.naver.plug.ui.media.MediaDataSource;
@@ -29,7 +29,7 @@ public class MediaListModel implements MediaDataSource {
     MootResponses.MootMediaResponse lastResponse;
 
     List<MootResponses.MootMediaResponse.Data> items;
-    private Request<ArticleMediaResponse> pendingRequest;
+    private ApiRequest<MootResponses.MootMediaResponse> pendingRequest;
     private List<MediaListListener> listeners = new ArrayList<>();
     private final Menu.Type type;
 
@@ -158,7 +158,7 @@ public class MediaListModel implements MediaDataSource {
 
         // Cleared at once, so getCount and isEmpty report zero while the request is in flight.
         items.clear();
-        MootApiRequests.fetchMedia(GlinkSdk.getSession().getCafeId(), getApiPath(),
+        pendingRequest = MootApiRequests.fetchMedia(GlinkSdk.getSession().getCafeId(), getApiPath(),
                 response -> {
                     TabNavigator.notifyTabsChanged();
                     lastResponse = response;
