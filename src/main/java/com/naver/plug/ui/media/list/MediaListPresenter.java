@@ -161,6 +161,7 @@ public class MediaListPresenter implements MediaListView {
     @Override
     public void onRetry() {
         fragmentView.showLoading();
+        loadMenuAndMedia();
         logSceneEnter();
     }
 
