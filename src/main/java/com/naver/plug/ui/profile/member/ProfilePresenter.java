@@ -307,6 +307,8 @@ public class ProfilePresenter implements ProfileContract {
                     showCafeInfo();
                     return;
                 }
+                fragmentView.hideLoading();
+                refreshLayout.setRefreshing(false);
                 fragmentView.showMessage(plugError.errorMessage);
             }
 
