@@ -104,7 +104,7 @@ public class ProfileMainPresenter implements ProfileContract {
 			@Override
 			public void onRefresh() {
 				// Posted to the main looper so it runs on the UI thread 300 ms after the pull. The
-				// spinner is stopped only in onUserInfoLoaded, on a successful load.
+				// spinner is stopped in onUserInfoLoaded, or when the user request fails.
 				new Handler(Looper.getMainLooper()).postDelayed(ReloadTask.create(ProfileMainPresenter.this), 300L);
 			}
 		});
@@ -375,6 +375,7 @@ public class ProfileMainPresenter implements ProfileContract {
 				// Pending join only toasts and leaves the current views. Needing to join or to
 				// accept terms shows the join view. A login error logs out and shows the info
 				// view. Any other error only toasts.
+				refreshLayout.setRefreshing(false);
 				if (error.isPendingJoinError()) {
 					TabNavigator.notifyTabsChanged();
 					fragmentView.showToast(fragmentView.getString(R.string.waiting_join_apply_message));
@@ -405,6 +406,9 @@ public class ProfileMainPresenter implements ProfileContract {
 			MootApiRequests.requestLoungeUser(isOtherMember ? Integer.valueOf(otherUserId) : CafeLoginStore.getUserNo(fragmentView.getContext()), new com.android.volley.Response.Listener<MootResponses.MootLoungeUserResponse>() {
 				@Override
 				public void onResponse(MootResponses.MootLoungeUserResponse response) {
+					if (response == null || response.data == null) {
+						return;
+					}
 					// Stored for the image viewer and the modify dialog; both get the URL without
 					// size parameters.
 					imageUrl = response.data.currentImageUrl;
