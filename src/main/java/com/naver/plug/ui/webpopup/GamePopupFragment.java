@@ -57,8 +57,10 @@ public class GamePopupFragment extends DialogFragment {
         // Landscape uses landscapeImage. Portrait and any other orientation use portraitImage.
         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             imageView = landscapeImage;
+            portraitImage.setVisibility(View.GONE);
         } else {
             imageView = portraitImage;
+            landscapeImage.setVisibility(View.GONE);
         }
 
         // The logged URL carries an extra type suffix; the image itself loads from the plain URL.
