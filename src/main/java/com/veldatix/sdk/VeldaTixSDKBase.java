@@ -173,17 +173,12 @@ public abstract class VeldaTixSDKBase {
         mInitHandler = new InitHandler(this);
         final String packageName = mActivity.getPackageName();
 
-        // A missing resource makes getIdentifier return 0, and getString(0) then throws
-        // Resources.NotFoundException instead of failing through the callback. The isEmpty checks
-        // below therefore only catch resources that are defined but empty.
-        final String FB_ID = mActivity.getString(mActivity.getResources().getIdentifier(
-                "facebook_app_id", "string", packageName));
-        final String APF_KEY = mActivity.getString(mActivity.getResources().getIdentifier(
-                "appsflyer_key", "string", packageName));
-        final String GG_CLIENT_ID = mActivity.getString(mActivity.getResources().getIdentifier(
-                "google_client_id", "string", packageName));
-        final String GP_KEY = mActivity.getString(mActivity.getResources().getIdentifier(
-                "google_pay_public_key", "string", packageName));
+        // A missing resource makes getIdentifier return 0 and is read as an empty string, so the
+        // isEmpty checks below catch resources that are missing as well as defined but empty.
+        final String FB_ID = ResourceUtils.getString(mActivity, "facebook_app_id");
+        final String APF_KEY = ResourceUtils.getString(mActivity, "appsflyer_key");
+        final String GG_CLIENT_ID = ResourceUtils.getString(mActivity, "google_client_id");
+        final String GP_KEY = ResourceUtils.getString(mActivity, "google_pay_public_key");
 
         SdkConstants.currentSessionKey = SdkConstants.getBaseUrl(SdkSession.SingletonHolder.instance.loginType);
 
@@ -728,7 +723,7 @@ public abstract class VeldaTixSDKBase {
      * the comparison is false. On IOException, DebugLog.enabled is left unchanged.
      */
     protected void setDebug() {
-        Process process;
+        Process process = null;
         boolean debug = false;
         try {
             String command = "getprop " + "debug.com.veldatix.pkg";
@@ -740,9 +735,14 @@ public abstract class VeldaTixSDKBase {
 
             String packageName = mActivity.getPackageName();
             debug = TextUtils.equals(packageName, br.readLine());
+            br.close();
         } catch (IOException e) {
             e.printStackTrace();
             return;
+        } finally {
+            if (process != null) {
+                process.destroy();
+            }
         }
 
         DebugLog.enabled = logEnable || debug;
