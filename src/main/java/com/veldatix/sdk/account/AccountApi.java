@@ -34,6 +34,11 @@ public final class AccountApi {
     }
 
     /**
+     * Set while notifyInitSdk is re-sending a failed report, so a failure repeats it once.
+     */
+    private boolean initRetrying;
+
+    /**
      * 谷歌登录
      */
     public static ResponseEnvelope loginGoogle(GoogleAccountInfo accountInfo) {
@@ -1259,8 +1264,10 @@ public final class AccountApi {
                 code = response.state.optInt("code", 0);
             }
             // 上报失败时重新上报
-            if (code == 0) {
+            if (code == 0 && !initRetrying) {
+                initRetrying = true;
                 notifyInitSdk();
+                initRetrying = false;
             }
 
             DebugLog.debug("notifyInitSDK result: " + result);
