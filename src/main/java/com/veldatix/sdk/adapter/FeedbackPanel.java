@@ -31,7 +31,7 @@ public final class FeedbackPanel extends RecyclerView.Adapter {
     private final Activity activity;
     private final LayoutInflater inflater;
     @SuppressLint("SimpleDateFormat")
-    private final DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd kk:mm:ss");
+    private final DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     private final RequestOptions options = new RequestOptions().centerCrop()
             .placeholder(R.drawable.com_veldatix_sdk_pic_image)
             .error(R.drawable.com_veldatix_sdk_pic_image);
