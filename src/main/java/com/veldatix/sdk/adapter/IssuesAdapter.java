@@ -41,8 +41,8 @@ public final class IssuesAdapter extends RecyclerView.Adapter {
     public IssuesAdapter(Activity activity, List<Issue> items) {
         this.activity = activity;
         inflater = LayoutInflater.from(activity);
-        // Pattern "kk" is hour 1 to 24, so a time just after midnight shows hour 24, not 00.
-        @SuppressLint("SimpleDateFormat") DateFormat format = new SimpleDateFormat("yyyy-MM-dd kk:mm:ss");
+        // Pattern "HH" is hour 0 to 23, so a time just after midnight shows hour 00.
+        @SuppressLint("SimpleDateFormat") DateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         this.dateFormat = format;
 
         // Labels for issue types, indexed by each issue's questionType.
