@@ -64,10 +64,13 @@ public final class NoticeAdapter extends RecyclerView.Adapter {
 
         final Notice item = items.get(pos);
         String url = item.image;
-        // Without an image url nothing is loaded, so the view keeps what it already shows, which
-        // may be an earlier row's image after recycling.
+        // Without an image url any earlier load is cleared and the image emptied, so a recycled row
+        // does not keep an earlier row's image.
         if (!TextUtils.isEmpty(url)) {
             Glide.with(activity).load(url).apply(options).into(iHolder.previewView);
+        } else {
+            Glide.with(activity).clear(iHolder.previewView);
+            iHolder.previewView.setImageDrawable(null);
         }
 
         // The notice is tagged on the row so the listener can read it from the view it receives.
