@@ -169,8 +169,8 @@ public class FloatingIconLayout extends RelativeLayout implements View.OnTouchLi
         if (isDocked && ev.getX() > 0 && ev.getX() < iconSize && ev.getY() > 0 &&
                 ev.getY() < iconSize) {
             return true;
-        } else if (!isDocked && ev.getX() > screenWidth - iconSize &&
-                ev.getX() < screenWidth && ev.getY() > 0 && ev.getY() < iconSize) {
+        } else if (!isDocked && ev.getX() > getWidth() - iconSize &&
+                ev.getX() < getWidth() && ev.getY() > 0 && ev.getY() < iconSize) {
             return true;
         }
         return false;
@@ -259,6 +259,8 @@ public class FloatingIconLayout extends RelativeLayout implements View.OnTouchLi
             case MotionEvent.ACTION_DOWN:
                 downRawX = event2.getRawX();
                 downRawY = event2.getRawY();
+                deltaX = 0;
+                deltaY = 0;
                 if (animator != null) {
                     animator.cancel();
                 }
@@ -493,8 +495,8 @@ public class FloatingIconLayout extends RelativeLayout implements View.OnTouchLi
             }
         }
 
-        // The deltas come from the last MOVE. With no MOVE they keep the previous gesture's
-        // values; the initial -1 gives abs 1, which is under any slop of 2 or more.
+        // The deltas come from the last MOVE of this gesture. With no MOVE they keep the 0 set
+        // on ACTION_DOWN, which is under any slop.
         if (Math.abs(deltaX) < touchSlop && Math.abs(deltaY) < touchSlop) { // 说明当前是点击事件(不是滑动)
             menuLayout.toggle();
             if (!expandedMode) {
