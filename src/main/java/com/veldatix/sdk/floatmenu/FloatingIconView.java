@@ -149,7 +149,9 @@ public class FloatingIconView extends View {
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             public void onAnimationUpdate(ValueAnimator valueanimator) {
                 params.x = ((Integer) valueanimator.getAnimatedValue());
-                windowManager.updateViewLayout(container, params);
+                if (getParent() != null && container.getParent() != null) {
+                    windowManager.updateViewLayout(container, params);
+                }
             }
         });
 

@@ -124,6 +124,18 @@ public class FloatingMenuTest {
         assertShown(CustomerServiceMainFragment.FRAGMENT_TAG);
     }
 
+    @Test
+    public void hidingTheIconWhileItSnapsToTheEdgeLeavesItHidden() {
+        View icon = manager.iconView;
+        long now = SystemClock.uptimeMillis();
+        icon.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        icon.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 200, 300, 0));
+        icon.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 200, 300, 0));
+        manager.hide();
+        GameHost.settle();
+        assertFalse(icon.isAttachedToWindow());
+    }
+
     private void assertShown(String tag) {
         android.app.Fragment screen = game.get().getFragmentManager().findFragmentByTag(tag);
         assertTrue(tag, screen != null && screen.isAdded() && !screen.isRemoving());
