@@ -9,7 +9,7 @@ public interface AccountRegisterCallback {
     int GET_AUTH_CODE = 1;
 
     //验证验证码
-    int VIRIFY_AUTH_CODE = 1;
+    int VIRIFY_AUTH_CODE = 2;
 
     //注册
     int REGISTER = 3;
