@@ -89,7 +89,11 @@ public final class PayApi {
             responseEnvelope.state = jsonObj.optJSONObject("state");
             // A reply without state throws here and lands in the catch, leaving data unset. The
             // decoded text only goes to the log.
-            DebugLog.error("msg: " + URLDecoder.decode(responseEnvelope.state.optString("msg")));
+            try {
+                DebugLog.error("msg: " + URLDecoder.decode(responseEnvelope.state.optString("msg")));
+            } catch (IllegalArgumentException e) {
+                DebugLog.error("msg: " + responseEnvelope.state.optString("msg"));
+            }
             responseEnvelope.data = jsonObj.optJSONObject("data");
 
 
@@ -157,7 +161,11 @@ public final class PayApi {
             JSONObject jsonObj = new JSONObject(result);
 
             responseEnvelope.state = jsonObj.optJSONObject("state");
-            DebugLog.error("msg: " + URLDecoder.decode(responseEnvelope.state.optString("msg")));
+            try {
+                DebugLog.error("msg: " + URLDecoder.decode(responseEnvelope.state.optString("msg")));
+            } catch (IllegalArgumentException e) {
+                DebugLog.error("msg: " + responseEnvelope.state.optString("msg"));
+            }
             responseEnvelope.data = jsonObj.optJSONObject("data");
 
         } catch (Exception e) {
@@ -245,6 +253,8 @@ public final class PayApi {
                 DebugLog.error("getPayState result: " + URLDecoder.decode(result, "UTF-8"));
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
+            } catch (IllegalArgumentException e) {
+                DebugLog.error("getPayState result: " + result);
             }
 
             JSONObject jsonObj = new JSONObject(result);
