@@ -110,7 +110,7 @@ public final class PermissionSettingsTipDialog extends Dialog {
 
     @Override
     protected final void onStop() {
-        super.onStart();
+        super.onStop();
         DebugLog.error("PermissionSettingTipDialog:onStop()");
     }
 
