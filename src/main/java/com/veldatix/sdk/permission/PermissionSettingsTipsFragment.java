@@ -51,10 +51,10 @@ public class PermissionSettingsTipsFragment extends DialogFragment implements Vi
     @Nullable
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(ResourceUtils.getLayoutId(getActivity(), "com_veldatix_sdk_permission_setting_tip"), container, false);
-        this.confirmButton = (TextView) view.findViewById(ResourceUtils.getViewId(getActivity(), "btn_confirm"));
+        this.confirmButton = (TextView) view.findViewById(ResourceUtils.getViewId(getActivity(), "com_veldatix_sdk_permission_setting_tip_confirm"));
         // This fragment is the click handler; onClick acts only when the clicked view is
         // confirmButton.
         this.confirmButton.setOnClickListener(this);
-        return super.onCreateView(inflater, container, savedInstanceState);
+        return view;
     }
 }
