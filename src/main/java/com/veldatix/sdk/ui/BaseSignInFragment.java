@@ -299,9 +299,9 @@ public abstract class BaseSignInFragment extends BaseDialogFragment {
         dialog.setContentView(ResourceUtils.getLayoutId(getActivity(),
                 "com_veldatix_sdk_treaty"));
         Button button = (Button) dialog.findViewById(ResourceUtils
-                .getWidgetId(getActivity(), "btn_treaty"));
+                .getWidgetId(getActivity(), "btn_close"));
         ((TextView) dialog.findViewById(ResourceUtils
-                .getWidgetId(getActivity(), "tv_treaty_content")))
+                .getWidgetId(getActivity(), "content")))
                 .setText(Html.fromHtml(CommonUtils.loadTreatyHtml(getActivity(), "VeldaTixUserTreaty")));
         button.setOnClickListener(new View.OnClickListener() {
             @Override
