@@ -376,7 +376,7 @@ public class BindEmailFragment extends BaseDialogFragment implements View.OnClic
         // ticks do not reach a dismissed fragment.
         AccountManager.InstanceHolder.instance.cancelPending();
         stopCountdown();
-        handler.removeCallbacks(null);
+        handler.removeCallbacksAndMessages(null);
         // Dismissing with state loss avoids an exception when this runs after the activity has
         // saved its state.
         super.dismissAllowingStateLoss();
