@@ -327,6 +327,9 @@ public class EmailRegisterFragment extends BaseSignInFragment implements View.On
                 }
             };
             accountManager.activity = activity;
+            // The password form is hidden while registration runs. Failure brings it back.
+            hidePasswordContent();
+            showProgress();
             // Registration runs off the UI thread
             new Thread(new RegisterTask(accountManager, email, password)).start();
 
