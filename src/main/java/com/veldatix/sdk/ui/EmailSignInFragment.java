@@ -154,6 +154,7 @@ public class EmailSignInFragment extends BaseSignInFragment implements View.OnCl
     public void onClick(View v) {
         if (v == signInButton) {
             stopCountDown();
+            handler.removeCallbacksAndMessages(null);
             showMainSignIn();
         } else if (v == backView) {
             SignInMainFragment.showSignInMain(getActivity(), this, callback);
@@ -165,6 +166,16 @@ public class EmailSignInFragment extends BaseSignInFragment implements View.OnCl
         super.onCreate(savedInstanceState);
         handler = new CountDownHandler(this);
         startCountDown();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     @Nullable
@@ -220,7 +231,7 @@ public class EmailSignInFragment extends BaseSignInFragment implements View.OnCl
         @Override
         public final void handleMessage(Message msg) {
             EmailSignInFragment fragment = fragmentRef.get();
-            if (fragment == null) {
+            if (fragment == null || fragment.getActivity() == null) {
                 return;
             }
 

@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -240,6 +241,25 @@ public class SignInTest extends GameScreens {
             GameHost.settle();
         }
         assertEquals(account.sid, userData("uid"));
+    }
+
+    @Test
+    public void theCountdownStopsWhenTheGameCloses() throws Exception {
+        users.register("ann@mail.test", PasswordUtils.encrypt("secret1"));
+        CommonUtils.putLoginInfo(RuntimeEnvironment.getApplication(), "loginType", "email");
+        CommonUtils.saveAccount(RuntimeEnvironment.getApplication(), new ArrayList<AccountPair>(), "ann@mail.test", "secret1");
+        ActivityController<MainActivity> game = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = game.get();
+        GameHost.settle();
+        JavaFuncs.login();
+        GameHost.settle();
+        assertTrue(shown() instanceof EmailSignInFragment);
+        game.pause().stop().destroy();
+        long end = System.currentTimeMillis() + 7000;
+        while (System.currentTimeMillis() < end) {
+            GameHost.settle();
+        }
+        assertEquals("", userData("uid"));
     }
 
     @Test
