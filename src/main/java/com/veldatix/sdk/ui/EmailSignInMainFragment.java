@@ -335,15 +335,9 @@ public class EmailSignInMainFragment extends BaseSignInFragment implements View.
             String email = emailInput.getText().toString().trim();
             String password = passwordInput.getText().toString().trim();
 
-            if (!CommonUtils.isValidEmail(email)) {
-                return;
+            if (CommonUtils.isValidEmail(email) && CommonUtils.isValidPassword(password)) {
+                signIn(email, password);
             }
-
-            if (!CommonUtils.isValidPassword(password)) {
-                return;
-            }
-
-            signIn(email, password);
         }
 
         getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
