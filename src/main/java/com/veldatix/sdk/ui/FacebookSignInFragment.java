@@ -202,6 +202,10 @@ public class FacebookSignInFragment extends BaseSignInFragment implements View.O
 
 	@Override
 	public void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
 		super.onDestroy();
 	}
 
