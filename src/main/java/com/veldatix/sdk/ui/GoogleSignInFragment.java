@@ -187,6 +187,17 @@ public class GoogleSignInFragment extends BaseSignInFragment implements View.OnC
 		timer.schedule(timerTask, 0, 1000L);
 	}
 
+	@Override
+	public void onDestroy() {
+		// Release the timer and drop queued ticks so sign-in cannot start after destruction.
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	// start google sign in flow
 	protected final void startGoogleSignIn() {
 		contentView.setVisibility(View.GONE);

@@ -255,6 +255,13 @@ public class VisitorSignInFragment extends BaseSignInFragment implements View.On
         timer.schedule(countdownTask, 0, 1000);
     }
 
+    @Override
+    public void onDestroy() {
+        stopCountdown();
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
