@@ -178,7 +178,11 @@ public class NoticeBoardFragment extends BaseDialogFragment implements View.OnCl
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
                 intent.setData(uri);
-                getActivity().startActivity(intent);
+                try {
+                    getActivity().startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
         } else if (TextUtils.equals(type, "1")) {
             String link = notice.link;

@@ -178,6 +178,19 @@ public class CustomerServiceTest {
     }
 
     @Test
+    public void aNoticeLinkThatNoAppOpensLeavesTheBoardOpen() throws Exception {
+        help.notices.put(new JSONObject().put("type", "2").put("title", "Our shop")
+                .put("externalLink", "https://shop.veldatix.test/"));
+        shadowOf(activity.getApplication()).checkActivities(true);
+        openFromProfile(R.id.view_notice_board);
+        RecyclerView notices = view("NoticeBoardFragment", R.id.rv_notice_board);
+        waitFor(() -> notices.getChildCount() == 3);
+        notices.getChildAt(2).performClick();
+        idle();
+        assertTrue(fragment("NoticeBoardFragment").getDialog().isShowing());
+    }
+
+    @Test
     public void textBeyondAsciiArrivesAsTyped() throws Exception {
         assertEquals(1, createIssue("Übung \\ 練習", "内容").state.getInt("code"));
         assertEquals("Übung \\ 練習", help.questions.get("u1").get(0).getString("title"));
