@@ -215,7 +215,7 @@ public class ProfileBindEmailFragment extends BaseDialogFragment implements View
         // Cancels a pending account request and stops the timer before closing.
         AccountManager.InstanceHolder.instance.cancelPending();
         stopCountdown();
-        handler.removeCallbacks(null);
+        handler.removeCallbacksAndMessages(null);
         super.dismissAllowingStateLoss();
     }
 
