@@ -280,7 +280,7 @@ public class ProfileChangeBindingFragment extends BaseDialogFragment implements 
         // dismissAllowingStateLoss closes the dialog even after the activity has saved its state.
         AccountManager.InstanceHolder.instance.cancelPending();
         cancelCountdown();
-        handler.removeCallbacks(null);
+        handler.removeCallbacksAndMessages(null);
         super.dismissAllowingStateLoss();
     }
 
