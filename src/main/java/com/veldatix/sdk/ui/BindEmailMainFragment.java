@@ -117,6 +117,9 @@ public class BindEmailMainFragment extends BaseDialogFragment implements View.On
         OperateCallback operateCallback = new OperateCallback() {
             @Override
             public final void onFailure(String message) {
+                if (!isAdded()) {
+                    return;
+                }
                 showToast(message);
                 hideBindingContent();
                 hideProgress();
@@ -133,6 +136,9 @@ public class BindEmailMainFragment extends BaseDialogFragment implements View.On
 
             @Override
             public final void onSuccess(Object result) {
+                if (!isAdded()) {
+                    return;
+                }
                 handleResult((SignInResult) result);
             }
         };

@@ -130,6 +130,9 @@ public class ProfileFragment extends BaseDialogFragment implements View.OnClickL
                 new OperateCallback<SignInResult>() {
                     @Override
                     public void onSuccess(SignInResult result) {
+                        if (!isAdded()) {
+                            return;
+                        }
                         hasBoundEmail = result.isHasBoundEmail();
                         emailBindingLabel.setText(hasBoundEmail ? R.string.com_veldatix_sdk_email_switch_binding
                                 : R.string.com_veldatix_sdk_email_binding);

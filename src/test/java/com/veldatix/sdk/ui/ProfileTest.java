@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.PackageInfo;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -98,6 +99,17 @@ public class ProfileTest extends GameScreens {
         assertEquals(account.nickName, text("tv_user_name"));
         assertEquals(activity.getString(com.veldatix.merge.R.string.com_veldatix_sdk_version), text("tv_version"));
         assertEquals("ann@mail.test", text("tv_binding_email"));
+    }
+
+    @Test
+    public void theProfileClosedWithBackBeforeTheBoundEmailArrivesStaysClosed() {
+        signInAsVisitor();
+        ProfileFragment.showProfile(activity, null);
+        activity.getFragmentManager().executePendingTransactions();
+        shown().getDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.getFragmentManager().executePendingTransactions();
+        GameHost.settle();
+        assertNull(shown());
     }
 
     @Test
