@@ -37,7 +37,7 @@ public class TreatyFragment extends BaseDialogFragment implements View.OnClickLi
 
 	/**
 	 * Any earlier treaty dialog under the same tag is replaced, so opening a second treaty closes
-	 * the first. treatyType is kept only in a field, so a recreated instance has a null type.
+	 * the first. treatyType is also kept in the arguments, so a recreated instance restores it.
 	 */
 	public static void show(Activity activity, TREATY_TYPE type) {
 		FragmentTransaction fragmentTransaction = activity.getFragmentManager().beginTransaction();
@@ -48,6 +48,9 @@ public class TreatyFragment extends BaseDialogFragment implements View.OnClickLi
 		fragmentTransaction.addToBackStack(null);
 		TreatyFragment fragment = new TreatyFragment();
 		fragment.treatyType = type;
+		Bundle args = new Bundle();
+		args.putSerializable("treatyType", type);
+		fragment.setArguments(args);
 		fragment.setCancelable(false);
 		// Must be set before show(), which commits the transaction. The enter animator is used for
 		// both entering and exiting.
@@ -69,6 +72,9 @@ public class TreatyFragment extends BaseDialogFragment implements View.OnClickLi
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (this.treatyType == null && getArguments() != null) {
+			this.treatyType = (TREATY_TYPE) getArguments().getSerializable("treatyType");
+		}
 	}
 
 	@Nullable
