@@ -247,6 +247,20 @@ public class TwitterSignInFragment extends BaseSignInFragment implements View.On
         timer.schedule(countdownTask, 0, 1000);
     }
 
+    @Override
+    public void onDestroy() {
+        if (countdownTask != null) {
+            countdownTask.cancel();
+            countdownTask = null;
+        }
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {

@@ -3,6 +3,7 @@ package com.veldatix.sdk.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -196,6 +197,24 @@ public class ThirdPartySignInTest extends GameScreens {
         assertEquals(owner, service.bound.get("facebook:555"));
         assertNotEquals(question, ShadowAlertDialog.getLatestAlertDialog());
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+    }
+
+    @Test
+    public void theTwitterCountdownEndsWithTheClosedGame() throws Exception {
+        CommonUtils.putLoginInfo(activity, "loginType", "twitter");
+        GameHost.forgetInit();
+        ActivityController<MainActivity> game = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = game.get();
+        GameHost.settle();
+        JavaFuncs.login();
+        GameHost.settle();
+        assertTrue(shown() instanceof TwitterSignInFragment);
+        game.pause().stop().destroy();
+        for (int i = 0; i < 70; i++) {
+            Thread.sleep(100);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
     }
 
     @Test
