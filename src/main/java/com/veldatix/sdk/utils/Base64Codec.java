@@ -216,7 +216,7 @@ public final class Base64Codec
                 System.arraycopy(decodedData, 0, tmp, 0, i * 3);
                 tmp[outIndex] = (byte) ((b1 << 2) | (b2 >> 4));
                 return tmp;
-            } else if (!isPadChar(d3) && isPadChar(d4)) {
+            } else if (isBase64Char(d3) && isPadChar(d4)) {
                 b3 = DECODE_TABLE[d3];
                 if ((b3 & 3) != 0) {
                     return null;//last 2 bits should be zero
