@@ -51,7 +51,7 @@ public final class RsaKeyUtils {
      * their Base64 encodings, and decrypts with the rebuilt private key.
      */
     private static void selfTest() throws Exception {
-        KeyPairGenerator keyGen = KeyPairGenerator.getInstance(ALGORITHM);
+        KeyPairGenerator keyGen = KeyPairGenerator.getInstance("RSA");
         keyGen.initialize(1024);
         KeyPair keyPair = keyGen.generateKeyPair();
         RSAPublicKey publicKey = (RSAPublicKey) keyPair.getPublic();
