@@ -46,8 +46,7 @@ public final class FeedbackPanel extends RecyclerView.Adapter {
         banner.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View var1) {
-                // 8 is View.GONE, so the banner is removed from layout, not only hidden.
-                banner.setVisibility(8);
+                banner.setVisibility(View.GONE);
             }
         });
     }

@@ -80,14 +80,13 @@ public final class FloatMenu {
         layoutParams = new WindowManager.LayoutParams();
         int currentapiVersion = android.os.Build.VERSION.SDK_INT;
         // Window type depends on API level. API 19–24 use TYPE_TOAST, API 26 and up require
-        // TYPE_APPLICATION_OVERLAY for app-owned overlays, and other levels take the raw type
-        // 2002.
+        // TYPE_APPLICATION_OVERLAY for app-owned overlays, and other levels take TYPE_PHONE.
         if (currentapiVersion >= 19 && currentapiVersion<=24) {
             layoutParams.type = WindowManager.LayoutParams.TYPE_TOAST;
         } else {
-            layoutParams.type = 2002;
+            layoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
             if (currentapiVersion < Build.VERSION_CODES.O) {
-                layoutParams.type = 2002;
+                layoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
             }
             else{
                 layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
@@ -455,9 +454,9 @@ public final class FloatMenu {
         if (currentapiVersion >= 19 && currentapiVersion<=24) {
             layoutParams.type = WindowManager.LayoutParams.TYPE_TOAST;
         } else {
-            layoutParams.type = 2002;
+            layoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
             if (currentapiVersion < Build.VERSION_CODES.O) {
-                layoutParams.type = 2002;
+                layoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
             }
             else{
                 layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;

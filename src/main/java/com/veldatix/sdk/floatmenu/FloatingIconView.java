@@ -224,7 +224,7 @@ public class FloatingIconView extends View {
         } else {
             layoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                layoutParams.type = 2038;
+                layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
             } else {
                 layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
             }

@@ -7,6 +7,8 @@ import android.content.res.Resources;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.veldatix.sdk.common.SdkSession;
@@ -26,7 +28,7 @@ public final class PermissionSettingsTipDialog extends Dialog {
      */
     public PermissionSettingsTipDialog(Context paramContext) {
         super(paramContext);
-        getWindow().requestFeature(1);
+        getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         setCanceledOnTouchOutside(false);
         setCancelable(false);
         this.context = paramContext;
@@ -121,10 +123,10 @@ public final class PermissionSettingsTipDialog extends Dialog {
     @Override
     public final void onWindowFocusChanged(boolean paramBoolean) {
         super.onWindowFocusChanged(paramBoolean);
-        if ((paramBoolean) && (Build.VERSION.SDK_INT >= 19)) {
+        if ((paramBoolean) && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)) {
             getWindow().getDecorView().setSystemUiVisibility(5894);
             return;
         }
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 }

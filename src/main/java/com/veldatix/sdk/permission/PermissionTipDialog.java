@@ -7,6 +7,8 @@ import android.content.res.Resources;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 
 import com.veldatix.sdk.interfaces.SysPermissionReqCallback;
@@ -30,7 +32,7 @@ public final class PermissionTipDialog extends Dialog {
      */
     private PermissionTipDialog(Context paramContext, String[] paramArrayOfString, SysPermissionReqCallback paramSysPermissionReqCallback) {
         super(paramContext);
-        getWindow().requestFeature(1);
+        getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         this.context = paramContext;
         this.permissions = paramArrayOfString;
         this.callback = paramSysPermissionReqCallback;
@@ -80,10 +82,10 @@ public final class PermissionTipDialog extends Dialog {
     @Override
     public final void onWindowFocusChanged(boolean paramBoolean) {
         super.onWindowFocusChanged(paramBoolean);
-        if ((paramBoolean) && (Build.VERSION.SDK_INT >= 19)) {
+        if ((paramBoolean) && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)) {
             getWindow().getDecorView().setSystemUiVisibility(5894);
             return;
         }
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 }

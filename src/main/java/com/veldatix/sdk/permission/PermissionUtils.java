@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.app.FragmentTransaction;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
@@ -109,9 +110,9 @@ public final class PermissionUtils {
      */
     private static void requestPermissionsWithListener(Activity activity, String[] permissions, PermissionListener permissionListener) {
         listener = permissionListener;
-        boolean ungrantedPermissions = PermissionUtils.checkPermissions(activity, permissions);
+        boolean allGranted = PermissionUtils.checkPermissions(activity, permissions);
         boolean denied = CommonUtils.getFlag(activity, "pemissionDenied");
-        if (!ungrantedPermissions) {
+        if (!allGranted) {
             if (denied) {
                 new PermissionSettingsTipDialog(activity).show();
                 return;
@@ -126,7 +127,7 @@ public final class PermissionUtils {
      */
     public static boolean isPermissionGranted(Activity activity, String permission) {
         if (Build.VERSION.SDK_INT >= 23)
-            return (ContextCompat.checkSelfPermission(activity, permission) == 0);
+            return (ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED);
         return true;
     }
 
@@ -139,9 +140,8 @@ public final class PermissionUtils {
             return true;
         String[] permissionArray = new String[permissions.size()];
         for (int i = 0; i < permissionArray.length; i++)
-            permissionArray[i] = ((YGPermission) permissions.get(i)).getPermission();
-        boolean granted = checkPermissions(activity, permissionArray);
-        return granted;
+            permissionArray[i] = permissions.get(i).getPermission();
+        return checkPermissions(activity, permissionArray);
     }
 
     /**
@@ -158,7 +158,7 @@ public final class PermissionUtils {
             int length = permissions.length;
             for (int i = 0; i < length; i++) {
                 String p = permissions[i];
-                boolean ungranted = ContextCompat.checkSelfPermission(activity, p) != 0;
+                boolean ungranted = ContextCompat.checkSelfPermission(activity, p) != PackageManager.PERMISSION_GRANTED;
                 if (ungranted)
                     unGrantedList.add(p);
             }
@@ -179,7 +179,7 @@ public final class PermissionUtils {
      */
     public static void openAppSettings(Activity activity) {
         Intent intent = new Intent();
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if (Build.VERSION.SDK_INT >= 9) {
             intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
             intent.setData(Uri.fromParts("package", activity.getPackageName(), null));

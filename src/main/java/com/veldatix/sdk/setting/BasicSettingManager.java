@@ -127,16 +127,16 @@ public final class BasicSettingManager {
                     if (data != null && code == 1) {
                         bundle.putString("responseData", data.toString());
                         message.setData(bundle);
-                        message.what = 1;
+                        message.what = SettingHandler.MSG_SUCCESS;
                         BasicSettingManager.this.handler.sendMessage(message);
                     } else {
-                        message.what = 2;
+                        message.what = SettingHandler.MSG_FAILURE;
                         message.obj = msg;
                         BasicSettingManager.this.handler.sendMessage(message);
                     }
                 } catch (Exception e) {
                     DebugLog.error("com_veldatix_sdk_toast_get_basic_setting_exception");
-                    message.what = 2;
+                    message.what = SettingHandler.MSG_FAILURE;
                     // In this case the failure carries this fixed key, not a server message.
                     message.obj = "com_veldatix_sdk_toast_get_basic_setting_exception";
                     BasicSettingManager.this.handler.sendMessage(message);
@@ -171,10 +171,10 @@ public final class BasicSettingManager {
             BasicSettingManager basicSettingManager = this.managerRef.get();
             if (basicSettingManager != null) {
                 switch (message.what) {
-                    case 1:
+                    case MSG_SUCCESS:
                         basicSettingManager.handleSettingData(message.getData().getString("responseData"));
                         return;
-                    case 2:
+                    case MSG_FAILURE:
                         basicSettingManager.handleFailure((String) message.obj);
                         return;
                     default:

@@ -94,9 +94,8 @@ public class ArticlesMainListPresenter implements ArticlesMainPresenter {
 
     private void setupPopularList(View rootView) {
         this.popularList = (HorizontalListView) rootView.findViewById(R.id.popular_list);
-        // 8 is GONE, so the strip stays hidden until the popular load reports at least one
-        // article.
-        this.popularList.setVisibility(8);
+        // The strip stays hidden until the popular load reports at least one article.
+        this.popularList.setVisibility(View.GONE);
         this.popularList.requestLayout();
         this.popularList.setDividerWidth(DimensionUtil.dpToPx(2.0f));
         this.popularList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -169,13 +168,13 @@ public class ArticlesMainListPresenter implements ArticlesMainPresenter {
             MenuRadioButton notice = (MenuRadioButton) this.menuView.findViewById(R.id.articles_menu_notice);
             MenuRadioButton event = (MenuRadioButton) this.menuView.findViewById(R.id.articles_menu_event);
             MenuRadioButton tip = (MenuRadioButton) this.menuView.findViewById(R.id.articles_menu_tip);
-            // A board number of 0 or less hides its button (8 is GONE, 0 is VISIBLE).
-            notice.setVisibility(communityInfo.data.loungeDetail.boardInfo.noticeBoardNo > 0 ? 0 : 8);
-            event.setVisibility(communityInfo.data.loungeDetail.boardInfo.eventBoardNo > 0 ? 0 : 8);
-            tip.setVisibility(communityInfo.data.loungeDetail.boardInfo.tipBoardNo > 0 ? 0 : 8);
+            // A board number of 0 or less hides its button.
+            notice.setVisibility(communityInfo.data.loungeDetail.boardInfo.noticeBoardNo > 0 ? View.VISIBLE : View.GONE);
+            event.setVisibility(communityInfo.data.loungeDetail.boardInfo.eventBoardNo > 0 ? View.VISIBLE : View.GONE);
+            tip.setVisibility(communityInfo.data.loungeDetail.boardInfo.tipBoardNo > 0 ? View.VISIBLE : View.GONE);
             notice.setNewVisible(communityInfo.data.loungeDetail.news.hasNewNoticePost);
             event.setNewVisible(communityInfo.data.loungeDetail.news.hasNewEventPost);
-            if (notice.getVisibility() == 8 && radio.getCheckedRadioButtonId() == R.id.articles_menu_notice) {
+            if (notice.getVisibility() == View.GONE && radio.getCheckedRadioButtonId() == R.id.articles_menu_notice) {
                 radio.setOnCheckedChangeListener(null);
                 radio.check(R.id.articles_menu_all_article);
             }
@@ -301,7 +300,7 @@ public class ArticlesMainListPresenter implements ArticlesMainPresenter {
             public void onLoadResult(MootResponses.MootBoardPostsResponse moreArticles, PlugError error) {
                 TabNavigator.notifyTabsChanged();
                 ArticlesMainListPresenter.this.fragmentView.hideLoadingView();
-                ArticlesMainListPresenter.this.fragmentView.getListView().setVisibility(0);
+                ArticlesMainListPresenter.this.fragmentView.getListView().setVisibility(View.VISIBLE);
                 ArticlesMainListPresenter.this.swipeRefresh.setRefreshing(false);
                 // With a saved offset, the header (position 0) is put back at that offset.
                 // Otherwise the list scrolls smoothly to the first row after the header: 48 dp
