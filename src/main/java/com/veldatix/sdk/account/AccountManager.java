@@ -1147,9 +1147,9 @@ public final class AccountManager {
                 }
                 break;
             case MSG_VERIFY_AUTH_CODE_FAILURE:
-                final String failureMessag = (String) msg.obj;
+                final String verifyAuthCodeFailure = (String) msg.obj;
                 if (null != outer.sendAuthCodeCallback) {
-                    outer.sendAuthCodeCallback.onFailure(failureMessag);
+                    outer.sendAuthCodeCallback.onFailure(verifyAuthCodeFailure);
                 }
                 break;
             case MSG_VERIFY_PASSWORD_SUCCESS:
@@ -1158,9 +1158,9 @@ public final class AccountManager {
                 }
                 break;
             case MSG_VERIFY_PASSWORD_FAILURE:
-                final String message1 = (String) msg.obj;
+                final String verifyPasswordFailure = (String) msg.obj;
                 if (null != outer.verifyPasswordCallback) {
-                    outer.verifyPasswordCallback.onFailure(message1);
+                    outer.verifyPasswordCallback.onFailure(verifyPasswordFailure);
                 }
                 break;
             case MSG_BINDING_EMAIL_SUCCESS:

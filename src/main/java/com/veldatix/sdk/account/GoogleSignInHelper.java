@@ -312,11 +312,11 @@ public final class GoogleSignInHelper {
         // message is first treated as a string resource name. If the lookup returns an empty
         // string, the argument is passed on unchanged. For example,
         // "com_veldatix_sdk_toast_sign_in_failed" becomes its resource text.
-        String message1 = ResourceUtils.getString(
+        String resourceText = ResourceUtils.getString(
                 activity, message);
 
-        if(!message1.isEmpty()){
-            message = message1;
+        if(!resourceText.isEmpty()){
+            message = resourceText;
         }
         // Cleared on every failure, including failures delivered by the handler.
         SdkSession.SingletonHolder.instance.loginSession.isGoogleLoggedIn = false;
@@ -424,9 +424,9 @@ public final class GoogleSignInHelper {
                     helper.reportFailure(msg.what, (String) msg.obj);
                     break;
                 case MSG_BIND_SUCCESS:
-                    LoginSession session1 = SdkSession.SingletonHolder.instance.loginSession;
-                    session1.isGoogleLoggedIn = true;
-                    session1.isGoogleBound = true;
+                    LoginSession boundSession = SdkSession.SingletonHolder.instance.loginSession;
+                    boundSession.isGoogleLoggedIn = true;
+                    boundSession.isGoogleBound = true;
                     helper.bindingCallback.onSuccess();
                     break;
                 case MSG_BIND_FAILURE:
@@ -435,13 +435,13 @@ public final class GoogleSignInHelper {
                 // Sent by BindCheckTask when the server answers code 0 with data. hasBound has
                 // already been written to the session by then.
                 case MSG_BIND_CHECK:
-                    LoginSession session2 = SdkSession.SingletonHolder.instance.loginSession;
-                    DebugLog.debug("forceBind:" + session2.forceBind);
-                    if (session2.forceBind == 1) {
+                    LoginSession checkedSession = SdkSession.SingletonHolder.instance.loginSession;
+                    DebugLog.debug("forceBind:" + checkedSession.forceBind);
+                    if (checkedSession.forceBind == 1) {
                         helper.bindingCallback.onBind();
                     } else {
-                        session2.isGoogleLoggedIn = false;
-                        session2.isGoogleBound = false;
+                        checkedSession.isGoogleLoggedIn = false;
+                        checkedSession.isGoogleBound = false;
                         helper.notifyBindFailure("連鎖失敗！");
                     }
                     break;

@@ -104,11 +104,11 @@ public class TwitterSignInHelper {
     // message is looked up as a string resource name. An empty lookup result keeps the argument as
     // it is.
     private void notifyFailure(int code, String message) {
-        String message2 = ResourceUtils.getString(
+        String resourceText = ResourceUtils.getString(
                 activity, message);
 
-        if(!message2.isEmpty()){
-            message = message2;
+        if(!resourceText.isEmpty()){
+            message = resourceText;
         }
         SdkSession.SingletonHolder.instance.loginSession.isTwitterLoggedIn = false;
 

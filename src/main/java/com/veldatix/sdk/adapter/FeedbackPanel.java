@@ -45,7 +45,7 @@ public final class FeedbackPanel extends RecyclerView.Adapter {
         banner = photoView;
         banner.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View var1) {
+            public void onClick(View view) {
                 banner.setVisibility(View.GONE);
             }
         });
@@ -85,7 +85,7 @@ public final class FeedbackPanel extends RecyclerView.Adapter {
             Glide.with(activity).load(url).apply(options).into(imageView);
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View var1) {
+                public void onClick(View view) {
                     gotoWeb(url);
                 }
             });

@@ -34,9 +34,9 @@ public final class PermissionRequestDialog extends Dialog {
      * Looks up a resource by name in the context's package; the result is 0 when no resource has
      * that name.
      */
-    private int getResourceId(String s, String s1) {
+    private int getResourceId(String name, String type) {
         String packageName = this.context.getPackageName();
-        return this.context.getResources().getIdentifier(s, s1, packageName);
+        return this.context.getResources().getIdentifier(name, type, packageName);
     }
 
     /**

@@ -26,18 +26,18 @@ public final class PermissionSettingsTipDialog extends Dialog {
     /**
      * Cancel behaviour is fixed here in the constructor, before the dialog is ever shown.
      */
-    public PermissionSettingsTipDialog(Context paramContext) {
-        super(paramContext);
+    public PermissionSettingsTipDialog(Context context) {
+        super(context);
         getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         setCanceledOnTouchOutside(false);
         setCancelable(false);
-        this.context = paramContext;
+        this.context = context;
     }
 
-    private int getResourceId(String paramString1, String paramString2) {
-        String str = this.context.getPackageName();
-        Resources localResources = this.context.getResources();
-        return localResources.getIdentifier(paramString1, paramString2, str);
+    private int getResourceId(String name, String type) {
+        String packageName = this.context.getPackageName();
+        Resources resources = this.context.getResources();
+        return resources.getIdentifier(name, type, packageName);
     }
 
     /**
@@ -75,8 +75,8 @@ public final class PermissionSettingsTipDialog extends Dialog {
     }
 
     @Override
-    protected final void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(getResourceId("com_veldatix_sdk_permission_setting_tip", "layout"));
         this.cancelButton = (TextView) findViewById(getResourceId("com_veldatix_sdk_permission_setting_tip_cancel", "id"));
         this.cancelButton.setOnClickListener(new View.OnClickListener() {
@@ -121,9 +121,9 @@ public final class PermissionSettingsTipDialog extends Dialog {
      * focus returns.
      */
     @Override
-    public final void onWindowFocusChanged(boolean paramBoolean) {
-        super.onWindowFocusChanged(paramBoolean);
-        if ((paramBoolean) && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)) {
+    public final void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+        if ((hasFocus) && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)) {
             getWindow().getDecorView().setSystemUiVisibility(5894);
             return;
         }

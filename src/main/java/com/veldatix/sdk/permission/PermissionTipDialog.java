@@ -30,18 +30,18 @@ public final class PermissionTipDialog extends Dialog {
      * Unlike the other permission dialogs, this one never calls setCancelable(false), so back can
      * close it without a new request.
      */
-    private PermissionTipDialog(Context paramContext, String[] paramArrayOfString, SysPermissionReqCallback paramSysPermissionReqCallback) {
-        super(paramContext);
+    private PermissionTipDialog(Context context, String[] permissions, SysPermissionReqCallback callback) {
+        super(context);
         getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        this.context = paramContext;
-        this.permissions = paramArrayOfString;
-        this.callback = paramSysPermissionReqCallback;
+        this.context = context;
+        this.permissions = permissions;
+        this.callback = callback;
     }
 
-    private int getResourceId(String paramString1, String paramString2) {
-        String str = this.context.getPackageName();
-        Resources localResources = this.context.getResources();
-        return localResources.getIdentifier(paramString1, paramString2, str);
+    private int getResourceId(String name, String type) {
+        String packageName = this.context.getPackageName();
+        Resources resources = this.context.getResources();
+        return resources.getIdentifier(name, type, packageName);
     }
 
     private void initViews() {
@@ -59,13 +59,13 @@ public final class PermissionTipDialog extends Dialog {
     }
 
     @Override
-    protected final void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(getResourceId("com_veldatix_sdk_permission_tip", "layout"));
         this.confirmButton = (Button) findViewById(getResourceId("btn_confirm", "id"));
         this.confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
-            public final void onClick(View paramView) {
+            public final void onClick(View view) {
                 PermissionTipDialog.this.dismiss();
                 // Rechecked on click because access may have been granted meanwhile. In that case
                 // no request runs and the callback is not called.
@@ -80,9 +80,9 @@ public final class PermissionTipDialog extends Dialog {
      * focus returns.
      */
     @Override
-    public final void onWindowFocusChanged(boolean paramBoolean) {
-        super.onWindowFocusChanged(paramBoolean);
-        if ((paramBoolean) && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)) {
+    public final void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+        if ((hasFocus) && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)) {
             getWindow().getDecorView().setSystemUiVisibility(5894);
             return;
         }

@@ -42,19 +42,19 @@ public class UnbindEmailFragment extends BaseDialogFragment implements View.OnCl
      */
     private void unbindEmail() {
         String password = passwordField.getText().toString();
-        String password2 = passwordConfirmField.getText().toString();
+        String confirmPassword = passwordConfirmField.getText().toString();
 
         if (!CommonUtils.isValidPassword(password)) {
             showToast(ResourceUtils.getString(getActivity(), R.string.com_veldatix_sdk_toast_password_format_error));
             return;
         }
 
-        if (!CommonUtils.isValidPassword(password2)) {
+        if (!CommonUtils.isValidPassword(confirmPassword)) {
             showToast(ResourceUtils.getString(getActivity(), R.string.com_veldatix_sdk_toast_password_format_error));
             return;
         }
 
-        if (!TextUtils.equals(password, password2)) {
+        if (!TextUtils.equals(password, confirmPassword)) {
             showToast(ResourceUtils.getString(getActivity(), R.string.com_veldatix_sdk_toast_password_confirm_error));
             return;
         }

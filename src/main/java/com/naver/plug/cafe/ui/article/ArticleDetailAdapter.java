@@ -106,14 +106,14 @@ public class ArticleDetailAdapter extends BaseAdapter {
 
     // Loads more comments: threaded mode continues by cursor, flat mode by the previous page.
     private void onCommentsMoreClick(View view) {
-        if (getView2() == null) {
+        if (getDetailView() == null) {
             return;
         }
         if (threaded) {
-            getView2().requestComments(commentPage.getNextCursor(), -1);
+            getDetailView().requestComments(commentPage.getNextCursor(), -1);
             return;
         }
-        getView2().requestComments(-1, commentPage.pageModel.prevPage);
+        getDetailView().requestComments(-1, commentPage.pageModel.prevPage);
     }
 
     private ArticleDetailOptions findReply(int commentNo) {
@@ -129,7 +129,7 @@ public class ArticleDetailAdapter extends BaseAdapter {
     }
 
 
-    final ArticleDetailFragmentView getView2(){
+    final ArticleDetailFragmentView getDetailView(){
         return viewRef.get();
     }
 
@@ -454,7 +454,7 @@ public class ArticleDetailAdapter extends BaseAdapter {
                     infoViewHolder = new ArticleInfoViewHolder(view);
                     view.setTag(infoViewHolder);
                 }
-                infoViewHolder.bind(getView2(), displayModel);
+                infoViewHolder.bind(getDetailView(), displayModel);
 
                 break;
             case VIEW_TYPE_TEXT :
@@ -480,7 +480,7 @@ public class ArticleDetailAdapter extends BaseAdapter {
                     view.setTag(imageViewHolder);
                 }
 
-                imageViewHolder.bind(getView2(), (ImageAttachment) getItem(postion), displayModel);
+                imageViewHolder.bind(getDetailView(), (ImageAttachment) getItem(postion), displayModel);
                 break;
             case VIEW_TYPE_VIDEO_ATTACHMENT :
                 view = convertView;
@@ -494,7 +494,7 @@ public class ArticleDetailAdapter extends BaseAdapter {
                     view.setTag(videoViewHolder );
                 }
 
-                videoViewHolder .bind(getView2(), videoAttachment, displayModel);
+                videoViewHolder .bind(getDetailView(), videoAttachment, displayModel);
                 break;
             case VIEW_TYPE_FOOTER :
                 view = convertView;
@@ -506,7 +506,7 @@ public class ArticleDetailAdapter extends BaseAdapter {
                     headerViewHolder = new ArticleHeaderViewHolder(view);
                     view.setTag(headerViewHolder);
                 }
-                headerViewHolder.bind(getView2(), displayModel, count, reacted, reactionCount, cafeType);
+                headerViewHolder.bind(getDetailView(), displayModel, count, reacted, reactionCount, cafeType);
                 break;
             case VIEW_TYPE_COMMENTS_HEADER :
                 view = convertView;
@@ -549,7 +549,7 @@ public class ArticleDetailAdapter extends BaseAdapter {
                 ArticleDetailOptions reply = findReply(comment.commentNo);
                 ReplyState state = getCommentState(comment);
 
-                viewHolder.bind(getView2(),  comment, reply, this.threaded, state);
+                viewHolder.bind(getDetailView(),  comment, reply, this.threaded, state);
                 break;
             case VIEW_TYPE_EMPTY_COMMENTS :
                 if (convertView == null) {

@@ -13,7 +13,7 @@ import com.naver.plug.moot.sos.entity.Step;
 import com.naver.plug.moot.sos.entity.StepBaseData;
 
 public class ApiCallWorker extends PostingWorker {
-    private static final Logger LOG2 = Logger.getLogger("ApiCallWorker");
+    private static final Logger LOG = Logger.getLogger("ApiCallWorker");
 
     private PostStepData postData;
     private ApiRequest<MootResponses.MootPostingResult> postRequest;
@@ -28,7 +28,7 @@ public class ApiCallWorker extends PostingWorker {
      */
     @Override
     public boolean validateStatus(final StepBaseData data) {
-        LOG2.debug(":::PostingWorker : ApiCallWorker valifyStatus");
+        LOG.debug(":::PostingWorker : ApiCallWorker valifyStatus");
         stepData = data;
         if (stepData == null) {
             return false;
@@ -50,7 +50,7 @@ public class ApiCallWorker extends PostingWorker {
      * Passes the server's error message to the service for the current step.
      */
     void onApiError(PlugError error) {
-        LOG2.debug("========= error : %s", error.errorMessage);
+        LOG.debug("========= error : %s", error.errorMessage);
         service.onError(stepData, error.errorMessage);
     }
 
@@ -59,7 +59,7 @@ public class ApiCallWorker extends PostingWorker {
      * response carries data, while the modified flag is set either way.
      */
     void onApiResult(MootResponses.MootPostingResult response, boolean isModify) {
-        LOG2.debug("response");
+        LOG.debug("response");
         stepData.step = Step.DONE;
         if (stepData instanceof PostingStepData) {
             if (response != null && response.data != null) {
@@ -77,7 +77,7 @@ public class ApiCallWorker extends PostingWorker {
      * through the listeners, so this returns stepData straight away.
      */
     protected StepBaseData runApiCall(StepBaseData... params) {
-        LOG2.debug(":::PostingWorker : ApiCallWorker start -> %s (phase:%s)", stepData.getId(), stepData.step.name());
+        LOG.debug(":::PostingWorker : ApiCallWorker start -> %s (phase:%s)", stepData.getId(), stepData.step.name());
         Post post = postData.getPost();
 
         if (postRequest == null) {
@@ -90,7 +90,7 @@ public class ApiCallWorker extends PostingWorker {
                     ApiResponseListener.create(this), PostErrorListener.create(this));
         }
 
-        LOG2.debug(":::PostingWorker : ApiCallWorker run thread -> %s", stepData.getId());
+        LOG.debug(":::PostingWorker : ApiCallWorker run thread -> %s", stepData.getId());
         return stepData;
     }
 

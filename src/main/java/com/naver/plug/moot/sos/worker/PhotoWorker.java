@@ -30,7 +30,7 @@ import java.util.Map;
  * completion once every counted photo has succeeded.
  */
 public class PhotoWorker extends PostingWorker {
-    private static final Logger LOG3 = Logger.getLogger("PhotoWorker");
+    private static final Logger LOG = Logger.getLogger("PhotoWorker");
 
     private PhotoStepData photoData;
     private int newPhotoCount = 0;
@@ -47,7 +47,7 @@ public class PhotoWorker extends PostingWorker {
 
     @Override
     public boolean validateStatus(final StepBaseData data) {
-        LOG3.debug(":::PostingWorker : PhotoWorker valifyStatus");
+        LOG.debug(":::PostingWorker : PhotoWorker valifyStatus");
         stepData = data;
         if (stepData == null) {
             return false;
@@ -73,7 +73,7 @@ public class PhotoWorker extends PostingWorker {
                 if (!file.exists() || file.length() <= 0) {
                     if (file.exists()) {
                         String msg = String.format("PhotoWorker::FileSize = 0, %s", photo.getImageUrl());
-                        LOG3.error(msg, new Throwable(msg));
+                        LOG.error(msg, new Throwable(msg));
                     }
                     keys.remove();
                     continue;
@@ -102,7 +102,7 @@ public class PhotoWorker extends PostingWorker {
             final File file = new File(photo.getImageUrl());
             if (file.length() <= 0) {
                 String msg = String.format("PhotoUploadWorker::Failure FileSize=0, %s", photo);
-                LOG3.error(msg, new Throwable(msg));
+                LOG.error(msg, new Throwable(msg));
                 continue;
             }
 
@@ -171,7 +171,7 @@ public class PhotoWorker extends PostingWorker {
      * UploadKeyListener.
      */
     protected StepBaseData runPhotoUpload(StepBaseData... params) {
-        LOG3.debug(":::PostingWorker : PhotoWorker start -> %s (phase:%s)", stepData.getId(), stepData.step.name());
+        LOG.debug(":::PostingWorker : PhotoWorker start -> %s (phase:%s)", stepData.getId(), stepData.step.name());
 
         if (uploadKeyRequest == null) {
             uploadKeyRequest = MootApiRequests.getPhotoUploadKey(UploadKeyListener.create(this), UploadKeyErrorListener.create(this));

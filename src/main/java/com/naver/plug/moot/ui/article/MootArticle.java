@@ -127,7 +127,7 @@ public class MootArticle {
         return translated;
     }
 
-    public String getTitle2() {
+    public String getTitle() {
         return translated ? translatePost.data.getTitle() : response.data.getTitle();
     }
 

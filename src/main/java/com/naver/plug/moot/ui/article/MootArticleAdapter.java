@@ -382,8 +382,8 @@ public class MootArticleAdapter extends BaseAdapter {
                     deletedCommentHolder = new DeletedCommentHolder(view);
                     view.setTag(deletedCommentHolder);
                 }
-                Comment comment2 = (Comment) getItem(i);
-                deletedCommentHolder.bind(getDetailView(), comment2, isLastComment(comment2.getCommentNo()));
+                Comment deletedComment = (Comment) getItem(i);
+                deletedCommentHolder.bind(getDetailView(), deletedComment, isLastComment(deletedComment.getCommentNo()));
 
                 break;
             case TYPE_EMPTY_COMMENTS:
@@ -413,12 +413,12 @@ public class MootArticleAdapter extends BaseAdapter {
                     view = LayoutInflater.from(context).inflate(R.layout.item_article_snippet_small, viewGroup, false);
                 }
                 MootSnippet snippetObj = (MootSnippet) getItem(i);
-                SnippetHolder holder1 = (SnippetHolder) view.getTag();
-                if (holder1 == null) {
-                    holder1 = new SnippetHolder(view);
-                    view.setTag(holder1);
+                SnippetHolder snippetHolder = (SnippetHolder) view.getTag();
+                if (snippetHolder == null) {
+                    snippetHolder = new SnippetHolder(view);
+                    view.setTag(snippetHolder);
                 }
-                holder1.bind(snippetObj.getSnippet(), getDetailView());
+                snippetHolder.bind(snippetObj.getSnippet(), getDetailView());
                 break;
             case TYPE_NOT_SUPPORTED:
                 if (view == null) {

@@ -391,13 +391,13 @@ public class BoardArticlesAdapter extends ArrayAdapter<BoardArticlesAdapter.Post
                     convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_articles_article_moot, parent, false);
                 }
 
-                PostItemViewHolder holder2 = (PostItemViewHolder) convertView.getTag();
-                if (holder2 == null) {
-                    holder2 = new PostItemViewHolder(convertView);
-                    convertView.setTag(holder2);
+                PostItemViewHolder postHolder = (PostItemViewHolder) convertView.getTag();
+                if (postHolder == null) {
+                    postHolder = new PostItemViewHolder(convertView);
+                    convertView.setTag(postHolder);
                 }
 
-                holder2.bind(getContext(), getItem(position).post, searchQuery);
+                postHolder.bind(getContext(), getItem(position).post, searchQuery);
 
                 applyBottomPadding(position, convertView);
 

@@ -199,7 +199,7 @@ public class CommentViewHolder {
 
         if (hasImage(comment)) {
             imageContainer.setVisibility(View.VISIBLE);
-            String imageUrl = MediaUrlHelper.getUrl(getImageUrl2(comment), MootAccount.VIEWER_IMAGE);
+            String imageUrl = MediaUrlHelper.getUrl(getFullImageUrl(comment), MootAccount.VIEWER_IMAGE);
             ImageLoader.loadImage(commentImage, imageUrl);
 
             if (isMemeImage(comment)) {
@@ -278,10 +278,10 @@ public class CommentViewHolder {
     }
 
     private boolean hasImage(@NonNull Comment comment) {
-        return !TextUtils.isEmpty(getImageUrl2(comment));
+        return !TextUtils.isEmpty(getFullImageUrl(comment));
     }
 
-    private String getImageUrl2(Comment comment) {
+    private String getFullImageUrl(Comment comment) {
         if (comment == null || comment.getImage() == null) {
             return null;
         }
@@ -293,7 +293,7 @@ public class CommentViewHolder {
     }
 
     private boolean isMemeImage(@NonNull Comment comment){
-        String url = getImageUrl2(comment);
+        String url = getFullImageUrl(comment);
         return url != null && !url.isEmpty() &&
                 !TextFormatUtils.contains(url, ".gif") && comment.getImage().getImageType().equals(MEME_TYPE);
     }

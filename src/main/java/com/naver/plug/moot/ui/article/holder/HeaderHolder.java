@@ -30,7 +30,7 @@ public class HeaderHolder {
             return;
         }
         boardView.setText(article.getBoardName());
-        titleView.setText(article.getTitle2());
+        titleView.setText(article.getTitle());
         translateView.setText(article.isTranslated() ? R.string.view_original : R.string.translation);
         translateView.setOnClickListener(new View.OnClickListener() {
             @Override

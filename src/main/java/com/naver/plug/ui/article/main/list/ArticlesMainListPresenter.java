@@ -68,26 +68,26 @@ public class ArticlesMainListPresenter implements ArticlesMainPresenter {
         return this.fragmentView.getListView().getChildCount() == 0 || (this.fragmentView.getListView().getFirstVisiblePosition() == 0 && this.fragmentView.getListView().getChildAt(0).getTop() == 0);
     }
 
-    private ArticlesMainListPresenter(ArticlesMainFragmentView fragmentView2) {
-        this.fragmentView = fragmentView2;
+    private ArticlesMainListPresenter(ArticlesMainFragmentView fragmentView) {
+        this.fragmentView = fragmentView;
     }
 
-    public static ArticlesMainPresenter create(ArticlesMainFragmentView fragmentView2) {
-        return new ArticlesMainListPresenter(fragmentView2);
+    public static ArticlesMainPresenter create(ArticlesMainFragmentView fragmentView) {
+        return new ArticlesMainListPresenter(fragmentView);
     }
 
     /**
      * Ids other than the four menu buttons leave menuId unchanged. menuInfo is read only for the
      * board buttons, and their board numbers are narrowed to int by the cast.
      */
-    final void updateMenuId(int menuId2, MootResponses.MootCommunityInfo menuInfo) {
-        if (menuId2 == R.id.articles_menu_all_article) {
+    final void updateMenuId(int checkedId, MootResponses.MootCommunityInfo menuInfo) {
+        if (checkedId == R.id.articles_menu_all_article) {
             this.menuId = 0;
-        } else if (menuId2 == R.id.articles_menu_notice) {
+        } else if (checkedId == R.id.articles_menu_notice) {
             this.menuId = (int) menuInfo.data.loungeDetail.boardInfo.noticeBoardNo;
-        } else if (menuId2 == R.id.articles_menu_event) {
+        } else if (checkedId == R.id.articles_menu_event) {
             this.menuId = (int) menuInfo.data.loungeDetail.boardInfo.eventBoardNo;
-        } else if (menuId2 == R.id.articles_menu_tip) {
+        } else if (checkedId == R.id.articles_menu_tip) {
             this.menuId = (int) menuInfo.data.loungeDetail.boardInfo.tipBoardNo;
         }
     }
