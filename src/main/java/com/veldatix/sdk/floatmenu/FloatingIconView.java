@@ -163,7 +163,7 @@ public class FloatingIconView extends View {
             @Override
             public void onAnimationEnd(Animator animator) {
                 // The side is recorded only when the animation ends.
-                attachedLeft = (position == STATE_LEFT ? true : false); // 更新状态是附着在屏幕左侧还是右侧
+                attachedLeft = position == STATE_LEFT; // 更新状态是附着在屏幕左侧还是右侧
             }
 
             @Override

@@ -52,7 +52,7 @@ public final class PermissionTipDialog extends Dialog {
                 PermissionTipDialog.this.dismiss();
                 // Rechecked on click because access may have been granted meanwhile. In that case
                 // no request runs and the callback is not called.
-                if (!Boolean.valueOf(PermissionUtils.checkPermissions((Activity) PermissionTipDialog.this.context, PermissionTipDialog.this.permissions)).booleanValue())
+                if (!PermissionUtils.checkPermissions((Activity) PermissionTipDialog.this.context, PermissionTipDialog.this.permissions))
                     PermissionUtils.requestPermissionsWithTips((Activity) PermissionTipDialog.this.context, PermissionTipDialog.this.permissions, PermissionTipDialog.this.callback);
             }
         });
@@ -69,7 +69,7 @@ public final class PermissionTipDialog extends Dialog {
                 PermissionTipDialog.this.dismiss();
                 // Rechecked on click because access may have been granted meanwhile. In that case
                 // no request runs and the callback is not called.
-                if (!Boolean.valueOf(PermissionUtils.checkPermissions((Activity) PermissionTipDialog.this.context, PermissionTipDialog.this.permissions)).booleanValue())
+                if (!PermissionUtils.checkPermissions((Activity) PermissionTipDialog.this.context, PermissionTipDialog.this.permissions))
                     PermissionUtils.requestPermissionsWithTips((Activity) PermissionTipDialog.this.context, PermissionTipDialog.this.permissions, PermissionTipDialog.this.callback);
             }
         });

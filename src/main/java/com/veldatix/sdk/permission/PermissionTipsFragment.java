@@ -56,7 +56,7 @@ public class PermissionTipsFragment extends BaseDialogFragment {
                 PermissionTipsFragment.this.dismiss();
                 // Rechecked on click because access may have been granted while the dialog was up.
                 // In that case no request runs and the callback is not called.
-                if (!Boolean.valueOf(PermissionUtils.checkPermissions(PermissionTipsFragment.this.getActivity(), PermissionTipsFragment.this.permissions)).booleanValue()) {
+                if (!PermissionUtils.checkPermissions(PermissionTipsFragment.this.getActivity(), PermissionTipsFragment.this.permissions)) {
                     PermissionUtils.requestPermissionsWithTips(PermissionTipsFragment.this.getActivity(), PermissionTipsFragment.this.permissions, PermissionTipsFragment.this.callback);
                 }
             }

@@ -184,8 +184,7 @@ public class TreatyFragment extends BaseDialogFragment implements View.OnClickLi
 			fileName = "AccountProtection";
 		}
 		urlPart += fileName;
-		String resultString = CommonUtils.loadTreatyHtml(getActivity(), urlPart);
-		return resultString;
+		return CommonUtils.loadTreatyHtml(getActivity(), urlPart);
 	}
 
 	enum TREATY_TYPE {

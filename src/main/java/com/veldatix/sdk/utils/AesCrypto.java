@@ -166,8 +166,7 @@ public class AesCrypto {
         secureRandom.setSeed(keyBytes);
         keyGenerator.init(128, secureRandom);
         SecretKey secretKey = keyGenerator.generateKey();
-        byte[] encoded = secretKey.getEncoded();
-        return encoded;
+        return secretKey.getEncoded();
     }
 
     private static SecretKeySpec deriveKeySpec(byte[] keyBytes) throws Exception {

@@ -37,8 +37,7 @@ public final class LocaleUtils {
         } else {
             Configuration configuration = res.getConfiguration();
             configuration.setLocale(newLocale);
-            Context ctx = context.createConfigurationContext(configuration);
-            return ctx;
+            return context.createConfigurationContext(configuration);
         }
     }
 
@@ -157,8 +156,7 @@ public final class LocaleUtils {
             } else {
                 Configuration configuration = res.getConfiguration();
                 configuration.setLocale(locale);
-                Context ctx = context.createConfigurationContext(configuration);
-                return ctx;
+                return context.createConfigurationContext(configuration);
             }
         }
     }
@@ -204,8 +202,7 @@ public final class LocaleUtils {
             } else {
                 // Any other device language, including ja and ar, uses the app's configured
                 // default.
-                Locale configedLocale = getConfiguredLocale(context);
-                return configedLocale;
+                return getConfiguredLocale(context);
             }
         }
 

@@ -10,15 +10,13 @@ public final class ResourceUtils {
      */
     public static int getLayoutId(Context context,String name) {
         String packageName = context.getPackageName();
-        int id = context.getResources().getIdentifier(name, LAYOUT_TYPE, packageName);
-        return id;
+        return context.getResources().getIdentifier(name, LAYOUT_TYPE, packageName);
     }
 
 
     private static int getResourceId(Context context,String name,String type) {
         String packageName = context.getPackageName();
-        int id = context.getResources().getIdentifier(name, type, packageName);
-        return id;
+        return context.getResources().getIdentifier(name, type, packageName);
     }
 
 

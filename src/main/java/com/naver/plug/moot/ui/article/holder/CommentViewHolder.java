@@ -289,7 +289,7 @@ public class CommentViewHolder {
     }
 
     private int getDepth(@NonNull Comment comment) {
-        return (int) comment.getDepth();
+        return comment.getDepth();
     }
 
     private boolean isMemeImage(@NonNull Comment comment){

@@ -50,7 +50,7 @@ public class DeletedCommentHolder {
     }
 
     private int getDepth(@NonNull Comment comment) {
-        return (int) comment.getDepth();
+        return comment.getDepth();
     }
 
     public void bind(@NonNull MootArticleDetailFragmentView detailView,

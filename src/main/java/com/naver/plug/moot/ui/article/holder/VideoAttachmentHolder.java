@@ -40,8 +40,7 @@ public class VideoAttachmentHolder {
     private int computeVideoHeight(Context context) {
         final int marginDpToPx = (int) (2 * (context.getResources().getDimension(R.dimen.article_media_item_margin)));
         final int screenWidth = (int) ((GlinkSdk.getScreenInfo().getWidth()) - marginDpToPx);
-        final int videoHeight = (int) (screenWidth * 0.56);
-        return videoHeight;
+        return (int) (screenWidth * 0.56);
     }
 
     public void bind(final MootArticleDetailFragmentView root, VideoAttachment attachment, final MootArticle owner) {

@@ -139,7 +139,7 @@ public class BoardArticlesController implements IndividualArticlesPresenter {
         swipeRefreshLayout.setOnRefreshListener(RefreshListener.create(this));
 
         // Requires the fragment view implementation to be a View; the cast throws otherwise.
-        bindButtons((View) fragmentView);
+        bindButtons(fragmentView);
     }
 
     @Override

@@ -287,7 +287,7 @@ public class ArticlesMainController implements ArticlesMainPresenter {
         // Inflated against the list for layout params and attached by addHeaderView below.
         headerView = (ViewGroup) LayoutInflater.from(fragmentView.getContext()).inflate(R.layout.item_articles_main_header, fragmentView.getListView(), false);
 
-        setupPopularList((View) headerView);
+        setupPopularList(headerView);
 
         fragmentView.getListView().addHeaderView(headerView);
 
