@@ -55,32 +55,32 @@ public class MootArticle {
             MootArticleAdapter.CommentItem item;
             if (content.getContentType() == Post.Content.TYPE.TEXT) {
                 MootText text = new MootText(((Post.Content.Text) content.getContent()).getText());
-                item = new MootArticleAdapter.CommentItem(1, text);
+                item = new MootArticleAdapter.CommentItem(MootArticleAdapter.TYPE_TEXT, text);
             } else if (content.getContentType() == Post.Content.TYPE.PHOTO) {
                 Post.Content.Photo photo = (Post.Content.Photo) content.getContent();
                 MootPhoto moot = new MootPhoto(Uri.parse(photo.getImageUrl()), (Post.PhotoContent) content);
-                item = new MootArticleAdapter.CommentItem(2, moot);
+                item = new MootArticleAdapter.CommentItem(MootArticleAdapter.TYPE_IMAGE, moot);
             } else if (content.getContentType() == Post.Content.TYPE.GIPHY) {
                 Post.Content.Photo photo = (Post.Content.Photo) content.getContent();
                 MootGiphy moot = new MootGiphy(Uri.parse(photo.getImageUrl()), (Post.GiphyContent) content);
-                item = new MootArticleAdapter.CommentItem(2, moot);
+                item = new MootArticleAdapter.CommentItem(MootArticleAdapter.TYPE_IMAGE, moot);
             } else if (content.getContentType() == Post.Content.TYPE.MEME) {
                 Post.Content.Photo photo = (Post.Content.Photo) content.getContent();
                 MootMeme moot = new MootMeme(Uri.parse(photo.getImageUrl()), (Post.MemeContent) content);
-                item = new MootArticleAdapter.CommentItem(2, moot);
+                item = new MootArticleAdapter.CommentItem(MootArticleAdapter.TYPE_IMAGE, moot);
             } else if (content.getContentType() == Post.Content.TYPE.VIDEO) {
                 Post.Content.Video video = (Post.Content.Video) content.getContent();
                 MootVideo moot = new MootVideo(Uri.parse(video.getImageUrl()));
-                item = new MootArticleAdapter.CommentItem(3, moot);
+                item = new MootArticleAdapter.CommentItem(MootArticleAdapter.TYPE_VIDEO, moot);
             } else  if (content.getContentType() == Post.Content.TYPE.POLL) {
                 Post.Content.Poll poll = (Post.Content.Poll) content.getContent();
                 MootPoll moot = new MootPoll(content.getContentNo(), poll);
-                item = new MootArticleAdapter.CommentItem(11, moot);
+                item = new MootArticleAdapter.CommentItem(MootArticleAdapter.TYPE_VOTE, moot);
             } else if (content.getContentType() == Post.Content.TYPE.SNIPPET) {
                 MootSnippet moot = new MootSnippet((Post.Content.Snippet) content.getContent());
-                item = new MootArticleAdapter.CommentItem(12, moot);
+                item = new MootArticleAdapter.CommentItem(MootArticleAdapter.TYPE_SNIPPET, moot);
             } else {
-                item = new MootArticleAdapter.CommentItem(13, null);
+                item = new MootArticleAdapter.CommentItem(MootArticleAdapter.TYPE_NOT_SUPPORTED, null);
                 Log.d(TAG, "지원하지 않는 content 입니다.\n" + content);
             }
 
@@ -100,7 +100,7 @@ public class MootArticle {
 
         // 헤더(타입 0) 바로 뒤에 본문을 넣는다
         for (MootArticleAdapter.CommentItem item : items) {
-            if (item.type == 0) {
+            if (item.type == MootArticleAdapter.TYPE_HEADER) {
                 insertPosition = items.indexOf(item);
                 break;
             }
@@ -134,9 +134,9 @@ public class MootArticle {
     /** 화면에 보여줘야 할 항목 리스트를 새로 만들어서 돌려주는 메소드 */
     List<MootArticleAdapter.CommentItem> getDisplayItems() {
         List<MootArticleAdapter.CommentItem> items = new ArrayList<>();
-        items.add(new MootArticleAdapter.CommentItem(0, null));
+        items.add(new MootArticleAdapter.CommentItem(MootArticleAdapter.TYPE_HEADER, null));
         items.addAll(contents);
-        items.add(new MootArticleAdapter.CommentItem(4, null));
+        items.add(new MootArticleAdapter.CommentItem(MootArticleAdapter.TYPE_FOOTER, null));
         return items;
     }
 

@@ -67,7 +67,7 @@ public class ProfileArticlesTabFragmentView extends FragmentView {
         }
         content.addView(tabs);
         tabContents = new android.widget.FrameLayout(getContext());
-        content.addView(tabContents, new LinearLayout.LayoutParams(-1, -1));
+        content.addView(tabContents, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         return content;
     }
 

@@ -101,7 +101,7 @@ public class MediaListAdapter extends BaseAdapter {
                 play.setText("\u25B6");
                 play.setTextColor(Color.WHITE);
                 play.setTextSize(24f);
-                cell.addView(play, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
+                cell.addView(play, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
             }
             cell.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -59,7 +59,7 @@ public class MediaTabFragmentView extends FragmentView {
         }
         content.addView(tabs);
         tabContents = new FrameLayout(getContext());
-        content.addView(tabContents, new LinearLayout.LayoutParams(-1, -1));
+        content.addView(tabContents, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         return content;
     }
 

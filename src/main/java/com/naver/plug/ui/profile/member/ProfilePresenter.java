@@ -397,7 +397,7 @@ public class ProfilePresenter implements ProfileContract {
 
             // -1 is MATCH_PARENT, so the overlay fills the container; the next two lines set the
             // same values again.
-            ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, -1);
+            ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             params.width = ViewGroup.LayoutParams.MATCH_PARENT;
             params.height = ViewGroup.LayoutParams.MATCH_PARENT;
             cafeJoinView.setLayoutParams(params);
@@ -534,7 +534,7 @@ public class ProfilePresenter implements ProfileContract {
                 return;
             }
             this.cafeInfoView = new CafeInfoView(fragmentView.getContext());
-            ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, -1);
+            ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             params.width = ViewGroup.LayoutParams.MATCH_PARENT;
             params.height = ViewGroup.LayoutParams.MATCH_PARENT;
             this.cafeInfoView.setLayoutParams(params);
