@@ -208,14 +208,14 @@ public abstract class VeldaTixSDKBase {
         DimensionUtils.init(activity);
         SdkSession.SingletonHolder.instance.googleClientId = GG_CLIENT_ID;
         SdkSession.SingletonHolder.instance.googlePayPublicKey = GP_KEY;
-        SdkSession.SingletonHolder.instance.channelId = channelId;
-        SdkSession.SingletonHolder.instance.userId = userId;
-        SdkSession.SingletonHolder.instance.signature = APF_KEY;
-        SdkSession.SingletonHolder.instance.email = FB_ID;
-        SdkSession.SingletonHolder.instance.appVersion = packageName;
-        SdkSession.SingletonHolder.instance.sessionToken =
+        SdkSession.SingletonHolder.instance.appKey = channelId;
+        SdkSession.SingletonHolder.instance.appId = userId;
+        SdkSession.SingletonHolder.instance.appsFlyerKey = APF_KEY;
+        SdkSession.SingletonHolder.instance.facebookAppId = FB_ID;
+        SdkSession.SingletonHolder.instance.packageName = packageName;
+        SdkSession.SingletonHolder.instance.sdkVersion =
                 ResourceUtils.getString(mActivity, "com_veldatix_sdk_version");
-        SdkSession.SingletonHolder.instance.password = CommonUtils.getAndroidId(mActivity);
+        SdkSession.SingletonHolder.instance.androidId = CommonUtils.getAndroidId(mActivity);
 
         DebugLog.error("proguard initDeviceInfo");
         // This must run after mInitHandler exists, because the thread it starts reports success or
@@ -223,7 +223,7 @@ public abstract class VeldaTixSDKBase {
         initDeviceInfo(activity);
 
         DebugLog.error("proguard appsFlyerLibInit");
-        // This must run after session.signature is assigned above, because that field is passed to
+        // This must run after session.appsFlyerKey is assigned above, because that field is passed to
         // AppsFlyer as its key.
         appsFlyerLibInit(activity);
 
@@ -333,7 +333,7 @@ public abstract class VeldaTixSDKBase {
         facebookAnalyticsInit();
         firebaseAnalyticsInit();
 
-        String language = SdkSession.SingletonHolder.instance.deviceId;
+        String language = SdkSession.SingletonHolder.instance.language;
         DebugLog.error("language ======= " + language);
         BasicSettingManager settingManager = BasicSettingManager.SingletonHolder.INSTANCE;
         // onSuccess expects a Map. If openThirdPartyPay is missing or null, unboxing it throws
@@ -447,8 +447,7 @@ public abstract class VeldaTixSDKBase {
     }
 
     private void facebookAnalyticsInit() {
-        // session.email holds the facebook_app_id string assigned in initial().
-        mFacebookLogger = AppEventsLogger.newLogger(mActivity, SdkSession.SingletonHolder.instance.email);
+        mFacebookLogger = AppEventsLogger.newLogger(mActivity, SdkSession.SingletonHolder.instance.facebookAppId);
     }
 
     private void firebaseAnalyticsInit() {
@@ -459,7 +458,7 @@ public abstract class VeldaTixSDKBase {
     private void appsFlyerLibInit(Activity activity) {
         AppsFlyerLib.getInstance().setAndroidIdData(CommonUtils.getAndroidId(activity));
         AppsFlyerLib.getInstance().setDebugLog(false);
-        AppsFlyerLib.getInstance().init(SdkSession.SingletonHolder.instance.signature,
+        AppsFlyerLib.getInstance().init(SdkSession.SingletonHolder.instance.appsFlyerKey,
                 new AppsFlyerConversionListener() {
 
             @Override
@@ -491,7 +490,7 @@ public abstract class VeldaTixSDKBase {
 
         });
 
-        AppsFlyerLib.getInstance().startTracking(activity.getApplication(), SdkSession.SingletonHolder.instance.signature);
+        AppsFlyerLib.getInstance().startTracking(activity.getApplication(), SdkSession.SingletonHolder.instance.appsFlyerKey);
         AppsFlyerLib.getInstance().sendDeepLinkData(activity);
 
         AppsFlyerLib.getInstance().sendPushNotificationData(activity);
@@ -552,7 +551,7 @@ public abstract class VeldaTixSDKBase {
         // appsflyer
         LoginSession loginSession = SdkSession.SingletonHolder.instance.config;
         Map<String, Object> eventValue = new HashMap<>();
-        eventValue.put("af_channel", SdkSession.SingletonHolder.instance.userAgent);
+        eventValue.put("af_channel", SdkSession.SingletonHolder.instance.channel);
         eventValue.put("af_content_type", "category_a");
         eventValue.put("method", type);
 

@@ -48,8 +48,8 @@ public final class AccountApi {
         // These session reads sit outside the try. A missing session config therefore throws to
         // the caller instead of returning an empty envelope.
         LoginSession baseInfo = SdkSession.InstanceHolder.instance.config;
-        final String u = SdkSession.InstanceHolder.instance.userAgent;
-        String roleId = SdkSession.InstanceHolder.instance.getRoleId();
+        final String u = SdkSession.InstanceHolder.instance.channel;
+        String roleId = SdkSession.InstanceHolder.instance.getAppKey();
         String appId = SdkSession.InstanceHolder.instance.getGameId();
         // udid is sent as stored. This call does not apply the advertising-ID fallback that
         // getUserWithUid, loginVisitor, getGameInfo and getSdkInfo perform, so it only sees that
@@ -73,14 +73,14 @@ public final class AccountApi {
             Map<String, String> par = new HashMap<>();
             par.put("service", service);
             par.put("appid", appId);
-            par.put("androidId", SdkSession.InstanceHolder.instance.password);
+            par.put("androidId", SdkSession.InstanceHolder.instance.androidId);
             par.put("advertisingId", baseInfo.advertisingId);
-            par.put("appsFlyerId", SdkSession.InstanceHolder.instance.signature);
+            par.put("appsFlyerId", SdkSession.InstanceHolder.instance.appsFlyerKey);
             par.put("data", data);
             // googleInfo travels outside data, so the signature does not cover it. Only json, the
             // service name, appId and roleId go into CommonUtils.sign.
             par.put("googleInfo", accountInfo.toString());
-            par.put("lang", SdkSession.InstanceHolder.instance.deviceId);
+            par.put("lang", SdkSession.InstanceHolder.instance.language);
             par.put("sign", sign);
 
             String result = httpClient.postRequestWithOldVersion(SdkConstants.currentSessionKey, par);
@@ -109,7 +109,7 @@ public final class AccountApi {
         ResponseEnvelope resultObj = new ResponseEnvelope();
         try {
             LoginSession baseInfo = SdkSession.InstanceHolder.instance.config;
-            String roleId = SdkSession.InstanceHolder.instance.getRoleId();
+            String roleId = SdkSession.InstanceHolder.instance.getAppKey();
             String appId = SdkSession.InstanceHolder.instance.getGameId();
 
             String uid = data.uid;
@@ -120,7 +120,7 @@ public final class AccountApi {
             String roleGroupName = data.serverName;
             String payLevel = data.rechargeLevel;
 
-            String u = SdkSession.InstanceHolder.instance.userAgent;
+            String u = SdkSession.InstanceHolder.instance.channel;
             String udid = baseInfo.udid;
             String etends = data.extendStr;
 
@@ -148,10 +148,10 @@ public final class AccountApi {
             Map<String, String> par = new HashMap<>();
             par.put("service", service);
             par.put("appid", appId);
-            par.put("androidId", SdkSession.InstanceHolder.instance.password);
+            par.put("androidId", SdkSession.InstanceHolder.instance.androidId);
             par.put("advertisingId", baseInfo.advertisingId);
-            par.put("appsFlyerId", SdkSession.InstanceHolder.instance.signature);
-            par.put("lang", SdkSession.InstanceHolder.instance.deviceId);
+            par.put("appsFlyerId", SdkSession.InstanceHolder.instance.appsFlyerKey);
+            par.put("lang", SdkSession.InstanceHolder.instance.language);
             par.put("data", data_);
             par.put("sign", sign);
 
@@ -187,7 +187,7 @@ public final class AccountApi {
         try {
 
             LoginSession baseInfo = SdkSession.InstanceHolder.instance.config;
-            String roleId = SdkSession.InstanceHolder.instance.getRoleId();
+            String roleId = SdkSession.InstanceHolder.instance.getAppKey();
             String appId = SdkSession.InstanceHolder.instance.getGameId();
             SdkSession loginInfo = SdkSession.InstanceHolder.instance;
             // This falls back to the advertising ID when udid is empty. The value is written into
@@ -208,11 +208,11 @@ public final class AccountApi {
             Map<String, String> par = new HashMap<>();
             par.put("service", service);
             par.put("appid", appId);
-            par.put("androidId", SdkSession.InstanceHolder.instance.password);
+            par.put("androidId", SdkSession.InstanceHolder.instance.androidId);
             par.put("advertisingId", baseInfo.advertisingId);
-            par.put("appsFlyerId", SdkSession.InstanceHolder.instance.signature);
+            par.put("appsFlyerId", SdkSession.InstanceHolder.instance.appsFlyerKey);
             par.put("data", data);
-            par.put("lang", SdkSession.InstanceHolder.instance.deviceId);
+            par.put("lang", SdkSession.InstanceHolder.instance.language);
             par.put("sign", sign);
 
             String result = httpClient.postRequest(SdkConstants.currentSessionKey, par);
@@ -241,10 +241,10 @@ public final class AccountApi {
         ResponseEnvelope resultObj = new ResponseEnvelope();
         try {
             LoginSession baseInfo = SdkSession.InstanceHolder.instance.config;
-            String roleId = SdkSession.InstanceHolder.instance.getRoleId();
+            String roleId = SdkSession.InstanceHolder.instance.getAppKey();
             String appId = SdkSession.InstanceHolder.instance.getGameId();
 
-            String u = SdkSession.InstanceHolder.instance.userAgent;
+            String u = SdkSession.InstanceHolder.instance.channel;
             String udid = baseInfo.udid;
 
             final JSONObject json = new JSONObject();
@@ -260,10 +260,10 @@ public final class AccountApi {
             Map<String, String> par = new HashMap<>();
             par.put("service", service);
             par.put("appid", appId);
-            par.put("androidId", SdkSession.InstanceHolder.instance.password);
+            par.put("androidId", SdkSession.InstanceHolder.instance.androidId);
             par.put("advertisingId", baseInfo.advertisingId);
-            par.put("appsFlyerId", SdkSession.InstanceHolder.instance.signature);
-            par.put("lang", SdkSession.InstanceHolder.instance.deviceId);
+            par.put("appsFlyerId", SdkSession.InstanceHolder.instance.appsFlyerKey);
+            par.put("lang", SdkSession.InstanceHolder.instance.language);
             par.put("data", data);
             par.put("sign", sign);
 
@@ -290,10 +290,10 @@ public final class AccountApi {
         ResponseEnvelope resultObj = new ResponseEnvelope();
         try {
             LoginSession baseInfo = SdkSession.InstanceHolder.instance.config;
-            String roleId = SdkSession.InstanceHolder.instance.getRoleId();
+            String roleId = SdkSession.InstanceHolder.instance.getAppKey();
             String appId = SdkSession.InstanceHolder.instance.getGameId();
 
-            String u = SdkSession.InstanceHolder.instance.userAgent;
+            String u = SdkSession.InstanceHolder.instance.channel;
             String udid = baseInfo.udid;
             // uid comes from the logged-in user in config. If signInResult is null, the exception is
             // caught here and an empty envelope is returned.
@@ -316,11 +316,11 @@ public final class AccountApi {
             Map<String, String> par = new HashMap<>();
             par.put("service", service);
             par.put("appid", appId);
-            par.put("androidId", SdkSession.InstanceHolder.instance.password);
+            par.put("androidId", SdkSession.InstanceHolder.instance.androidId);
             par.put("advertisingId", baseInfo.advertisingId);
-            par.put("appsFlyerId", SdkSession.InstanceHolder.instance.signature);
+            par.put("appsFlyerId", SdkSession.InstanceHolder.instance.appsFlyerKey);
             par.put("data", data);
-            par.put("lang", SdkSession.InstanceHolder.instance.deviceId);
+            par.put("lang", SdkSession.InstanceHolder.instance.language);
             par.put("sign", sign);
 
             String result = httpClient.postRequestWithOldVersion(SdkConstants.currentSessionKey, par);
@@ -348,11 +348,11 @@ public final class AccountApi {
         ResponseEnvelope resultObj = new ResponseEnvelope();
         try {
             LoginSession baseInfo = SdkSession.InstanceHolder.instance.config;
-            String roleId = SdkSession.InstanceHolder.instance.getRoleId();
+            String roleId = SdkSession.InstanceHolder.instance.getAppKey();
             String appId = SdkSession.InstanceHolder.instance.getGameId();
 
             String new_password = newPassword;
-            String u = SdkSession.InstanceHolder.instance.userAgent;
+            String u = SdkSession.InstanceHolder.instance.channel;
             String udid = baseInfo.udid;
             final JSONObject json = new JSONObject();
             json.put("channel", u);
@@ -373,8 +373,8 @@ public final class AccountApi {
             par.put("service", service);
             par.put("appid", appId);
             par.put("data", data);
-            par.put("appsFlyerId", SdkSession.InstanceHolder.instance.signature);
-            par.put("lang", SdkSession.InstanceHolder.instance.deviceId);
+            par.put("appsFlyerId", SdkSession.InstanceHolder.instance.appsFlyerKey);
+            par.put("lang", SdkSession.InstanceHolder.instance.language);
             par.put("sign", sign);
 
             String result = httpClient.postRequest(SdkConstants.currentSessionKey, par);
@@ -400,7 +400,7 @@ public final class AccountApi {
         ResponseEnvelope resultObj = new ResponseEnvelope();
         try {
             LoginSession baseInfo = SdkSession.InstanceHolder.instance.config;
-            String roleId = SdkSession.InstanceHolder.instance.getRoleId();
+            String roleId = SdkSession.InstanceHolder.instance.getAppKey();
             String appId = SdkSession.InstanceHolder.instance.getGameId();
             SdkSession loginInfo = SdkSession.InstanceHolder.instance;
             // Guest login identifies the device by udid alone, so the fallback runs before udid is
@@ -414,7 +414,7 @@ public final class AccountApi {
             DebugLog.debug("imei: " + udid);
             final JSONObject json = new JSONObject();
             // channel is a fixed literal here, unlike the other logins, which send the session
-            // userAgent.
+            // channel.
             json.put("channel", "10000");
             json.put("udid", udid);
             String data = json.toString();
@@ -425,11 +425,11 @@ public final class AccountApi {
             Map<String, String> par = new HashMap<>();
             par.put("service", service);
             par.put("appid", appId);
-            par.put("androidId", SdkSession.InstanceHolder.instance.password);
+            par.put("androidId", SdkSession.InstanceHolder.instance.androidId);
             par.put("advertisingId", baseInfo.advertisingId);
-            par.put("appsFlyerId", SdkSession.InstanceHolder.instance.signature);
+            par.put("appsFlyerId", SdkSession.InstanceHolder.instance.appsFlyerKey);
             par.put("data", data);
-            par.put("lang", SdkSession.InstanceHolder.instance.deviceId);
+            par.put("lang", SdkSession.InstanceHolder.instance.language);
             par.put("sign", sign);
 
             String result = httpClient.postRequest(SdkConstants.currentSessionKey, par);
@@ -457,7 +457,7 @@ public final class AccountApi {
         ResponseEnvelope resultObj = new ResponseEnvelope();
         try {
             SdkSession session = SdkSession.InstanceHolder.instance;
-            String roleId = SdkSession.InstanceHolder.instance.getRoleId();
+            String roleId = SdkSession.InstanceHolder.instance.getAppKey();
             String appId = SdkSession.InstanceHolder.instance.getGameId();
             SdkSession loginInfo = SdkSession.InstanceHolder.instance;
             final JSONObject json = new JSONObject();
@@ -470,9 +470,9 @@ public final class AccountApi {
             Map<String, String> par = new HashMap<>();
             par.put("service", service);
             par.put("appid", appId);
-            par.put("appsFlyerId", SdkSession.InstanceHolder.instance.signature);
+            par.put("appsFlyerId", SdkSession.InstanceHolder.instance.appsFlyerKey);
             par.put("data", data);
-            par.put("lang", SdkSession.InstanceHolder.instance.deviceId);
+            par.put("lang", SdkSession.InstanceHolder.instance.language);
             par.put("sign", sign);
 
             String result = httpClient.postRequest(SdkConstants.currentSessionKey, par);
@@ -501,9 +501,9 @@ public final class AccountApi {
         ResponseEnvelope resultObj = new ResponseEnvelope();
         try {
             LoginSession baseInfo = SdkSession.InstanceHolder.instance.config;
-            String roleId = SdkSession.InstanceHolder.instance.getRoleId();
+            String roleId = SdkSession.InstanceHolder.instance.getAppKey();
             String appId = SdkSession.InstanceHolder.instance.getGameId();
-            String u = SdkSession.InstanceHolder.instance.userAgent;
+            String u = SdkSession.InstanceHolder.instance.channel;
             String udid = baseInfo.udid;
             final JSONObject json = new JSONObject();
             json.put("channel", u);
@@ -519,10 +519,10 @@ public final class AccountApi {
             Map<String, String> par = new HashMap<>();
             par.put("service", service);
             par.put("appid", appId);
-            par.put("androidId", SdkSession.InstanceHolder.instance.password);
+            par.put("androidId", SdkSession.InstanceHolder.instance.androidId);
             par.put("advertisingId", baseInfo.advertisingId);
-            par.put("appsFlyerId", SdkSession.InstanceHolder.instance.signature);
-            par.put("lang", SdkSession.InstanceHolder.instance.deviceId);
+            par.put("appsFlyerId", SdkSession.InstanceHolder.instance.appsFlyerKey);
+            par.put("lang", SdkSession.InstanceHolder.instance.language);
             par.put("data", data);
             par.put("sign", sign);
 
@@ -549,8 +549,8 @@ public final class AccountApi {
         // a missing config throws to the caller.
         ResponseEnvelope resultObj = new ResponseEnvelope();
         LoginSession baseInfo = SdkSession.InstanceHolder.instance.config;
-        String u = SdkSession.InstanceHolder.instance.userAgent;
-        String roleId = SdkSession.InstanceHolder.instance.getRoleId();
+        String u = SdkSession.InstanceHolder.instance.channel;
+        String roleId = SdkSession.InstanceHolder.instance.getAppKey();
         String appId = SdkSession.InstanceHolder.instance.getGameId();
         String udid = baseInfo.udid;
         final JSONObject json = new JSONObject();
@@ -569,15 +569,15 @@ public final class AccountApi {
             Map<String, String> par = new HashMap<>();
             par.put("service", service);
             par.put("appid", appId);
-            par.put("androidId", SdkSession.InstanceHolder.instance.password);
+            par.put("androidId", SdkSession.InstanceHolder.instance.androidId);
             par.put("advertisingId", baseInfo.advertisingId);
-            par.put("appsFlyerId", SdkSession.InstanceHolder.instance.signature);
+            par.put("appsFlyerId", SdkSession.InstanceHolder.instance.appsFlyerKey);
             // userId and token are also sent as plain parameters outside the signature.
             // tokenSecret is sent only inside the signed data.
             par.put("userId", userId);
             par.put("token", token);
             par.put("data", data);
-            par.put("lang", SdkSession.InstanceHolder.instance.deviceId);
+            par.put("lang", SdkSession.InstanceHolder.instance.language);
             par.put("sign", sign);
 
             String result = httpClient.postRequestWithOldVersion(SdkConstants.currentSessionKey, par);
@@ -604,7 +604,7 @@ public final class AccountApi {
         ResponseEnvelope resultObj = new ResponseEnvelope();
         try {
             LoginSession baseInfo = SdkSession.InstanceHolder.instance.config;
-            String roleId = SdkSession.InstanceHolder.instance.getRoleId();
+            String roleId = SdkSession.InstanceHolder.instance.getAppKey();
             String appId = SdkSession.InstanceHolder.instance.getGameId();
             SdkSession loginInfo = SdkSession.InstanceHolder.instance;
             // uid comes from the logged-in user in config. If signInResult is null, the caught
@@ -620,11 +620,11 @@ public final class AccountApi {
             Map<String, String> par = new HashMap<>();
             par.put("service", service);
             par.put("appid", appId);
-            par.put("androidId", SdkSession.InstanceHolder.instance.password);
+            par.put("androidId", SdkSession.InstanceHolder.instance.androidId);
             par.put("advertisingId", baseInfo.advertisingId);
-            par.put("appsFlyerId", SdkSession.InstanceHolder.instance.signature);
+            par.put("appsFlyerId", SdkSession.InstanceHolder.instance.appsFlyerKey);
             par.put("data", data);
-            par.put("lang", SdkSession.InstanceHolder.instance.deviceId);
+            par.put("lang", SdkSession.InstanceHolder.instance.language);
             par.put("sign", sign);
 
             String result = httpClient.postRequest(SdkConstants.currentSessionKey, par);
@@ -652,9 +652,9 @@ public final class AccountApi {
         ResponseEnvelope resultObj = new ResponseEnvelope();
         try {
             LoginSession baseInfo = SdkSession.InstanceHolder.instance.config;
-            String roleId = SdkSession.InstanceHolder.instance.getRoleId();
+            String roleId = SdkSession.InstanceHolder.instance.getAppKey();
             String appId = SdkSession.InstanceHolder.instance.getGameId();
-            String u = SdkSession.InstanceHolder.instance.userAgent;
+            String u = SdkSession.InstanceHolder.instance.channel;
             String udid = baseInfo.udid;
             final JSONObject json = new JSONObject();
             json.put("channel", u);
@@ -668,9 +668,9 @@ public final class AccountApi {
             Map<String, String> par = new HashMap<>();
             par.put("service", service);
             par.put("appid", appId);
-            par.put("appsFlyerId", SdkSession.InstanceHolder.instance.signature);
+            par.put("appsFlyerId", SdkSession.InstanceHolder.instance.appsFlyerKey);
             par.put("data", data);
-            par.put("lang", SdkSession.InstanceHolder.instance.deviceId);
+            par.put("lang", SdkSession.InstanceHolder.instance.language);
             par.put("sign", sign);
 
             String result = httpClient.postRequest(SdkConstants.currentSessionKey, par);
@@ -697,7 +697,7 @@ public final class AccountApi {
         ResponseEnvelope resultObj = new ResponseEnvelope();
         try {
             SdkSession session = SdkSession.InstanceHolder.instance;
-            String roleId = SdkSession.InstanceHolder.instance.getRoleId();
+            String roleId = SdkSession.InstanceHolder.instance.getAppKey();
             String appId = SdkSession.InstanceHolder.instance.getGameId();
             SdkSession loginInfo = SdkSession.InstanceHolder.instance;
 
@@ -713,9 +713,9 @@ public final class AccountApi {
             Map<String, String> par = new HashMap<>();
             par.put("service", service);
             par.put("appid", appId);
-            par.put("appsFlyerId", SdkSession.InstanceHolder.instance.signature);
+            par.put("appsFlyerId", SdkSession.InstanceHolder.instance.appsFlyerKey);
             par.put("data", data);
-            par.put("lang", SdkSession.InstanceHolder.instance.deviceId);
+            par.put("lang", SdkSession.InstanceHolder.instance.language);
             par.put("sign", sign);
 
             String result = httpClient.postRequest(SdkConstants.currentSessionKey, par);
@@ -741,7 +741,7 @@ public final class AccountApi {
         ResponseEnvelope resultObj = new ResponseEnvelope();
         try {
             LoginSession baseInfo = SdkSession.InstanceHolder.instance.config;
-            String roleId = SdkSession.InstanceHolder.instance.getRoleId();
+            String roleId = SdkSession.InstanceHolder.instance.getAppKey();
             String appId = SdkSession.InstanceHolder.instance.getGameId();
             SdkSession loginInfo = SdkSession.InstanceHolder.instance;
             // This is the logged-in user's uid. A null signInResult ends in the catch and returns an
@@ -759,11 +759,11 @@ public final class AccountApi {
             Map<String, String> par = new HashMap<>();
             par.put("service", service);
             par.put("appid", appId);
-            par.put("androidId", SdkSession.InstanceHolder.instance.password);
+            par.put("androidId", SdkSession.InstanceHolder.instance.androidId);
             par.put("advertisingId", baseInfo.advertisingId);
-            par.put("appsFlyerId", SdkSession.InstanceHolder.instance.signature);
+            par.put("appsFlyerId", SdkSession.InstanceHolder.instance.appsFlyerKey);
             par.put("data", data);
-            par.put("lang", SdkSession.InstanceHolder.instance.deviceId);
+            par.put("lang", SdkSession.InstanceHolder.instance.language);
             par.put("sign", sign);
 
             String result = httpClient.postRequestWithOldVersion(SdkConstants.currentSessionKey, par);
@@ -788,7 +788,7 @@ public final class AccountApi {
         ResponseEnvelope resultObj = new ResponseEnvelope();
         try {
             LoginSession baseInfo = SdkSession.InstanceHolder.instance.config;
-            String roleId = SdkSession.InstanceHolder.instance.getRoleId();
+            String roleId = SdkSession.InstanceHolder.instance.getAppKey();
             String appId = SdkSession.InstanceHolder.instance.getGameId();
             SdkSession loginInfo = SdkSession.InstanceHolder.instance;
             // Unlike verifyBindingEmail, this request also puts udid into the payload.
@@ -807,11 +807,11 @@ public final class AccountApi {
             Map<String, String> par = new HashMap<>();
             par.put("service", service);
             par.put("appid", appId);
-            par.put("androidId", SdkSession.InstanceHolder.instance.password);
+            par.put("androidId", SdkSession.InstanceHolder.instance.androidId);
             par.put("advertisingId", baseInfo.advertisingId);
-            par.put("appsFlyerId", SdkSession.InstanceHolder.instance.signature);
+            par.put("appsFlyerId", SdkSession.InstanceHolder.instance.appsFlyerKey);
             par.put("data", data);
-            par.put("lang", SdkSession.InstanceHolder.instance.deviceId);
+            par.put("lang", SdkSession.InstanceHolder.instance.language);
             par.put("sign", sign);
 
             String result = httpClient.postRequestWithOldVersion(SdkConstants.currentSessionKey, par);
@@ -837,9 +837,9 @@ public final class AccountApi {
         ResponseEnvelope resultObj = new ResponseEnvelope();
         try {
             LoginSession baseInfo = SdkSession.InstanceHolder.instance.config;
-            String roleId = SdkSession.InstanceHolder.instance.getRoleId();
+            String roleId = SdkSession.InstanceHolder.instance.getAppKey();
             String appId = SdkSession.InstanceHolder.instance.getGameId();
-            String u = SdkSession.InstanceHolder.instance.userAgent;
+            String u = SdkSession.InstanceHolder.instance.channel;
             String udid = baseInfo.udid;
             final JSONObject json = new JSONObject();
             json.put("channel", u);
@@ -855,9 +855,9 @@ public final class AccountApi {
             Map<String, String> par = new HashMap<>();
             par.put("service", service);
             par.put("appid", appId);
-            par.put("appsFlyerId", SdkSession.InstanceHolder.instance.signature);
+            par.put("appsFlyerId", SdkSession.InstanceHolder.instance.appsFlyerKey);
             par.put("data", data);
-            par.put("lang", SdkSession.InstanceHolder.instance.deviceId);
+            par.put("lang", SdkSession.InstanceHolder.instance.language);
             par.put("sign", sign);
 
             String result = httpClient.postRequest(SdkConstants.currentSessionKey, par);
@@ -883,9 +883,9 @@ public final class AccountApi {
         ResponseEnvelope resultObj = new ResponseEnvelope();
         try {
             LoginSession baseInfo = SdkSession.InstanceHolder.instance.config;
-            String roleId = SdkSession.InstanceHolder.instance.getRoleId();
+            String roleId = SdkSession.InstanceHolder.instance.getAppKey();
             String appId = SdkSession.InstanceHolder.instance.getGameId();
-            String u = SdkSession.InstanceHolder.instance.userAgent;
+            String u = SdkSession.InstanceHolder.instance.channel;
             String udid = baseInfo.udid;
 
             String new_password = newPassword;
@@ -907,8 +907,8 @@ public final class AccountApi {
             par.put("service", service);
             par.put("appid", appId);
             par.put("data", data);
-            par.put("appsFlyerId", SdkSession.InstanceHolder.instance.signature);
-            par.put("lang", SdkSession.InstanceHolder.instance.deviceId);
+            par.put("appsFlyerId", SdkSession.InstanceHolder.instance.appsFlyerKey);
+            par.put("lang", SdkSession.InstanceHolder.instance.language);
             par.put("sign", sign);
 
             String result = httpClient.postRequest(SdkConstants.currentSessionKey, par);
@@ -941,7 +941,7 @@ public final class AccountApi {
         // These reads are outside the try, so a missing session config throws to the caller
         // instead of producing null.
         LoginSession baseInfo = SdkSession.InstanceHolder.instance.config;
-        String u = SdkSession.InstanceHolder.instance.userAgent;
+        String u = SdkSession.InstanceHolder.instance.channel;
         // The same fallback as in loginVisitor. Here udid is part of the signed payload, so the
         // fallback changes what is sent.
         if (TextUtils.isEmpty(baseInfo.udid)) {
@@ -949,7 +949,7 @@ public final class AccountApi {
         }
 
         String udid = baseInfo.udid;
-        String roleId = SdkSession.InstanceHolder.instance.getRoleId();
+        String roleId = SdkSession.InstanceHolder.instance.getAppKey();
         String appId = SdkSession.InstanceHolder.instance.getGameId();
         final JSONObject json = new JSONObject();
 
@@ -965,7 +965,7 @@ public final class AccountApi {
             par.put("service", service);
             par.put("appid", appId);
             par.put("data", data);
-            par.put("lang", SdkSession.InstanceHolder.instance.deviceId);
+            par.put("lang", SdkSession.InstanceHolder.instance.language);
             par.put("sign", sign);
 
             String result = httpClient.postRequest(SdkConstants.currentSessionKey, par);
@@ -991,13 +991,13 @@ public final class AccountApi {
 
         // Outside the try, as in getGameInfo, so a missing config throws to the caller.
         LoginSession baseInfo = SdkSession.InstanceHolder.instance.config;
-        String u = SdkSession.InstanceHolder.instance.userAgent;
+        String u = SdkSession.InstanceHolder.instance.channel;
         if (TextUtils.isEmpty(baseInfo.udid)) {
             baseInfo.udid = baseInfo.advertisingId;
         }
 
         String udid = baseInfo.udid;
-        String roleId = SdkSession.InstanceHolder.instance.getRoleId();
+        String roleId = SdkSession.InstanceHolder.instance.getAppKey();
         String appId = SdkSession.InstanceHolder.instance.getGameId();
         final JSONObject json = new JSONObject();
 
@@ -1013,7 +1013,7 @@ public final class AccountApi {
             par.put("service", service);
             par.put("appid", appId);
             par.put("data", data);
-            par.put("lang", SdkSession.InstanceHolder.instance.deviceId);
+            par.put("lang", SdkSession.InstanceHolder.instance.language);
             par.put("sign", sign);
 
             String result = httpClient.postRequest(SdkConstants.currentSessionKey, par);
@@ -1057,7 +1057,7 @@ public final class AccountApi {
         // signInResult is read outside the try, so a null config or signInResult throws to the caller
         // instead of returning an empty envelope.
         String uid = baseInfo.signInResult.getUid();
-        String roleId = SdkSession.InstanceHolder.instance.getRoleId();
+        String roleId = SdkSession.InstanceHolder.instance.getAppKey();
         String appId = SdkSession.InstanceHolder.instance.getGameId();
         String udid = baseInfo.udid;
         int bindForce = baseInfo.forceBind;
@@ -1078,9 +1078,9 @@ public final class AccountApi {
             Map<String, String> par = new HashMap<>();
             par.put("service", service);
             par.put("appid", appId);
-            par.put("androidId", SdkSession.InstanceHolder.instance.password);
+            par.put("androidId", SdkSession.InstanceHolder.instance.androidId);
             par.put("data", data);
-            par.put("lang", SdkSession.InstanceHolder.instance.deviceId);
+            par.put("lang", SdkSession.InstanceHolder.instance.language);
             par.put("sign", sign);
             String result = httpClient.postRequest(SdkConstants.currentSessionKey, par);
             JSONObject json2 = new JSONObject(result);
@@ -1103,8 +1103,8 @@ public final class AccountApi {
         // try, so a missing config throws to the caller.
         ResponseEnvelope resultObj = new ResponseEnvelope();
         LoginSession baseInfo = SdkSession.InstanceHolder.instance.config;
-        String u = SdkSession.InstanceHolder.instance.userAgent;
-        String roleId = SdkSession.InstanceHolder.instance.getRoleId();
+        String u = SdkSession.InstanceHolder.instance.channel;
+        String roleId = SdkSession.InstanceHolder.instance.getAppKey();
         String appId = SdkSession.InstanceHolder.instance.getGameId();
         String udid = baseInfo.udid;
 
@@ -1123,15 +1123,15 @@ public final class AccountApi {
             Map<String, String> par = new HashMap<>();
             par.put("service", service);
             par.put("appid", appId);
-            par.put("androidId", SdkSession.InstanceHolder.instance.password);
+            par.put("androidId", SdkSession.InstanceHolder.instance.androidId);
             par.put("advertisingId", baseInfo.advertisingId);
-            par.put("appsFlyerId", SdkSession.InstanceHolder.instance.signature);
+            par.put("appsFlyerId", SdkSession.InstanceHolder.instance.appsFlyerKey);
             // userId and token are sent twice: inside the signed data and again as plain
             // parameters that the signature does not cover.
             par.put("userId", userId);
             par.put("token", token);
             par.put("data", data);
-            par.put("lang", SdkSession.InstanceHolder.instance.deviceId);
+            par.put("lang", SdkSession.InstanceHolder.instance.language);
             par.put("sign", sign);
 
             String result = httpClient.postRequestWithOldVersion(SdkConstants.currentSessionKey, par);
@@ -1159,7 +1159,7 @@ public final class AccountApi {
         LoginSession baseInfo = SdkSession.InstanceHolder.instance.config;
         // This is outside the try, as in bindGoogle, so a null signInResult throws to the caller.
         String uid = baseInfo.signInResult.getUid();
-        String roleId = SdkSession.InstanceHolder.instance.getRoleId();
+        String roleId = SdkSession.InstanceHolder.instance.getAppKey();
         String appId = SdkSession.InstanceHolder.instance.getGameId();
         String udid = baseInfo.udid;
         int bindForce = baseInfo.forceBind;
@@ -1178,9 +1178,9 @@ public final class AccountApi {
             Map<String, String> par = new HashMap<>();
             par.put("service", service);
             par.put("appid", appId);
-            par.put("androidId", SdkSession.InstanceHolder.instance.password);
+            par.put("androidId", SdkSession.InstanceHolder.instance.androidId);
             par.put("data", data);
-            par.put("lang", SdkSession.InstanceHolder.instance.deviceId);
+            par.put("lang", SdkSession.InstanceHolder.instance.language);
             par.put("sign", sign);
             String result = httpClient.postRequest(SdkConstants.currentSessionKey, par);
             JSONObject json2 = new JSONObject(result);
@@ -1202,9 +1202,9 @@ public final class AccountApi {
      */
     public final void notifyInitSdk() {
         LoginSession baseInfo = SdkSession.InstanceHolder.instance.config;
-        String roleId = SdkSession.InstanceHolder.instance.getRoleId();
+        String roleId = SdkSession.InstanceHolder.instance.getAppKey();
         String appId = SdkSession.InstanceHolder.instance.getGameId();
-        String u = SdkSession.InstanceHolder.instance.userAgent;
+        String u = SdkSession.InstanceHolder.instance.channel;
 
         // Here the advertising ID is sent as udid directly, not config.udid. The empty-udid
         // fallback used by other calls does not apply.
@@ -1245,11 +1245,11 @@ public final class AccountApi {
             Map<String, String> par = new HashMap<>();
             par.put("service", service);
             par.put("appid", appId);
-            par.put("androidId", SdkSession.InstanceHolder.instance.password);
+            par.put("androidId", SdkSession.InstanceHolder.instance.androidId);
             par.put("advertisingId", baseInfo.advertisingId);
-            par.put("appsFlyerId", SdkSession.InstanceHolder.instance.signature);
+            par.put("appsFlyerId", SdkSession.InstanceHolder.instance.appsFlyerKey);
             par.put("data", data);
-            par.put("lang", SdkSession.InstanceHolder.instance.deviceId);
+            par.put("lang", SdkSession.InstanceHolder.instance.language);
             par.put("sign", sign);
 
             String result = httpClient.postRequest(SdkConstants.currentSessionKey, par);

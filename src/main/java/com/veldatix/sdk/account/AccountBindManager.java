@@ -85,7 +85,7 @@ public final class AccountBindManager {
                 SignInResult signInResult = loginSession.signInResult;
                 String uid = signInResult.getUid();
                 String gameId = SdkSession.Holder.instance.getGameId();
-                String roleId = SdkSession.Holder.instance.getRoleId();
+                String roleId = SdkSession.Holder.instance.getAppKey();
                 String udid = loginSession.udid;
                 try {
                     data.put("uid", uid);
@@ -97,7 +97,7 @@ public final class AccountBindManager {
                     Map<String, String> paramMap = new HashMap<String, String>();
                     paramMap.put("service", service);
                     paramMap.put("appid", gameId);
-                    paramMap.put("androidId", SdkSession.Holder.instance.deviceId);
+                    paramMap.put("androidId", SdkSession.Holder.instance.language);
                     paramMap.put("data", data.toString()); 
                     paramMap.put("sign", sign);
                     String result = HttpClient.getHttp().postRequest(SdkConstants.currentSessionKey, paramMap);

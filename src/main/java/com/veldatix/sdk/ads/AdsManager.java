@@ -162,8 +162,8 @@ public class AdsManager {
         String roleLevel = config.roleLevel;
         String serverId = config.serverId;
         String serverName = config.serverName;
-        String sdkId = SdkSession.SdkSessionHolder.instance.userAgent;
-        String sdkVer = SdkSession.SdkSessionHolder.instance.sessionToken;
+        String sdkId = SdkSession.SdkSessionHolder.instance.channel;
+        String sdkVer = SdkSession.SdkSessionHolder.instance.sdkVersion;
         String udid = SdkSession.SdkSessionHolder.instance.loginSession.udid;
         try {
             extra.put("uid", uid);
@@ -219,7 +219,7 @@ public class AdsManager {
 
         RewardedAd rewardedAd = new RewardedAd(context, adUnitId);
         String uid = adConfig.uid;
-        String roleId = SdkSession.SdkSessionHolder.instance.getRoleId();
+        String roleId = SdkSession.SdkSessionHolder.instance.getAppKey();
         JSONObject extra = new JSONObject();
         try {
             // Copied through toString so the per-placement cpId and sign stay out of the shared

@@ -8,9 +8,9 @@ import java.util.HashMap;
  * The SDK's process-wide state. Its callers reach the one instance under several holder names, and
  * its login state under several field names: all of them point at the same objects.
  * <p>
- * The app id is {@code userId} ({@link #getGameId()}, {@link #getAppId()}), the app key that signs
- * each request is {@code channelId} ({@link #getRoleId()}, {@link #getAppKey()}), and the language
- * code sent as {@code lang} is {@code deviceId}.
+ * The app id is {@code appId} ({@link #getGameId()}, {@link #getAppId()}), the app key that signs
+ * each request is {@code appKey} ({@link #getAppKey()}), and the language code sent as
+ * {@code lang} is {@code language}.
  */
 public final class SdkSession {
     private static final SdkSession SESSION = new SdkSession();
@@ -24,22 +24,22 @@ public final class SdkSession {
     public String loginType;
     /** Whether the sign-in terms are still to be shown, as stored under "key_sign_in_treatment_first_open". */
     public boolean firstOpen = true;
-    public String userId;
-    public String channelId;
+    public String appId;
+    public String appKey;
     /** The language code. */
-    public String deviceId = LocaleUtils.languageTag(LocaleUtils.getCurrentLocale());
+    public String language = LocaleUtils.languageTag(LocaleUtils.getCurrentLocale());
     /** The channel. */
-    public String userAgent;
+    public String channel;
     /** The Android id, sent as androidId. */
-    public String password;
+    public String androidId;
     /** The AppsFlyer key, sent as appsFlyerId. */
-    public String signature;
+    public String appsFlyerKey;
     /** The Facebook app id. */
-    public String email;
+    public String facebookAppId;
     /** The package name. */
-    public String appVersion;
+    public String packageName;
     /** The SDK's version. */
-    public String sessionToken;
+    public String sdkVersion;
     public String googleClientId;
     public String googlePayPublicKey;
 
@@ -53,19 +53,15 @@ public final class SdkSession {
     }
 
     public String getGameId() {
-        return userId;
+        return appId;
     }
 
     public String getAppId() {
-        return userId;
-    }
-
-    public String getRoleId() {
-        return channelId;
+        return appId;
     }
 
     public String getAppKey() {
-        return channelId;
+        return appKey;
     }
 
     public static final class InstanceHolder {

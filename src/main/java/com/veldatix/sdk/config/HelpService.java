@@ -62,7 +62,7 @@ public final class HelpService {
             pMap.put("service", service);
             pMap.put("appid", game_id);
             pMap.put("data", data_map.toString());
-            pMap.put("lang", SdkSession.SingletonHolder.SdkRuntime.deviceId);
+            pMap.put("lang", SdkSession.SingletonHolder.SdkRuntime.language);
             pMap.put("sign", signStr);
 
             String urlStr = SdkConstants.SERVICE_URL;
@@ -107,7 +107,7 @@ public final class HelpService {
             pMap.put("service", service);
             pMap.put("appid", game_id);
             pMap.put("data", data_map.toString());
-            pMap.put("lang", SdkSession.SingletonHolder.SdkRuntime.deviceId);
+            pMap.put("lang", SdkSession.SingletonHolder.SdkRuntime.language);
             pMap.put("sign", signStr);
 
             String urlStr = SdkConstants.SERVICE_URL;
@@ -190,7 +190,7 @@ public final class HelpService {
             // value a\b serialises as "a\\b" and is sent as "a\b". Only the data field gets this
             // treatment. The signature input does not.
             pMap.put("data", data_encode_map.toString().replace("\\\\", "\\"));
-            pMap.put("lang", SdkSession.SingletonHolder.SdkRuntime.deviceId);
+            pMap.put("lang", SdkSession.SingletonHolder.SdkRuntime.language);
             pMap.put("sign", signStr);
 
             String urlStr = SdkConstants.SERVICE_URL;
@@ -235,7 +235,7 @@ public final class HelpService {
             pMap.put("service", service);
             pMap.put("appid", game_id);
             pMap.put("data", data_map.toString());
-            pMap.put("lang", SdkSession.SingletonHolder.SdkRuntime.deviceId);
+            pMap.put("lang", SdkSession.SingletonHolder.SdkRuntime.language);
             pMap.put("sign", signStr);
 
             String urlStr = SdkConstants.SERVICE_URL;
@@ -285,7 +285,7 @@ public final class HelpService {
             // The same backslash collapsing as in createIssue applies here. Only the JSON sent in
             // the request is affected, not the signed data.
             pMap.put("data", data_encode_map.toString().replace("\\\\", "\\"));
-            pMap.put("lang", SdkSession.SingletonHolder.SdkRuntime.deviceId);
+            pMap.put("lang", SdkSession.SingletonHolder.SdkRuntime.language);
             pMap.put("sign", signStr);
 
             String urlStr = SdkConstants.SERVICE_URL;
@@ -323,7 +323,7 @@ public final class HelpService {
             pMap.put("service", service);
             pMap.put("appid", game_id);
             pMap.put("data", dataMap.toString());
-            pMap.put("lang", SdkSession.SingletonHolder.SdkRuntime.deviceId);
+            pMap.put("lang", SdkSession.SingletonHolder.SdkRuntime.language);
             pMap.put("sign", signStr);
 
             String urlStr = SdkConstants.SERVICE_URL;

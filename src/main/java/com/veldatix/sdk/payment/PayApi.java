@@ -53,9 +53,9 @@ public final class PayApi {
             String result;
             String serviceId = "sdk.pay.query";
 
-            String userId = SdkSession.InstanceHolder.INSTANCE.getRoleId();
+            String userId = SdkSession.InstanceHolder.INSTANCE.getAppKey();
             String gameId = SdkSession.InstanceHolder.INSTANCE.getGameId();
-            String channel = SdkSession.InstanceHolder.INSTANCE.userAgent;
+            String channel = SdkSession.InstanceHolder.INSTANCE.channel;
 
             String udid = loginResult.udid;
             String uid = loginResult.signInResult.getUid();
@@ -75,8 +75,8 @@ public final class PayApi {
             params.put("service", serviceId);
             params.put("appid", gameId);
             params.put("data", obj.toString());
-            params.put("appsFlyerId", SdkSession.InstanceHolder.INSTANCE.signature);
-            params.put("lang", SdkSession.InstanceHolder.INSTANCE.deviceId);
+            params.put("appsFlyerId", SdkSession.InstanceHolder.INSTANCE.appsFlyerKey);
+            params.put("lang", SdkSession.InstanceHolder.INSTANCE.language);
 
             params.put("sign", sign);
 
@@ -116,9 +116,9 @@ public final class PayApi {
             LoginSession loginResult = SdkSession.InstanceHolder.INSTANCE.config;
 
             // 下面这个deviceId其实是Lang
-            String userId = SdkSession.InstanceHolder.INSTANCE.getRoleId();
+            String userId = SdkSession.InstanceHolder.INSTANCE.getAppKey();
             String gameId = SdkSession.InstanceHolder.INSTANCE.getGameId();
-            String channel = SdkSession.InstanceHolder.INSTANCE.userAgent;
+            String channel = SdkSession.InstanceHolder.INSTANCE.channel;
 
             String udid = loginResult.udid;
             String uid = loginResult.signInResult.getUid();
@@ -149,8 +149,8 @@ public final class PayApi {
             // without state.
             params.put("callbackInfo", payInfo.getCallbackInfo().toString());
 
-            params.put("appsFlyerId", SdkSession.InstanceHolder.INSTANCE.signature);
-            params.put("lang", SdkSession.InstanceHolder.INSTANCE.deviceId);
+            params.put("appsFlyerId", SdkSession.InstanceHolder.INSTANCE.appsFlyerKey);
+            params.put("lang", SdkSession.InstanceHolder.INSTANCE.language);
 
             params.put("data", obj.toString());
             params.put("sign", sign);
@@ -185,8 +185,8 @@ public final class PayApi {
 
         LoginSession loginResult = SdkSession.InstanceHolder.INSTANCE.config;
 
-        String channel = SdkSession.InstanceHolder.INSTANCE.userAgent;
-        String userId = SdkSession.InstanceHolder.INSTANCE.getRoleId();
+        String channel = SdkSession.InstanceHolder.INSTANCE.channel;
+        String userId = SdkSession.InstanceHolder.INSTANCE.getAppKey();
         String gameId = SdkSession.InstanceHolder.INSTANCE.getGameId();
         String udid = loginResult.udid;
 
@@ -232,10 +232,10 @@ public final class PayApi {
             Map<String, String> params = new HashMap<String, String>();
             params.put("service", "sdk.pay.getPayState");
             params.put("appid", gameId);
-            params.put("androidId", SdkSession.InstanceHolder.INSTANCE.password);
+            params.put("androidId", SdkSession.InstanceHolder.INSTANCE.androidId);
             params.put("advertisingId", loginResult.advertisingId);
 
-            params.put("appsFlyerId", SdkSession.InstanceHolder.INSTANCE.signature);
+            params.put("appsFlyerId", SdkSession.InstanceHolder.INSTANCE.appsFlyerKey);
             params.put("extension", payParam.getExtension());
 
             // The Java literal "\\\\" is two backslashes, so each escaped pair in the serialised
@@ -243,7 +243,7 @@ public final class PayApi {
             // and is sent as one.
             params.put("data", objEncode.toString().replace("\\\\", "\\"));
 
-            params.put("lang", SdkSession.InstanceHolder.INSTANCE.deviceId);
+            params.put("lang", SdkSession.InstanceHolder.INSTANCE.language);
             params.put("sign", sign);
 
             String result = HttpClient.getHttp().postRequest(SdkConstants.currentSessionKey, params);
@@ -281,8 +281,8 @@ public final class PayApi {
 
         LoginSession loginResult = SdkSession.InstanceHolder.INSTANCE.config;
 
-        String channel = SdkSession.InstanceHolder.INSTANCE.userAgent;
-        String userId = SdkSession.InstanceHolder.INSTANCE.getRoleId();
+        String channel = SdkSession.InstanceHolder.INSTANCE.channel;
+        String userId = SdkSession.InstanceHolder.INSTANCE.getAppKey();
         String gameId = SdkSession.InstanceHolder.INSTANCE.getGameId();
         String udid = loginResult.udid;
 
@@ -310,12 +310,12 @@ public final class PayApi {
             params.put("service", "sdk.pay.getPayState");
             params.put("appid", gameId);
 
-            params.put("appsFlyerId", SdkSession.InstanceHolder.INSTANCE.signature);
+            params.put("appsFlyerId", SdkSession.InstanceHolder.INSTANCE.appsFlyerKey);
             params.put("extension", extension);
 
             params.put("data", obj.toString());
 
-            params.put("lang", SdkSession.InstanceHolder.INSTANCE.deviceId);
+            params.put("lang", SdkSession.InstanceHolder.INSTANCE.language);
             params.put("sign", sign);
 
             String result = HttpClient.getHttp().postRequest(SdkConstants.currentSessionKey, params);
@@ -352,15 +352,15 @@ public final class PayApi {
             return responseEnvelope;
         }
 
-        String channel = SdkSession.InstanceHolder.INSTANCE.userAgent;
-        String userId = SdkSession.InstanceHolder.INSTANCE.getRoleId();
+        String channel = SdkSession.InstanceHolder.INSTANCE.channel;
+        String userId = SdkSession.InstanceHolder.INSTANCE.getAppKey();
         String gameId = SdkSession.InstanceHolder.INSTANCE.getGameId();
         String udid = loginResult.udid;
 
 
         JSONObject obj = new JSONObject();
         try {
-            obj.put("sdkVersion", SdkSession.InstanceHolder.INSTANCE.sessionToken);
+            obj.put("sdkVersion", SdkSession.InstanceHolder.INSTANCE.sdkVersion);
 
             obj.put("channel", channel);
             obj.put("uid", uid);
@@ -389,9 +389,9 @@ public final class PayApi {
 
             params.put("data", obj.toString());
 
-            params.put("appsFlyerId", SdkSession.InstanceHolder.INSTANCE.signature);
+            params.put("appsFlyerId", SdkSession.InstanceHolder.INSTANCE.appsFlyerKey);
 
-            params.put("lang", SdkSession.InstanceHolder.INSTANCE.deviceId);
+            params.put("lang", SdkSession.InstanceHolder.INSTANCE.language);
             params.put("sign", sign);
 
             String result = HttpClient.getHttp().postRequestWithOldVersion(SdkConstants.currentSessionKey, params);
@@ -427,15 +427,15 @@ public final class PayApi {
             return responseEnvelope;
         }
 
-        String channel = SdkSession.InstanceHolder.INSTANCE.userAgent;
-        String userId = SdkSession.InstanceHolder.INSTANCE.getRoleId();
+        String channel = SdkSession.InstanceHolder.INSTANCE.channel;
+        String userId = SdkSession.InstanceHolder.INSTANCE.getAppKey();
         String gameId = SdkSession.InstanceHolder.INSTANCE.getGameId();
         String udid = loginResult.udid;
 
 
         JSONObject obj = new JSONObject();
         try {
-            obj.put("sdkVersion", SdkSession.InstanceHolder.INSTANCE.sessionToken);
+            obj.put("sdkVersion", SdkSession.InstanceHolder.INSTANCE.sdkVersion);
 
             obj.put("channel", channel);
             obj.put("uid", uid);
@@ -463,9 +463,9 @@ public final class PayApi {
 
             params.put("data", obj.toString());
 
-            params.put("appsFlyerId", SdkSession.InstanceHolder.INSTANCE.signature);
+            params.put("appsFlyerId", SdkSession.InstanceHolder.INSTANCE.appsFlyerKey);
 
-            params.put("lang", SdkSession.InstanceHolder.INSTANCE.deviceId);
+            params.put("lang", SdkSession.InstanceHolder.INSTANCE.language);
             params.put("sign", sign);
 
             String result = HttpClient.getHttp().postRequest(SdkConstants.currentSessionKey, params);
@@ -499,7 +499,7 @@ public final class PayApi {
             return responseEnvelope;
         }
 
-        String userId = SdkSession.InstanceHolder.INSTANCE.getRoleId();
+        String userId = SdkSession.InstanceHolder.INSTANCE.getAppKey();
         String gameId = SdkSession.InstanceHolder.INSTANCE.getGameId();
         String udid = loginResult.udid;
 
@@ -534,7 +534,7 @@ public final class PayApi {
             params.put("roleLevel", roleLevel);
             params.put("time", timeMillis);
 
-            params.put("lang", SdkSession.InstanceHolder.INSTANCE.deviceId);
+            params.put("lang", SdkSession.InstanceHolder.INSTANCE.language);
             params.put("sign", sign);
 
             String result = HttpClient.getHttp().postRequest("https://payment.example/api/createOrder.php", params);

@@ -28,7 +28,7 @@ public final class SettingRequest {
         ResponseEnvelope responseEnvelope = new ResponseEnvelope();
         try {
             SdkSession session = SdkSession.InstanceHolder.INSTANCE;
-            String currentRoleId = session.getRoleId();
+            String currentRoleId = session.getAppKey();
             String currentGameId = session.getGameId();
             JSONObject data = new JSONObject();
             data.put("lang", lang);
@@ -40,7 +40,7 @@ public final class SettingRequest {
             params.put("appid", currentGameId);
             params.put("data", data.toString());
             // This is the session's SDK language. The requested lang travels only inside data.
-            params.put("lang", session.deviceId);
+            params.put("lang", session.language);
             params.put("sign", sign);
             String result = HttpClient.getHttp().postRequest(SdkConstants.API_URL, params);
             DebugLog.debug("getBasicSetting result: " + result);

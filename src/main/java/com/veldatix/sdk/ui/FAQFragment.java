@@ -113,7 +113,7 @@ public class FAQFragment extends BaseDialogFragment
 		backView.setOnClickListener(this);
 
 		// the treaty button is only shown for Japanese
-		String language = SdkSession.SingletonHolder.INSTANCE.deviceId;
+		String language = SdkSession.SingletonHolder.INSTANCE.language;
 		// TextUtils.equals treats a null language as not equal, so the button stays visible only
 		// when the language is exactly "ja".
 		if (!TextUtils.equals(language, "ja")) {

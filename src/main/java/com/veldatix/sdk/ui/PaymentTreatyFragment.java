@@ -132,7 +132,7 @@ public class PaymentTreatyFragment extends BaseSignInFragment implements View.On
 
         titleView.setText(ResourceUtils.getStringId(getActivity(),"com_veldatix_sdk_title_payment_treaty"));
         // The treaty text is "PaymentTreaty" in the deviceId folder, as the sign-in terms, rendered as HTML.
-        treatyText.setText(Html.fromHtml(CommonUtils.loadTreatyHtml(getActivity(), SdkSession.Holder.INSTANCE.deviceId + "/PaymentTreaty")));
+        treatyText.setText(Html.fromHtml(CommonUtils.loadTreatyHtml(getActivity(), SdkSession.Holder.INSTANCE.language + "/PaymentTreaty")));
 
         // Lets long treaty text scroll inside the TextView.
         treatyText.setMovementMethod(ScrollingMovementMethod.getInstance());

@@ -119,7 +119,7 @@ public class ProfileFragment extends BaseDialogFragment implements View.OnClickL
                 return false;
             }
         });
-        versionView.setText(SdkSession.Holder.INSTANCE.sessionToken);
+        versionView.setText(SdkSession.Holder.INSTANCE.sdkVersion);
         SignInResult user = SdkSession.Holder.INSTANCE.loginSession.signInResult;
         if (user == null) {
             return;

@@ -146,9 +146,9 @@ public class SignInTreatyFragment extends BaseSignInFragment implements View.OnC
 	public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		this.titleView.setText(ResourceUtils.getString(getActivity(), "com_veldatix_sdk_title_treaty"));
-		// Treaty files sit under a folder named after deviceId, e.g. deviceId "d1" reads
+		// Treaty files sit under a folder named after language, e.g. language "d1" reads
 		// "d1/UserTreaty" and "d1/PrivacyPolicy".
-		String folder = SdkSession.Holder.INSTANCE.deviceId + "/";
+		String folder = SdkSession.Holder.INSTANCE.language + "/";
 		this.userTreatyView.setText(Html.fromHtml(CommonUtils.loadTreatyHtml(getActivity(), folder + "UserTreaty")));
 		this.privacyPolicyView.setText(Html.fromHtml(CommonUtils.loadTreatyHtml(getActivity(), folder + "PrivacyPolicy")));
 		getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
@@ -248,7 +248,7 @@ public class SignInTreatyFragment extends BaseSignInFragment implements View.OnC
      * Same loading as in onViewCreated; keep the two paths in step.
      */
     private void loadTreatyText() {
-        String folder = SdkSession.Holder.INSTANCE.deviceId + "/";
+        String folder = SdkSession.Holder.INSTANCE.language + "/";
         this.userTreatyView.setText(Html.fromHtml(CommonUtils.loadTreatyHtml(getActivity(), folder + "UserTreaty")));
         this.privacyPolicyView.setText(Html.fromHtml(CommonUtils.loadTreatyHtml(getActivity(), folder + "PrivacyPolicy")));
     }

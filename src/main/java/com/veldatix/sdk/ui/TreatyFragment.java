@@ -23,7 +23,7 @@ import com.veldatix.sdk.log.DebugLog;
 import com.veldatix.sdk.utils.ResourceUtils;
 
 /**
- * Dialog showing one treaty document, chosen by treatyType and loaded as HTML from the deviceId
+ * Dialog showing one treaty document, chosen by treatyType and loaded as HTML from the language
  * folder. Back, the back view and confirm all just dismiss, with no callback.
  */
 public class TreatyFragment extends BaseDialogFragment implements View.OnClickListener {
@@ -166,11 +166,11 @@ public class TreatyFragment extends BaseDialogFragment implements View.OnClickLi
     }
 
 	/**
-	 * Example: deviceId "d1" with PAYMENT_SERVICE loads "d1/PaymentServicesAct". With a null type
+	 * Example: language "d1" with PAYMENT_SERVICE loads "d1/PaymentServicesAct". With a null type
 	 * the path is only the folder, "d1/".
 	 */
 	private String getTreatyUrl() {
-		String urlPart = SdkSession.Holder.INSTANCE.deviceId + "/";
+		String urlPart = SdkSession.Holder.INSTANCE.language + "/";
 		String fileName = "";
 		if (this.treatyType == TREATY_TYPE.USER_TREATY) {
 			fileName = "UserTreaty";

@@ -17,7 +17,7 @@ public final class InitInfo {
 
     public static InitInfo getInstance() {
         InitInfo info = new InitInfo();
-        info.channelId = SdkSession.InstanceHolder.instance.userAgent;
+        info.channelId = SdkSession.InstanceHolder.instance.channel;
         info.logicChannel = info.channelId;
         return info;
     }
