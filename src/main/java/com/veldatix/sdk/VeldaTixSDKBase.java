@@ -247,7 +247,7 @@ public abstract class VeldaTixSDKBase {
         facebookAccount.callbackManager = CallbackManager.Factory.create();
         // The Facebook login request code is kept here so onActivityResult can route the result to
         // the callback manager.
-        SdkConstants.LAST_RESULT = CallbackManagerImpl.RequestCodeOffset.Login.toRequestCode();
+        SdkConstants.FACEBOOK_REQUEST_CODE = CallbackManagerImpl.RequestCodeOffset.Login.toRequestCode();
         facebookAccount.workHandler = new FacebookAccount.WorkHandler(facebookAccount);
 
         AccountManager accountManager = AccountManager.InstanceHolder.instance;
@@ -267,7 +267,7 @@ public abstract class VeldaTixSDKBase {
                 .debug(true).build());
         // The Twitter auth client's request code is kept here so onActivityResult can route
         // Twitter results.
-        SdkConstants.LAST_ERROR = TwitterSignInHelper.getInstance().getAuthClient().getRequestCode();
+        SdkConstants.TWITTER_REQUEST_CODE = TwitterSignInHelper.getInstance().getAuthClient().getRequestCode();
 
         DebugLog.error("proguard CustomerServiceManager");
         FeedbackManager feedbackManager = FeedbackManager.InstanceHolder.instance;
@@ -676,36 +676,36 @@ public abstract class VeldaTixSDKBase {
 
     /**
      * Checks run in a fixed order. If two request codes were equal, the first match would win.
-     * Codes that match nothing are ignored. LAST_RESULT and LAST_ERROR only hold the Facebook and
-     * Twitter codes after initial() has run.
+     * Codes that match nothing are ignored. FACEBOOK_REQUEST_CODE and TWITTER_REQUEST_CODE only hold
+     * the Facebook and Twitter codes after initial() has run.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // payment
-        if (requestCode == SdkConstants.REQ_CODE_LOGIN) {
+        if (requestCode == SdkConstants.REQ_CODE_PURCHASE) {
             PaymentManager paymentManager = PaymentManager.PaymentManagerHolder.INSTANCE;
-            if (requestCode == SdkConstants.REQ_CODE_LOGIN) {
+            if (requestCode == SdkConstants.REQ_CODE_PURCHASE) {
                 paymentManager.iabHelper
                         .handleActivityResult(requestCode, resultCode, data);
             }
             return;
         }
 
-        boolean hasHandled = requestCode == SdkConstants.REQ_CODE_PAY ||
-                requestCode == SdkConstants.LAST_RESULT ||
-                requestCode == SdkConstants.LAST_ERROR;
+        boolean hasHandled = requestCode == SdkConstants.REQ_CODE_GOOGLE_SIGN_IN ||
+                requestCode == SdkConstants.FACEBOOK_REQUEST_CODE ||
+                requestCode == SdkConstants.TWITTER_REQUEST_CODE;
         if (hasHandled) {
-            if (requestCode == SdkConstants.REQ_CODE_PAY) {
+            if (requestCode == SdkConstants.REQ_CODE_GOOGLE_SIGN_IN) {
                 GoogleSignInHelper.getInstance().onActivityResult(requestCode, data);
                 return;
             }
-            if (requestCode == SdkConstants.LAST_RESULT) {
+            if (requestCode == SdkConstants.FACEBOOK_REQUEST_CODE) {
                 FacebookAccount facebookAccount = FacebookAccount.getInstance();
                 if (facebookAccount.callbackManager != null) {
                     facebookAccount.callbackManager.onActivityResult(requestCode, resultCode, data);
                 }
                 return;
             }
-            if (requestCode == SdkConstants.LAST_ERROR) {
+            if (requestCode == SdkConstants.TWITTER_REQUEST_CODE) {
                 TwitterSignInHelper.getInstance().getAuthClient()
                         .onActivityResult(requestCode, resultCode, data);
             }

@@ -398,11 +398,11 @@ public final class AccountManager {
     }
 
     /**
-     * Deletes the file at SdkConstants.pendingSessionKey before reporting, but only if it exists
+     * Deletes the file at SdkConstants.pendingAuthFile before reporting, but only if it exists
      * as a regular file. 3 is the type passed for register success and failure alike.
      */
     private void reportRegisterFailure(String errorMessage) {
-        File f = new File(SdkConstants.pendingSessionKey);
+        File f = new File(SdkConstants.pendingAuthFile);
         if (f.exists() && f.isFile()) {
             f.delete();
         }
@@ -740,7 +740,7 @@ public final class AccountManager {
      * Same deletion as the register-failure path: only an existing regular file is removed.
      */
     private static void deleteAuthFile() {
-        File f = new File(SdkConstants.pendingSessionKey);
+        File f = new File(SdkConstants.pendingAuthFile);
         if (f.exists() && f.isFile()) {
             f.delete();
         }
@@ -1070,7 +1070,7 @@ public final class AccountManager {
                 msg.getData().getString("email");
                 msg.getData().getString("password");
                 // Deletes the file only when it exists as a regular file.
-                File authFile = new File(SdkConstants.pendingSessionKey);
+                File authFile = new File(SdkConstants.pendingAuthFile);
                 if (authFile.exists() && authFile.isFile()) {
                     authFile.delete();
                 }

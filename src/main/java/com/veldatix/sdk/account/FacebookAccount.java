@@ -78,7 +78,7 @@ public class FacebookAccount {
 	 */
 	private void init() {
 		callbackManager = CallbackManager.Factory.create();
-		SdkConstants.LAST_RESULT = CallbackManagerImpl.RequestCodeOffset.Login.toRequestCode();
+		SdkConstants.FACEBOOK_REQUEST_CODE = CallbackManagerImpl.RequestCodeOffset.Login.toRequestCode();
 		workHandler = new WorkHandler(this);
 	}
 

@@ -143,7 +143,7 @@ public final class GoogleSignInHelper {
 
                 Intent intent = client.getSignInIntent();
                 // 结果回传到 onActivityResult
-                activity.startActivityForResult(intent, SdkConstants.REQ_CODE_PAY);
+                activity.startActivityForResult(intent, SdkConstants.REQ_CODE_GOOGLE_SIGN_IN);
             }
         });
     }
@@ -277,7 +277,7 @@ public final class GoogleSignInHelper {
         // account. Anything else, including a cancelled chooser, reports the sign_in_failed key.
         GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
         GoogleSignInAccount account = result == null ? null : result.getSignInAccount();
-        if (requestCode == SdkConstants.REQ_CODE_PAY
+        if (requestCode == SdkConstants.REQ_CODE_GOOGLE_SIGN_IN
                 && account != null && result.isSuccess()) {
             GoogleAccountInfo info = new GoogleAccountInfo(
                     account.getDisplayName(),
@@ -355,7 +355,7 @@ public final class GoogleSignInHelper {
                 // app会跳转到授权页面:
                 Intent intent = client.getSignInIntent();
                 // 结果回传到 onActivityResult
-                activity.startActivityForResult(intent, SdkConstants.REQ_CODE_PAY);
+                activity.startActivityForResult(intent, SdkConstants.REQ_CODE_GOOGLE_SIGN_IN);
             }
         });
     }

@@ -89,9 +89,9 @@ public final class ThirdPartyLogin {
      * The Facebook and Twitter codes only hold real values after initSdks has assigned them.
      */
     private static boolean isSdkRequestCode(int requestCode) {
-        return (requestCode == SdkConstants.REQ_CODE_PAY
-                || requestCode == SdkConstants.LAST_RESULT
-                || requestCode == SdkConstants.LAST_ERROR);
+        return (requestCode == SdkConstants.REQ_CODE_GOOGLE_SIGN_IN
+                || requestCode == SdkConstants.FACEBOOK_REQUEST_CODE
+                || requestCode == SdkConstants.TWITTER_REQUEST_CODE);
     }
 
     /**
@@ -119,7 +119,7 @@ public final class ThirdPartyLogin {
         facebookAccount.callbackManager = CallbackManager.Factory.create();
         // Taken from the Facebook SDK so that routeActivityResult and isSdkRequestCode can match
         // its result.
-        SdkConstants.LAST_RESULT = CallbackManagerImpl.RequestCodeOffset.Login.toRequestCode();
+        SdkConstants.FACEBOOK_REQUEST_CODE = CallbackManagerImpl.RequestCodeOffset.Login.toRequestCode();
         facebookAccount.workHandler = new FacebookAccount.WorkHandler(facebookAccount);
 
         // initialize handler for SignOutManager
@@ -140,7 +140,7 @@ public final class ThirdPartyLogin {
         Twitter.initialize(new TwitterConfig.Builder(activity).logger(new DefaultLogger(3))
                 .twitterAuthConfig(new TwitterAuthConfig(consumerKey, consumerSecret)).debug(true).build());
         // Read after Twitter.initialize, so routing uses the code the auth client itself reports.
-        SdkConstants.LAST_ERROR = TwitterSignInHelper.getInstance().getAuthClient().getRequestCode();
+        SdkConstants.TWITTER_REQUEST_CODE = TwitterSignInHelper.getInstance().getAuthClient().getRequestCode();
     }
 
     /**
@@ -148,15 +148,15 @@ public final class ThirdPartyLogin {
      * the result.
      */
     private static void routeActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == SdkConstants.REQ_CODE_PAY) {
+        if (requestCode == SdkConstants.REQ_CODE_GOOGLE_SIGN_IN) {
             GoogleSignInHelper.getInstance().onActivityResult(requestCode, data);
-        } else if (requestCode == SdkConstants.LAST_RESULT) {
+        } else if (requestCode == SdkConstants.FACEBOOK_REQUEST_CODE) {
             FacebookAccount facebookAccount = FacebookAccount.getInstance();
             // Stays null until initSdks runs; any result that arrives before then is dropped.
             if (facebookAccount.callbackManager != null) {
                 facebookAccount.callbackManager.onActivityResult(requestCode, resultCode, data);
             }
-        } else if (requestCode == SdkConstants.LAST_ERROR) {
+        } else if (requestCode == SdkConstants.TWITTER_REQUEST_CODE) {
             TwitterSignInHelper.getInstance().getAuthClient().onActivityResult(requestCode, resultCode, data);
         }
     }

@@ -81,7 +81,7 @@ public class TwitterSignInHelper {
                         .build();
         Twitter.initialize(config);
         TwitterSignInHelper signInHelper = TwitterSignInHelper.getInstance();
-        SdkConstants.LAST_ERROR = signInHelper.getAuthClient().getRequestCode();
+        SdkConstants.TWITTER_REQUEST_CODE = signInHelper.getAuthClient().getRequestCode();
     }
 
     // Only the session flags change, and callback.onSuccess is always called. callback must be

@@ -12,16 +12,16 @@ public final class SdkConstants {
     public static String API_URL = currentSessionKey;
     public static String SERVICE_URL = currentSessionKey;
     /** A file that a failed registration deletes; none is written here. */
-    public static String pendingSessionKey = "";
+    public static String pendingAuthFile = "";
 
     /** The in-app billing purchase. */
-    public static final int REQ_CODE_LOGIN = 10001;
+    public static final int REQ_CODE_PURCHASE = 10001;
     /** Google sign-in. */
-    public static final int REQ_CODE_PAY = 10002;
+    public static final int REQ_CODE_GOOGLE_SIGN_IN = 10002;
     /** Facebook login, set at init. */
-    public static int LAST_RESULT = 64206;
+    public static int FACEBOOK_REQUEST_CODE = 64206;
     /** Twitter's authorization, set at init. */
-    public static int LAST_ERROR = 140;
+    public static int TWITTER_REQUEST_CODE = 140;
 
     private SdkConstants() {
     }

@@ -216,7 +216,7 @@ public final class PaymentManager {
         }
         // extension goes both to the purchase flow and to the listener, which drops the cached
         // order keyed by it if the purchase fails.
-        iabHelper.launchPurchaseFlow(activity, sku, SdkConstants.REQ_CODE_LOGIN, new PurchaseFinishedListener(this, extension, activity), extension);
+        iabHelper.launchPurchaseFlow(activity, sku, SdkConstants.REQ_CODE_PURCHASE, new PurchaseFinishedListener(this, extension, activity), extension);
     }
 
     private static void failPayment(PaymentManager manager, String message) {

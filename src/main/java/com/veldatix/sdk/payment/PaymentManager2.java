@@ -137,11 +137,11 @@ public final class PaymentManager2 {
     }
 
     /**
-     * Only results for REQ_CODE_LOGIN reach the helper. It must stay the same code passed to
+     * Only results for REQ_CODE_PURCHASE reach the helper. It must stay the same code passed to
      * launchPurchaseFlow in dispatchPay.
      */
     private static void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == SdkConstants.REQ_CODE_LOGIN) {
+        if (requestCode == SdkConstants.REQ_CODE_PURCHASE) {
             PaymentManager.PaymentManagerHolder.INSTANCE.iabHelper.handleActivityResult(requestCode, resultCode, data);
         }
     }
@@ -226,7 +226,7 @@ public final class PaymentManager2 {
                 }
                 // The order id travels as the purchase payload and to the listener. The result
                 // returns via onActivityResult.
-                paymentManager.iabHelper.launchPurchaseFlow(payActivity, productId, SdkConstants.REQ_CODE_LOGIN,
+                paymentManager.iabHelper.launchPurchaseFlow(payActivity, productId, SdkConstants.REQ_CODE_PURCHASE,
                         new PurchaseFinishedListener(paymentManager, orderId, payActivity), orderId);
                 break;
             }
