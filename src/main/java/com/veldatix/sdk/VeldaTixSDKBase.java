@@ -129,14 +129,14 @@ public abstract class VeldaTixSDKBase {
         return SdkSession.SingletonHolder.instance.config.signInResult != null;
     }
 
-    public void init(Activity context, String userId, String roleId,
+    public void init(Activity context, String appKey, String appId,
                      @NonNull InitCallback callback) {
-        // The second and third arguments become channelId and userId of the full overload.
+        // The second and third arguments become appKey and appId of the full overload.
         // extraParams is passed as null, and the full overload never reads it.
-        init(context, userId, roleId, null, callback);
+        init(context, appKey, appId, null, callback);
     }
 
-    public void init(Activity context, String channelId, String userId, String[] extraParams,
+    public void init(Activity context, String appKey, String appId, String[] extraParams,
                      @NonNull InitCallback callback) {
         mInitCallback = callback;
         mActivity = context;
@@ -154,19 +154,19 @@ public abstract class VeldaTixSDKBase {
             callback.onFailure(1, "context is null");
             return;
         }
-        if (channelId == null || channelId.isEmpty()) {
+        if (appKey == null || appKey.isEmpty()) {
             mInitCallback.onFailure(7, "appKey is null");
             return;
         }
-        if (userId == null || userId.isEmpty()) {
+        if (appId == null || appId.isEmpty()) {
             mInitCallback.onFailure(7, "appId is null");
             return;
         }
 
-        initial(mActivity, channelId, userId);
+        initial(mActivity, appKey, appId);
     }
 
-    protected void initial(Activity activity, String channelId, String userId) {
+    protected void initial(Activity activity, String appKey, String appId) {
         // The no-argument Handler binds to the calling thread's Looper, so init must be called on
         // a thread that has one. The background work in initDeviceInfo posts its result back to
         // that thread.
@@ -208,8 +208,8 @@ public abstract class VeldaTixSDKBase {
         DimensionUtils.init(activity);
         SdkSession.SingletonHolder.instance.googleClientId = GG_CLIENT_ID;
         SdkSession.SingletonHolder.instance.googlePayPublicKey = GP_KEY;
-        SdkSession.SingletonHolder.instance.appKey = channelId;
-        SdkSession.SingletonHolder.instance.appId = userId;
+        SdkSession.SingletonHolder.instance.appKey = appKey;
+        SdkSession.SingletonHolder.instance.appId = appId;
         SdkSession.SingletonHolder.instance.appsFlyerKey = APF_KEY;
         SdkSession.SingletonHolder.instance.facebookAppId = FB_ID;
         SdkSession.SingletonHolder.instance.packageName = packageName;

@@ -48,8 +48,8 @@ public final class AccountApi {
         // These session reads sit outside the try. A missing session config therefore throws to
         // the caller instead of returning an empty envelope.
         LoginSession baseInfo = SdkSession.InstanceHolder.instance.config;
-        final String u = SdkSession.InstanceHolder.instance.channel;
-        String roleId = SdkSession.InstanceHolder.instance.getAppKey();
+        final String channel = SdkSession.InstanceHolder.instance.channel;
+        String appKey = SdkSession.InstanceHolder.instance.getAppKey();
         String appId = SdkSession.InstanceHolder.instance.getGameId();
         // udid is sent as stored. This call does not apply the advertising-ID fallback that
         // getUserWithUid, loginVisitor, getGameInfo and getSdkInfo perform, so it only sees that
@@ -59,7 +59,7 @@ public final class AccountApi {
 
         try {
             final JSONObject json = new JSONObject();
-            json.put("channel", u);
+            json.put("channel", channel);
             json.put("udid", udid);
             json.put("id", accountInfo.id);
 
@@ -67,7 +67,7 @@ public final class AccountApi {
             // field must be put before these two lines, because a field added later reaches
             // neither.
             String data = json.toString();
-            String sign = CommonUtils.sign("sdk.user.googleLogin", appId, roleId, json);
+            String sign = CommonUtils.sign("sdk.user.googleLogin", appId, appKey, json);
 
             HttpClient httpClient = HttpClient.getHttp();
             Map<String, String> par = new HashMap<>();
@@ -78,7 +78,7 @@ public final class AccountApi {
             par.put("appsFlyerId", SdkSession.InstanceHolder.instance.appsFlyerKey);
             par.put("data", data);
             // googleInfo travels outside data, so the signature does not cover it. Only json, the
-            // service name, appId and roleId go into CommonUtils.sign.
+            // service name, appId and appKey go into CommonUtils.sign.
             par.put("googleInfo", accountInfo.toString());
             par.put("lang", SdkSession.InstanceHolder.instance.language);
             par.put("sign", sign);
@@ -86,12 +86,12 @@ public final class AccountApi {
             String result = httpClient.postRequestWithOldVersion(SdkConstants.currentSessionKey, par);
             // A null or non-JSON response throws here and lands in the catch. The envelope then
             // goes back with state and data as freshly constructed.
-            JSONObject json2 = new JSONObject(result);
-            DebugLog.error("loginGoogle result: " + json2.toString());
-            JSONObject state = json2.optJSONObject("state");
-            JSONObject data2 = json2.optJSONObject("data");
+            JSONObject responseJson = new JSONObject(result);
+            DebugLog.error("loginGoogle result: " + responseJson.toString());
+            JSONObject state = responseJson.optJSONObject("state");
+            JSONObject responseData = responseJson.optJSONObject("data");
             resultObj.state = state;
-            resultObj.data = data2;
+            resultObj.data = responseData;
         } catch (Exception e) {
             DebugLog.error("loginGoogle result:Exception " + e);
             e.printStackTrace();
@@ -109,7 +109,7 @@ public final class AccountApi {
         ResponseEnvelope resultObj = new ResponseEnvelope();
         try {
             LoginSession baseInfo = SdkSession.InstanceHolder.instance.config;
-            String roleId = SdkSession.InstanceHolder.instance.getAppKey();
+            String appKey = SdkSession.InstanceHolder.instance.getAppKey();
             String appId = SdkSession.InstanceHolder.instance.getGameId();
 
             String uid = data.uid;
@@ -120,7 +120,7 @@ public final class AccountApi {
             String roleGroupName = data.serverName;
             String payLevel = data.rechargeLevel;
 
-            String u = SdkSession.InstanceHolder.instance.channel;
+            String channel = SdkSession.InstanceHolder.instance.channel;
             String udid = baseInfo.udid;
             String etends = data.extendStr;
 
@@ -134,15 +134,15 @@ public final class AccountApi {
             json.put("serverID", roleGroup);
             json.put("serverName", roleGroupName);
             json.put("payLevel", payLevel);
-            json.put("channel", u);
+            json.put("channel", channel);
             json.put("udid", udid);
             json.put("extends", etends);
 
             String service = "sdk.game.enterGame";
             String data_ = json.toString();
-            // The signature uses the session's role ID, not data.roleId. data.roleId is only sent
-            // inside the payload, as roleID.
-            String sign = CommonUtils.sign("sdk.game.enterGame", appId, roleId, json);
+            // The signature uses the session's app key. data.roleId is only sent inside the payload,
+            // as roleID.
+            String sign = CommonUtils.sign("sdk.game.enterGame", appId, appKey, json);
 
             HttpClient httpClient = HttpClient.getHttp();
             Map<String, String> par = new HashMap<>();
@@ -157,8 +157,8 @@ public final class AccountApi {
 
             String result = httpClient.postRequestWithOldVersion(SdkConstants.currentSessionKey, par);
             DebugLog.error("enterGame result: " + result);
-            JSONObject json2 = new JSONObject(result);
-            JSONObject state = json2.optJSONObject("state");
+            JSONObject responseJson = new JSONObject(result);
+            JSONObject state = responseJson.optJSONObject("state");
             resultObj.state = state;
             // Only code 1 counts as success. A missing state object, or a state without code,
             // falls to the default 0 and is reported through onFailure.
@@ -187,7 +187,7 @@ public final class AccountApi {
         try {
 
             LoginSession baseInfo = SdkSession.InstanceHolder.instance.config;
-            String roleId = SdkSession.InstanceHolder.instance.getAppKey();
+            String appKey = SdkSession.InstanceHolder.instance.getAppKey();
             String appId = SdkSession.InstanceHolder.instance.getGameId();
             SdkSession loginInfo = SdkSession.InstanceHolder.instance;
             // This falls back to the advertising ID when udid is empty. The value is written into
@@ -203,7 +203,7 @@ public final class AccountApi {
             String data = json.toString();
             final String service = "sdk.user.getUserWithUid";
 
-            String sign = CommonUtils.sign(service, appId, roleId, json);
+            String sign = CommonUtils.sign(service, appId, appKey, json);
             HttpClient httpClient = HttpClient.getHttp();
             Map<String, String> par = new HashMap<>();
             par.put("service", service);
@@ -217,9 +217,9 @@ public final class AccountApi {
 
             String result = httpClient.postRequest(SdkConstants.currentSessionKey, par);
             DebugLog.debug("getUserBindingEmail result: " + result);
-            JSONObject json2 = new JSONObject(result);
-            JSONObject state = json2.optJSONObject("state");
-            JSONObject stateData = json2.optJSONObject("data");
+            JSONObject responseJson = new JSONObject(result);
+            JSONObject state = responseJson.optJSONObject("state");
+            JSONObject stateData = responseJson.optJSONObject("data");
             resultObj.state = state;
             resultObj.data = stateData;
 
@@ -241,21 +241,21 @@ public final class AccountApi {
         ResponseEnvelope resultObj = new ResponseEnvelope();
         try {
             LoginSession baseInfo = SdkSession.InstanceHolder.instance.config;
-            String roleId = SdkSession.InstanceHolder.instance.getAppKey();
+            String appKey = SdkSession.InstanceHolder.instance.getAppKey();
             String appId = SdkSession.InstanceHolder.instance.getGameId();
 
-            String u = SdkSession.InstanceHolder.instance.channel;
+            String channel = SdkSession.InstanceHolder.instance.channel;
             String udid = baseInfo.udid;
 
             final JSONObject json = new JSONObject();
-            json.put("channel", u);
+            json.put("channel", channel);
             json.put("udid", udid);
             json.put("email", userName);
             String passEd = PasswordUtils.encrypt(password);
             json.put("password", passEd);
             String data = json.toString();
             final String service = "sdk.user.login";
-            String sign = CommonUtils.sign(service, appId, roleId, json);
+            String sign = CommonUtils.sign(service, appId, appKey, json);
             HttpClient httpClient = HttpClient.getHttp();
             Map<String, String> par = new HashMap<>();
             par.put("service", service);
@@ -269,11 +269,11 @@ public final class AccountApi {
 
             String result = httpClient.postRequestWithOldVersion(SdkConstants.currentSessionKey, par);
             DebugLog.debug("loginEmail result: " + result);
-            JSONObject json2 = new JSONObject(result);
-            JSONObject state = json2.optJSONObject("state");
-            JSONObject data2 = json2.optJSONObject("data");
+            JSONObject responseJson = new JSONObject(result);
+            JSONObject state = responseJson.optJSONObject("state");
+            JSONObject responseData = responseJson.optJSONObject("data");
             resultObj.state = state;
-            resultObj.data = data2;
+            resultObj.data = responseData;
 
         } catch (Exception e) {
             DebugLog.error("loginEmail result:Exception " + e);
@@ -290,16 +290,16 @@ public final class AccountApi {
         ResponseEnvelope resultObj = new ResponseEnvelope();
         try {
             LoginSession baseInfo = SdkSession.InstanceHolder.instance.config;
-            String roleId = SdkSession.InstanceHolder.instance.getAppKey();
+            String appKey = SdkSession.InstanceHolder.instance.getAppKey();
             String appId = SdkSession.InstanceHolder.instance.getGameId();
 
-            String u = SdkSession.InstanceHolder.instance.channel;
+            String channel = SdkSession.InstanceHolder.instance.channel;
             String udid = baseInfo.udid;
             // uid comes from the logged-in user in config. If signInResult is null, the exception is
             // caught here and an empty envelope is returned.
             String uid = baseInfo.signInResult.getUid();
             final JSONObject json = new JSONObject();
-            json.put("channel", u);
+            json.put("channel", channel);
             json.put("udid", udid);
             json.put("uid", uid);
             json.put("email", userName);
@@ -311,7 +311,7 @@ public final class AccountApi {
 
             String data = json.toString();
             final String service = "sdk.user.bindEmail";
-            String sign = CommonUtils.sign(service, appId, roleId, json);
+            String sign = CommonUtils.sign(service, appId, appKey, json);
             HttpClient httpClient = HttpClient.getHttp();
             Map<String, String> par = new HashMap<>();
             par.put("service", service);
@@ -325,11 +325,11 @@ public final class AccountApi {
 
             String result = httpClient.postRequestWithOldVersion(SdkConstants.currentSessionKey, par);
             DebugLog.error("bindEmail result: " + result);
-            JSONObject json2 = new JSONObject(result);
-            JSONObject state = json2.optJSONObject("state");
-            JSONObject data2 = json2.optJSONObject("data");
+            JSONObject responseJson = new JSONObject(result);
+            JSONObject state = responseJson.optJSONObject("state");
+            JSONObject responseData = responseJson.optJSONObject("data");
             resultObj.state = state;
-            resultObj.data = data2;
+            resultObj.data = responseData;
 
         } catch (Exception e) {
             DebugLog.error("bindEmail result:Exception " + e);
@@ -348,24 +348,23 @@ public final class AccountApi {
         ResponseEnvelope resultObj = new ResponseEnvelope();
         try {
             LoginSession baseInfo = SdkSession.InstanceHolder.instance.config;
-            String roleId = SdkSession.InstanceHolder.instance.getAppKey();
+            String appKey = SdkSession.InstanceHolder.instance.getAppKey();
             String appId = SdkSession.InstanceHolder.instance.getGameId();
 
-            String new_password = newPassword;
-            String u = SdkSession.InstanceHolder.instance.channel;
+            String channel = SdkSession.InstanceHolder.instance.channel;
             String udid = baseInfo.udid;
             final JSONObject json = new JSONObject();
-            json.put("channel", u);
+            json.put("channel", channel);
             json.put("udid", udid);
             json.put("email", userName);
             String passOldEd = PasswordUtils.encrypt(oldPassword);
             json.put("passwordOld", passOldEd);
-            String passNewEd = PasswordUtils.encrypt(new_password);
+            String passNewEd = PasswordUtils.encrypt(newPassword);
             json.put("passwordNew", passNewEd);
 
             String data = json.toString();
             final String service = "sdk.user.updatePwd";
-            String sign = CommonUtils.sign(service, appId, roleId, json);
+            String sign = CommonUtils.sign(service, appId, appKey, json);
             HttpClient httpClient = HttpClient.getHttp();
             // Unlike the login calls, this request carries no androidId or advertisingId
             // parameter.
@@ -378,11 +377,11 @@ public final class AccountApi {
             par.put("sign", sign);
 
             String result = httpClient.postRequest(SdkConstants.currentSessionKey, par);
-            JSONObject json2 = new JSONObject(result);
-            JSONObject state = json2.optJSONObject("state");
-            JSONObject data2 = json2.optJSONObject("data");
+            JSONObject responseJson = new JSONObject(result);
+            JSONObject state = responseJson.optJSONObject("state");
+            JSONObject responseData = responseJson.optJSONObject("data");
             resultObj.state = state;
-            resultObj.data = data2;
+            resultObj.data = responseData;
             DebugLog.error("modifyPassword result: " + result);
 
         } catch (Exception e) {
@@ -400,7 +399,7 @@ public final class AccountApi {
         ResponseEnvelope resultObj = new ResponseEnvelope();
         try {
             LoginSession baseInfo = SdkSession.InstanceHolder.instance.config;
-            String roleId = SdkSession.InstanceHolder.instance.getAppKey();
+            String appKey = SdkSession.InstanceHolder.instance.getAppKey();
             String appId = SdkSession.InstanceHolder.instance.getGameId();
             SdkSession loginInfo = SdkSession.InstanceHolder.instance;
             // Guest login identifies the device by udid alone, so the fallback runs before udid is
@@ -420,7 +419,7 @@ public final class AccountApi {
             String data = json.toString();
             final String service = "sdk.user.loginVisitor";
 
-            String sign = CommonUtils.sign(service, appId, roleId, json);
+            String sign = CommonUtils.sign(service, appId, appKey, json);
             HttpClient httpClient = HttpClient.getHttp();
             Map<String, String> par = new HashMap<>();
             par.put("service", service);
@@ -434,11 +433,11 @@ public final class AccountApi {
 
             String result = httpClient.postRequest(SdkConstants.currentSessionKey, par);
             DebugLog.debug("loginVisitor result: " + result);
-            JSONObject json2 = new JSONObject(result);
-            JSONObject state = json2.optJSONObject("state");
-            JSONObject data2 = json2.optJSONObject("data");
+            JSONObject responseJson = new JSONObject(result);
+            JSONObject state = responseJson.optJSONObject("state");
+            JSONObject responseData = responseJson.optJSONObject("data");
             resultObj.state = state;
-            resultObj.data = data2;
+            resultObj.data = responseData;
 
         } catch (Exception e) {
             DebugLog.error("loginVisitor result:Exception " + e);
@@ -457,7 +456,7 @@ public final class AccountApi {
         ResponseEnvelope resultObj = new ResponseEnvelope();
         try {
             SdkSession session = SdkSession.InstanceHolder.instance;
-            String roleId = SdkSession.InstanceHolder.instance.getAppKey();
+            String appKey = SdkSession.InstanceHolder.instance.getAppKey();
             String appId = SdkSession.InstanceHolder.instance.getGameId();
             SdkSession loginInfo = SdkSession.InstanceHolder.instance;
             final JSONObject json = new JSONObject();
@@ -465,7 +464,7 @@ public final class AccountApi {
             String data = json.toString();
             final String service = "sdk.user.getRegEmailCode";
 
-            String sign = CommonUtils.sign(service, appId, roleId, json);
+            String sign = CommonUtils.sign(service, appId, appKey, json);
             HttpClient httpClient = HttpClient.getHttp();
             Map<String, String> par = new HashMap<>();
             par.put("service", service);
@@ -477,11 +476,11 @@ public final class AccountApi {
 
             String result = httpClient.postRequest(SdkConstants.currentSessionKey, par);
             DebugLog.error("getRegisterEmailAuthCode result: " + result);
-            JSONObject json2 = new JSONObject(result);
-            JSONObject state = json2.optJSONObject("state");
-            JSONObject data2 = json2.optJSONObject("data");
+            JSONObject responseJson = new JSONObject(result);
+            JSONObject state = responseJson.optJSONObject("state");
+            JSONObject responseData = responseJson.optJSONObject("data");
             resultObj.state = state;
-            resultObj.data = data2;
+            resultObj.data = responseData;
 
         } catch (Exception e) {
             DebugLog.error("getRegisterEmailAuthCode result:Exception " + e);
@@ -501,12 +500,12 @@ public final class AccountApi {
         ResponseEnvelope resultObj = new ResponseEnvelope();
         try {
             LoginSession baseInfo = SdkSession.InstanceHolder.instance.config;
-            String roleId = SdkSession.InstanceHolder.instance.getAppKey();
+            String appKey = SdkSession.InstanceHolder.instance.getAppKey();
             String appId = SdkSession.InstanceHolder.instance.getGameId();
-            String u = SdkSession.InstanceHolder.instance.channel;
+            String channel = SdkSession.InstanceHolder.instance.channel;
             String udid = baseInfo.udid;
             final JSONObject json = new JSONObject();
-            json.put("channel", u);
+            json.put("channel", channel);
             json.put("udid", udid);
             json.put("email", userName);
             String passEd = PasswordUtils.encrypt(password);
@@ -514,7 +513,7 @@ public final class AccountApi {
             String data = json.toString();
             final String service = "sdk.user.reg";
 
-            String sign = CommonUtils.sign(service, appId, roleId, json);
+            String sign = CommonUtils.sign(service, appId, appKey, json);
             HttpClient httpClient = HttpClient.getHttp();
             Map<String, String> par = new HashMap<>();
             par.put("service", service);
@@ -528,11 +527,11 @@ public final class AccountApi {
 
             String result = httpClient.postRequest(SdkConstants.currentSessionKey, par);
             DebugLog.debug("registerEmail result: " + result);
-            JSONObject json2 = new JSONObject(result);
-            JSONObject state = json2.optJSONObject("state");
-            JSONObject data2 = json2.optJSONObject("data");
+            JSONObject responseJson = new JSONObject(result);
+            JSONObject state = responseJson.optJSONObject("state");
+            JSONObject responseData = responseJson.optJSONObject("data");
             resultObj.state = state;
-            resultObj.data = data2;
+            resultObj.data = responseData;
         } catch (Exception e) {
             DebugLog.error("registerEmail result:Exception " + e);
             e.printStackTrace();
@@ -549,13 +548,13 @@ public final class AccountApi {
         // a missing config throws to the caller.
         ResponseEnvelope resultObj = new ResponseEnvelope();
         LoginSession baseInfo = SdkSession.InstanceHolder.instance.config;
-        String u = SdkSession.InstanceHolder.instance.channel;
-        String roleId = SdkSession.InstanceHolder.instance.getAppKey();
+        String channel = SdkSession.InstanceHolder.instance.channel;
+        String appKey = SdkSession.InstanceHolder.instance.getAppKey();
         String appId = SdkSession.InstanceHolder.instance.getGameId();
         String udid = baseInfo.udid;
         final JSONObject json = new JSONObject();
         try {
-            json.put("channel", u);
+            json.put("channel", channel);
             json.put("udid", udid);
             json.put("twitterId", userId);
             json.put("token", token);
@@ -563,7 +562,7 @@ public final class AccountApi {
 
             final String service = "sdk.user.twitterLogin";
             String data = json.toString();
-            String sign = CommonUtils.sign("sdk.user.twitterLogin", appId, roleId, json);
+            String sign = CommonUtils.sign("sdk.user.twitterLogin", appId, appKey, json);
 
             HttpClient httpClient = HttpClient.getHttp();
             Map<String, String> par = new HashMap<>();
@@ -583,11 +582,11 @@ public final class AccountApi {
             String result = httpClient.postRequestWithOldVersion(SdkConstants.currentSessionKey, par);
 
             DebugLog.error("loginTwitter result: " + result);
-            JSONObject json2 = new JSONObject(result);
-            JSONObject state = json2.optJSONObject("state");
-            JSONObject data2 = json2.optJSONObject("data");
+            JSONObject responseJson = new JSONObject(result);
+            JSONObject state = responseJson.optJSONObject("state");
+            JSONObject responseData = responseJson.optJSONObject("data");
             resultObj.state = state;
-            resultObj.data = data2;
+            resultObj.data = responseData;
         } catch (Exception e) {
             DebugLog.error("loginTwitter result:Exception " + e);
             e.printStackTrace();
@@ -604,7 +603,7 @@ public final class AccountApi {
         ResponseEnvelope resultObj = new ResponseEnvelope();
         try {
             LoginSession baseInfo = SdkSession.InstanceHolder.instance.config;
-            String roleId = SdkSession.InstanceHolder.instance.getAppKey();
+            String appKey = SdkSession.InstanceHolder.instance.getAppKey();
             String appId = SdkSession.InstanceHolder.instance.getGameId();
             SdkSession loginInfo = SdkSession.InstanceHolder.instance;
             // uid comes from the logged-in user in config. If signInResult is null, the caught
@@ -615,7 +614,7 @@ public final class AccountApi {
             String data = json.toString();
             final String service = "sdk.user.unbindEmail";
 
-            String sign = CommonUtils.sign(service, appId, roleId, json);
+            String sign = CommonUtils.sign(service, appId, appKey, json);
             HttpClient httpClient = HttpClient.getHttp();
             Map<String, String> par = new HashMap<>();
             par.put("service", service);
@@ -629,11 +628,11 @@ public final class AccountApi {
 
             String result = httpClient.postRequest(SdkConstants.currentSessionKey, par);
             DebugLog.error("unBindEmail result: " + result);
-            JSONObject json2 = new JSONObject(result);
-            JSONObject state = json2.optJSONObject("state");
-            JSONObject data2 = json2.optJSONObject("data");
+            JSONObject responseJson = new JSONObject(result);
+            JSONObject state = responseJson.optJSONObject("state");
+            JSONObject responseData = responseJson.optJSONObject("data");
             resultObj.state = state;
-            resultObj.data = data2;
+            resultObj.data = responseData;
 
         } catch (Exception e) {
             DebugLog.error("unBindEmail result:Exception " + e);
@@ -652,18 +651,18 @@ public final class AccountApi {
         ResponseEnvelope resultObj = new ResponseEnvelope();
         try {
             LoginSession baseInfo = SdkSession.InstanceHolder.instance.config;
-            String roleId = SdkSession.InstanceHolder.instance.getAppKey();
+            String appKey = SdkSession.InstanceHolder.instance.getAppKey();
             String appId = SdkSession.InstanceHolder.instance.getGameId();
-            String u = SdkSession.InstanceHolder.instance.channel;
+            String channel = SdkSession.InstanceHolder.instance.channel;
             String udid = baseInfo.udid;
             final JSONObject json = new JSONObject();
-            json.put("channel", u);
+            json.put("channel", channel);
             json.put("udid", udid);
             json.put("email", userName);
             String data = json.toString();
             final String service = "sdk.user.getEmailCode";
 
-            String sign = CommonUtils.sign(service, appId, roleId, json);
+            String sign = CommonUtils.sign(service, appId, appKey, json);
             HttpClient httpClient = HttpClient.getHttp();
             Map<String, String> par = new HashMap<>();
             par.put("service", service);
@@ -675,11 +674,11 @@ public final class AccountApi {
 
             String result = httpClient.postRequest(SdkConstants.currentSessionKey, par);
             DebugLog.error("getEmailCode result: " + result);
-            JSONObject json2 = new JSONObject(result);
-            JSONObject state = json2.optJSONObject("state");
-            JSONObject data2 = json2.optJSONObject("data");
+            JSONObject responseJson = new JSONObject(result);
+            JSONObject state = responseJson.optJSONObject("state");
+            JSONObject responseData = responseJson.optJSONObject("data");
             resultObj.state = state;
-            resultObj.data = data2;
+            resultObj.data = responseData;
 
         } catch (Exception e) {
             DebugLog.error("getEmailCode result:Exception " + e);
@@ -697,7 +696,7 @@ public final class AccountApi {
         ResponseEnvelope resultObj = new ResponseEnvelope();
         try {
             SdkSession session = SdkSession.InstanceHolder.instance;
-            String roleId = SdkSession.InstanceHolder.instance.getAppKey();
+            String appKey = SdkSession.InstanceHolder.instance.getAppKey();
             String appId = SdkSession.InstanceHolder.instance.getGameId();
             SdkSession loginInfo = SdkSession.InstanceHolder.instance;
 
@@ -708,7 +707,7 @@ public final class AccountApi {
             String data = json.toString();
             final String service = "sdk.user.checkPwd";
 
-            String sign = CommonUtils.sign(service, appId, roleId, json);
+            String sign = CommonUtils.sign(service, appId, appKey, json);
             HttpClient httpClient = HttpClient.getHttp();
             Map<String, String> par = new HashMap<>();
             par.put("service", service);
@@ -719,11 +718,11 @@ public final class AccountApi {
             par.put("sign", sign);
 
             String result = httpClient.postRequest(SdkConstants.currentSessionKey, par);
-            JSONObject json2 = new JSONObject(result);
-            JSONObject state = json2.optJSONObject("state");
-            JSONObject data2 = json2.optJSONObject("data");
+            JSONObject responseJson = new JSONObject(result);
+            JSONObject state = responseJson.optJSONObject("state");
+            JSONObject responseData = responseJson.optJSONObject("data");
             resultObj.state = state;
-            resultObj.data = data2;
+            resultObj.data = responseData;
             DebugLog.error("verifyPassword result: " + result);
 
         } catch (Exception e) {
@@ -741,7 +740,7 @@ public final class AccountApi {
         ResponseEnvelope resultObj = new ResponseEnvelope();
         try {
             LoginSession baseInfo = SdkSession.InstanceHolder.instance.config;
-            String roleId = SdkSession.InstanceHolder.instance.getAppKey();
+            String appKey = SdkSession.InstanceHolder.instance.getAppKey();
             String appId = SdkSession.InstanceHolder.instance.getGameId();
             SdkSession loginInfo = SdkSession.InstanceHolder.instance;
             // This is the logged-in user's uid. A null signInResult ends in the catch and returns an
@@ -754,7 +753,7 @@ public final class AccountApi {
             String data = json.toString();
             final String service = "sdk.user.verifyChangeEmail";
 
-            String sign = CommonUtils.sign(service, appId, roleId, json);
+            String sign = CommonUtils.sign(service, appId, appKey, json);
             HttpClient httpClient = HttpClient.getHttp();
             Map<String, String> par = new HashMap<>();
             par.put("service", service);
@@ -768,11 +767,11 @@ public final class AccountApi {
 
             String result = httpClient.postRequestWithOldVersion(SdkConstants.currentSessionKey, par);
             DebugLog.error("verifyBindingEmail result: " + result);
-            JSONObject json2 = new JSONObject(result);
-            JSONObject state = json2.optJSONObject("state");
-            JSONObject data2 = json2.optJSONObject("data");
+            JSONObject responseJson = new JSONObject(result);
+            JSONObject state = responseJson.optJSONObject("state");
+            JSONObject responseData = responseJson.optJSONObject("data");
             resultObj.state = state;
-            resultObj.data = data2;
+            resultObj.data = responseData;
         } catch (Exception e) {
             DebugLog.error("bindEmail result:Exception " + e);
             e.printStackTrace();
@@ -788,7 +787,7 @@ public final class AccountApi {
         ResponseEnvelope resultObj = new ResponseEnvelope();
         try {
             LoginSession baseInfo = SdkSession.InstanceHolder.instance.config;
-            String roleId = SdkSession.InstanceHolder.instance.getAppKey();
+            String appKey = SdkSession.InstanceHolder.instance.getAppKey();
             String appId = SdkSession.InstanceHolder.instance.getGameId();
             SdkSession loginInfo = SdkSession.InstanceHolder.instance;
             // Unlike verifyBindingEmail, this request also puts udid into the payload.
@@ -802,7 +801,7 @@ public final class AccountApi {
             String data = json.toString();
             final String service = "sdk.user.changeEmail";
 
-            String sign = CommonUtils.sign(service, appId, roleId, json);
+            String sign = CommonUtils.sign(service, appId, appKey, json);
             HttpClient httpClient = HttpClient.getHttp();
             Map<String, String> par = new HashMap<>();
             par.put("service", service);
@@ -816,11 +815,11 @@ public final class AccountApi {
 
             String result = httpClient.postRequestWithOldVersion(SdkConstants.currentSessionKey, par);
             DebugLog.error("changeBindingEmail result: " + result);
-            JSONObject json2 = new JSONObject(result);
-            JSONObject state = json2.optJSONObject("state");
-            JSONObject data2 = json2.optJSONObject("data");
+            JSONObject responseJson = new JSONObject(result);
+            JSONObject state = responseJson.optJSONObject("state");
+            JSONObject responseData = responseJson.optJSONObject("data");
             resultObj.state = state;
-            resultObj.data = data2;
+            resultObj.data = responseData;
         } catch (Exception e) {
             DebugLog.error("bindEmail result:Exception " + e);
             e.printStackTrace();
@@ -837,12 +836,12 @@ public final class AccountApi {
         ResponseEnvelope resultObj = new ResponseEnvelope();
         try {
             LoginSession baseInfo = SdkSession.InstanceHolder.instance.config;
-            String roleId = SdkSession.InstanceHolder.instance.getAppKey();
+            String appKey = SdkSession.InstanceHolder.instance.getAppKey();
             String appId = SdkSession.InstanceHolder.instance.getGameId();
-            String u = SdkSession.InstanceHolder.instance.channel;
+            String channel = SdkSession.InstanceHolder.instance.channel;
             String udid = baseInfo.udid;
             final JSONObject json = new JSONObject();
-            json.put("channel", u);
+            json.put("channel", channel);
             json.put("udid", udid);
             json.put("email", userName);
             json.put("code", code);
@@ -850,7 +849,7 @@ public final class AccountApi {
             String data = json.toString();
             final String service = "sdk.user.checkEmail";
 
-            String sign = CommonUtils.sign(service, appId, roleId, json);
+            String sign = CommonUtils.sign(service, appId, appKey, json);
             HttpClient httpClient = HttpClient.getHttp();
             Map<String, String> par = new HashMap<>();
             par.put("service", service);
@@ -861,11 +860,11 @@ public final class AccountApi {
             par.put("sign", sign);
 
             String result = httpClient.postRequest(SdkConstants.currentSessionKey, par);
-            JSONObject json2 = new JSONObject(result);
-            JSONObject state = json2.optJSONObject("state");
-            JSONObject data2 = json2.optJSONObject("data");
+            JSONObject responseJson = new JSONObject(result);
+            JSONObject state = responseJson.optJSONObject("state");
+            JSONObject responseData = responseJson.optJSONObject("data");
             resultObj.state = state;
-            resultObj.data = data2;
+            resultObj.data = responseData;
 
         } catch (Exception e) {
             DebugLog.error("checkEmailCode result:Exception " + e);
@@ -883,25 +882,24 @@ public final class AccountApi {
         ResponseEnvelope resultObj = new ResponseEnvelope();
         try {
             LoginSession baseInfo = SdkSession.InstanceHolder.instance.config;
-            String roleId = SdkSession.InstanceHolder.instance.getAppKey();
+            String appKey = SdkSession.InstanceHolder.instance.getAppKey();
             String appId = SdkSession.InstanceHolder.instance.getGameId();
-            String u = SdkSession.InstanceHolder.instance.channel;
+            String channel = SdkSession.InstanceHolder.instance.channel;
             String udid = baseInfo.udid;
 
-            String new_password = newPassword;
             final JSONObject json = new JSONObject();
-            json.put("channel", u);
+            json.put("channel", channel);
             json.put("udid", udid);
             json.put("email", userName);
             json.put("code", code);
 
-            String passNewEd = PasswordUtils.encrypt(new_password);
+            String passNewEd = PasswordUtils.encrypt(newPassword);
             json.put("passwordNew", passNewEd);
 
             String data = json.toString();
             final String service = "sdk.user.lookForPwd";
 
-            String sign = CommonUtils.sign(service, appId, roleId, json);
+            String sign = CommonUtils.sign(service, appId, appKey, json);
             HttpClient httpClient = HttpClient.getHttp();
             Map<String, String> par = new HashMap<>();
             par.put("service", service);
@@ -913,11 +911,11 @@ public final class AccountApi {
 
             String result = httpClient.postRequest(SdkConstants.currentSessionKey, par);
             DebugLog.error("retrievePassword result: " + result);
-            JSONObject json2 = new JSONObject(result);
-            JSONObject state = json2.optJSONObject("state");
-            JSONObject data2 = json2.optJSONObject("data");
+            JSONObject responseJson = new JSONObject(result);
+            JSONObject state = responseJson.optJSONObject("state");
+            JSONObject responseData = responseJson.optJSONObject("data");
             resultObj.state = state;
-            resultObj.data = data2;
+            resultObj.data = responseData;
 
         } catch (Exception e) {
             DebugLog.error("retrievePassword result:Exception " + e);
@@ -941,7 +939,7 @@ public final class AccountApi {
         // These reads are outside the try, so a missing session config throws to the caller
         // instead of producing null.
         LoginSession baseInfo = SdkSession.InstanceHolder.instance.config;
-        String u = SdkSession.InstanceHolder.instance.channel;
+        String channel = SdkSession.InstanceHolder.instance.channel;
         // The same fallback as in loginVisitor. Here udid is part of the signed payload, so the
         // fallback changes what is sent.
         if (TextUtils.isEmpty(baseInfo.udid)) {
@@ -949,16 +947,16 @@ public final class AccountApi {
         }
 
         String udid = baseInfo.udid;
-        String roleId = SdkSession.InstanceHolder.instance.getAppKey();
+        String appKey = SdkSession.InstanceHolder.instance.getAppKey();
         String appId = SdkSession.InstanceHolder.instance.getGameId();
         final JSONObject json = new JSONObject();
 
         try {
-            json.put("channel", u);
+            json.put("channel", channel);
             json.put("udid", udid);
             final String service = "sdk.game.getGameInfo";
             String data = json.toString();
-            String sign = CommonUtils.sign("sdk.game.getGameInfo", appId, roleId, json);
+            String sign = CommonUtils.sign("sdk.game.getGameInfo", appId, appKey, json);
 
             HttpClient httpClient = HttpClient.getHttp();
             Map<String, String> par = new HashMap<>();
@@ -970,11 +968,11 @@ public final class AccountApi {
 
             String result = httpClient.postRequest(SdkConstants.currentSessionKey, par);
             DebugLog.debug("getGameInfo result: " + result);
-            JSONObject json2 = new JSONObject(result);
-            resultObj.state = json2.optJSONObject("state");
+            JSONObject responseJson = new JSONObject(result);
+            resultObj.state = responseJson.optJSONObject("state");
             if (resultObj.state.optInt("code", 0) == 1) {
                 //获取成功
-                return json2.optJSONObject("data");
+                return responseJson.optJSONObject("data");
             }
 
         } catch (Exception e) {
@@ -991,22 +989,22 @@ public final class AccountApi {
 
         // Outside the try, as in getGameInfo, so a missing config throws to the caller.
         LoginSession baseInfo = SdkSession.InstanceHolder.instance.config;
-        String u = SdkSession.InstanceHolder.instance.channel;
+        String channel = SdkSession.InstanceHolder.instance.channel;
         if (TextUtils.isEmpty(baseInfo.udid)) {
             baseInfo.udid = baseInfo.advertisingId;
         }
 
         String udid = baseInfo.udid;
-        String roleId = SdkSession.InstanceHolder.instance.getAppKey();
+        String appKey = SdkSession.InstanceHolder.instance.getAppKey();
         String appId = SdkSession.InstanceHolder.instance.getGameId();
         final JSONObject json = new JSONObject();
 
         try {
-            json.put("channel", u);
+            json.put("channel", channel);
             json.put("udid", udid);
             final String service = "sdk.game.switchState";
             String data = json.toString();
-            String sign = CommonUtils.sign("sdk.game.switchState", appId, roleId, json);
+            String sign = CommonUtils.sign("sdk.game.switchState", appId, appKey, json);
 
             HttpClient httpClient = HttpClient.getHttp();
             Map<String, String> par = new HashMap<>();
@@ -1018,11 +1016,11 @@ public final class AccountApi {
 
             String result = httpClient.postRequest(SdkConstants.currentSessionKey, par);
             DebugLog.debug("getSdkInfo result: " + result);
-            JSONObject json2 = new JSONObject(result);
-            resultObj.state = json2.optJSONObject("state");
+            JSONObject responseJson = new JSONObject(result);
+            resultObj.state = responseJson.optJSONObject("state");
             if (resultObj.state.optInt("code", 0) == 1) {
                 //获取成功
-                return json2.optJSONObject("data");
+                return responseJson.optJSONObject("data");
             }
 
         } catch (Exception e) {
@@ -1057,7 +1055,7 @@ public final class AccountApi {
         // signInResult is read outside the try, so a null config or signInResult throws to the caller
         // instead of returning an empty envelope.
         String uid = baseInfo.signInResult.getUid();
-        String roleId = SdkSession.InstanceHolder.instance.getAppKey();
+        String appKey = SdkSession.InstanceHolder.instance.getAppKey();
         String appId = SdkSession.InstanceHolder.instance.getGameId();
         String udid = baseInfo.udid;
         int bindForce = baseInfo.forceBind;
@@ -1072,7 +1070,7 @@ public final class AccountApi {
             final String service = "sdk.user.bindGoogle";
 
             String data = json.toString();
-            String sign = CommonUtils.sign("sdk.user.bindGoogle", appId, roleId, json);
+            String sign = CommonUtils.sign("sdk.user.bindGoogle", appId, appKey, json);
 
             HttpClient httpClient = HttpClient.getHttp();
             Map<String, String> par = new HashMap<>();
@@ -1083,11 +1081,11 @@ public final class AccountApi {
             par.put("lang", SdkSession.InstanceHolder.instance.language);
             par.put("sign", sign);
             String result = httpClient.postRequest(SdkConstants.currentSessionKey, par);
-            JSONObject json2 = new JSONObject(result);
-            JSONObject state = json2.optJSONObject("state");
-            JSONObject data2 = json2.optJSONObject("data");
+            JSONObject responseJson = new JSONObject(result);
+            JSONObject state = responseJson.optJSONObject("state");
+            JSONObject responseData = responseJson.optJSONObject("data");
             resultObj.state = state;
-            resultObj.data = data2;
+            resultObj.data = responseData;
         } catch (Exception e) {
             DebugLog.error("bindGoogle result:Exception " + e);
             e.printStackTrace();
@@ -1103,21 +1101,21 @@ public final class AccountApi {
         // try, so a missing config throws to the caller.
         ResponseEnvelope resultObj = new ResponseEnvelope();
         LoginSession baseInfo = SdkSession.InstanceHolder.instance.config;
-        String u = SdkSession.InstanceHolder.instance.channel;
-        String roleId = SdkSession.InstanceHolder.instance.getAppKey();
+        String channel = SdkSession.InstanceHolder.instance.channel;
+        String appKey = SdkSession.InstanceHolder.instance.getAppKey();
         String appId = SdkSession.InstanceHolder.instance.getGameId();
         String udid = baseInfo.udid;
 
         final JSONObject json = new JSONObject();
         try {
-            json.put("channel", u);
+            json.put("channel", channel);
             json.put("udid", udid);
             json.put("userId", userId);
             json.put("token", token);
 
             final String service = "sdk.user.facebookLogin";
             String data = json.toString();
-            String sign = CommonUtils.sign("sdk.user.facebookLogin", appId, roleId, json);
+            String sign = CommonUtils.sign("sdk.user.facebookLogin", appId, appKey, json);
 
             HttpClient httpClient = HttpClient.getHttp();
             Map<String, String> par = new HashMap<>();
@@ -1136,11 +1134,11 @@ public final class AccountApi {
 
             String result = httpClient.postRequestWithOldVersion(SdkConstants.currentSessionKey, par);
             DebugLog.error("loginFacebook result: " + result);
-            JSONObject json2 = new JSONObject(result);
-            JSONObject state = json2.optJSONObject("state");
-            JSONObject data2 = json2.optJSONObject("data");
+            JSONObject responseJson = new JSONObject(result);
+            JSONObject state = responseJson.optJSONObject("state");
+            JSONObject responseData = responseJson.optJSONObject("data");
             resultObj.state = state;
-            resultObj.data = data2;
+            resultObj.data = responseData;
         } catch (Exception e) {
             DebugLog.error("loginFacebook result:Exception " + e);
             e.printStackTrace();
@@ -1159,7 +1157,7 @@ public final class AccountApi {
         LoginSession baseInfo = SdkSession.InstanceHolder.instance.config;
         // This is outside the try, as in bindGoogle, so a null signInResult throws to the caller.
         String uid = baseInfo.signInResult.getUid();
-        String roleId = SdkSession.InstanceHolder.instance.getAppKey();
+        String appKey = SdkSession.InstanceHolder.instance.getAppKey();
         String appId = SdkSession.InstanceHolder.instance.getGameId();
         String udid = baseInfo.udid;
         int bindForce = baseInfo.forceBind;
@@ -1173,7 +1171,7 @@ public final class AccountApi {
 
             final String service = "sdk.user.bindFacebook";
             String data = json.toString();
-            String sign = CommonUtils.sign("sdk.user.bindFacebook", appId, roleId, json);
+            String sign = CommonUtils.sign("sdk.user.bindFacebook", appId, appKey, json);
             HttpClient httpClient = HttpClient.getHttp();
             Map<String, String> par = new HashMap<>();
             par.put("service", service);
@@ -1183,11 +1181,11 @@ public final class AccountApi {
             par.put("lang", SdkSession.InstanceHolder.instance.language);
             par.put("sign", sign);
             String result = httpClient.postRequest(SdkConstants.currentSessionKey, par);
-            JSONObject json2 = new JSONObject(result);
-            JSONObject state = json2.optJSONObject("state");
-            JSONObject data2 = json2.optJSONObject("data");
+            JSONObject responseJson = new JSONObject(result);
+            JSONObject state = responseJson.optJSONObject("state");
+            JSONObject responseData = responseJson.optJSONObject("data");
             resultObj.state = state;
-            resultObj.data = data2;
+            resultObj.data = responseData;
         } catch (Exception e) {
             DebugLog.error("bindFacebook result:Exception " + e);
             e.printStackTrace();
@@ -1202,9 +1200,9 @@ public final class AccountApi {
      */
     public final void notifyInitSdk() {
         LoginSession baseInfo = SdkSession.InstanceHolder.instance.config;
-        String roleId = SdkSession.InstanceHolder.instance.getAppKey();
+        String appKey = SdkSession.InstanceHolder.instance.getAppKey();
         String appId = SdkSession.InstanceHolder.instance.getGameId();
-        String u = SdkSession.InstanceHolder.instance.channel;
+        String channel = SdkSession.InstanceHolder.instance.channel;
 
         // Here the advertising ID is sent as udid directly, not config.udid. The empty-udid
         // fallback used by other calls does not apply.
@@ -1236,10 +1234,10 @@ public final class AccountApi {
             json.put("manufacturer", manufacturer);
             json.put("phoneModel", phoneModel);
             json.put("oldChannel", oldChannel);
-            json.put("channel", u);
+            json.put("channel", channel);
             json.put("udid", gaid);
             String data = json.toString();
-            String sign = CommonUtils.sign(service, appId, roleId, json);
+            String sign = CommonUtils.sign(service, appId, appKey, json);
 
             HttpClient httpClient = HttpClient.getHttp();
             Map<String, String> par = new HashMap<>();
@@ -1253,9 +1251,9 @@ public final class AccountApi {
             par.put("sign", sign);
 
             String result = httpClient.postRequest(SdkConstants.currentSessionKey, par);
-            JSONObject json2 = new JSONObject(result);
+            JSONObject responseJson = new JSONObject(result);
             ResponseEnvelope response = new ResponseEnvelope();
-            JSONObject state = json2.optJSONObject("state");
+            JSONObject state = responseJson.optJSONObject("state");
             response.state = state;
             // code stays 0 when the response has no state object, so a response without state also
             // triggers the retry below.

@@ -52,7 +52,7 @@ public final class FeedbackPanel extends RecyclerView.Adapter {
     }
 
     /** Shows the image at url large. */
-    void gotoWeb(String url) {
+    void showLarge(String url) {
         Glide.with(activity).load(url).into((ImageView) banner);
         banner.setVisibility(View.VISIBLE);
     }
@@ -86,7 +86,7 @@ public final class FeedbackPanel extends RecyclerView.Adapter {
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    gotoWeb(url);
+                    showLarge(url);
                 }
             });
         }

@@ -23,6 +23,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.veldatix.sdk.adapter.ImagesAdapter;
@@ -107,19 +108,19 @@ public class NewIssuesFragment extends BaseDialogFragment implements View.OnClic
 	 * Offset 0 allows 3 picks and offset 2 allows 1, so the list never holds more than 3. The
 	 * offset must stay below 16 to fit the request-code mask.
 	 */
-	private void openGallery2(int offset){
+	private void openGallery(int offset){
 		PictureSelector.create(this)
 				.openGallery(PictureMimeType.ofImage())
 				.maxSelectNum(3 - offset)
 				.imageSpanCount(4)
-				.selectionMode(2)
+				.selectionMode(PictureConfig.MULTIPLE)
 				.minimumCompressSize(100).forResult(PICTURE_REQUEST_CODE | offset);
 	}
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data){
 		if (resultCode == Activity.RESULT_OK){
-			// Splits the code built in openGallery2. For example, 0x2c0001 gives offset 1 and kind
+			// Splits the code built in openGallery. For example, 0x2c0001 gives offset 1 and kind
 			// 0x2c0000. Non-OK results, such as a cancelled gallery, leave the list unchanged.
 			int offset = requestCode & 0xf;
 			int what = requestCode & 0xff0000;
@@ -288,7 +289,7 @@ public class NewIssuesFragment extends BaseDialogFragment implements View.OnClic
 				if (action == 3){
 					// The tapped slot becomes the offset, which limits how many more images can be
 					// picked.
-					openGallery2(index);
+					openGallery(index);
 				}else if (action == 1){
 					removeMedia(index);
 				}

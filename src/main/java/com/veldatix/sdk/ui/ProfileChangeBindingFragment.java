@@ -71,7 +71,7 @@ public class ProfileChangeBindingFragment extends BaseDialogFragment implements 
      * dialog is dismissed first. Not cancelable, so only the back control or the back-key listener
      * leaves it.
      */
-    public static void show8(Activity activity, DialogFragment currentFragment) {
+    public static void show(Activity activity, DialogFragment currentFragment) {
         FragmentManager fm = activity.getFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         Fragment prev = activity.getFragmentManager().findFragmentByTag(TAG);

@@ -159,7 +159,7 @@ public class ProfileFragment extends BaseDialogFragment implements View.OnClickL
             FAQFragment.showFaq(getActivity(), null);
         } else if (v == emailBindingView) {
             if (hasBoundEmail) {
-                ProfileChangeBindingFragment.show8(getActivity(), this);
+                ProfileChangeBindingFragment.show(getActivity(), this);
             } else {
                 ProfileBindEmailFragment.open(getActivity(), this);
             }
