@@ -81,7 +81,7 @@ public final class FloatMenu {
         int currentapiVersion = android.os.Build.VERSION.SDK_INT;
         // Window type depends on API level. API 19–24 use TYPE_TOAST, API 26 and up require
         // TYPE_APPLICATION_OVERLAY for app-owned overlays, and other levels take TYPE_PHONE.
-        if (currentapiVersion >= 19 && currentapiVersion<=24) {
+        if (currentapiVersion >= Build.VERSION_CODES.KITKAT && currentapiVersion<=Build.VERSION_CODES.N) {
             layoutParams.type = WindowManager.LayoutParams.TYPE_TOAST;
         } else {
             layoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
@@ -451,7 +451,7 @@ public final class FloatMenu {
     private void createLayoutParams() {
         layoutParams = new WindowManager.LayoutParams();
         int currentapiVersion = android.os.Build.VERSION.SDK_INT;
-        if (currentapiVersion >= 19 && currentapiVersion<=24) {
+        if (currentapiVersion >= Build.VERSION_CODES.KITKAT && currentapiVersion<=Build.VERSION_CODES.N) {
             layoutParams.type = WindowManager.LayoutParams.TYPE_TOAST;
         } else {
             layoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;

@@ -71,7 +71,7 @@ public final class FloatMenuActions implements FloatMenu.MenuListener, ShakeDete
      */
     private static void openCustomerService(final Activity activity) {
         YGPermission storage = new YGPermission();
-        storage.setPermission(Build.VERSION.SDK_INT >= 33 ? "android.permission.READ_MEDIA_IMAGES" : Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        storage.setPermission(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? "android.permission.READ_MEDIA_IMAGES" : Manifest.permission.WRITE_EXTERNAL_STORAGE);
         storage.setDescription(ResourceUtils.getStringByName(activity, "com_veldatix_sdk_text_permission_write_external_store"));
         List<YGPermission> permissions = Collections.singletonList(storage);
         if (PermissionUtils.isAllPermissionsGranted(activity, permissions)) {

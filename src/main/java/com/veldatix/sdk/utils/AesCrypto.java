@@ -156,9 +156,9 @@ public class AesCrypto {
         KeyGenerator keyGenerator = KeyGenerator.getInstance("AES");
         SecureRandom secureRandom;
 
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             secureRandom = SecureRandom.getInstance("SHA1PRNG", new CryptoProvider());
-        } else if (Build.VERSION.SDK_INT >= 17) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             secureRandom = SecureRandom.getInstance("SHA1PRNG", "Crypto");
         } else {
             secureRandom = SecureRandom.getInstance("SHA1PRNG");
@@ -173,11 +173,11 @@ public class AesCrypto {
         KeyGenerator keyGenerator = KeyGenerator.getInstance("AES");
         SecureRandom secureRandom;
 
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             return toKeySpec(keyBytes);
-        } else if (Build.VERSION.SDK_INT > 23) {
+        } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             secureRandom = SecureRandom.getInstance("SHA1PRNG", new CryptoProvider());
-        } else if (Build.VERSION.SDK_INT >= 17) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             secureRandom = SecureRandom.getInstance("SHA1PRNG", "Crypto");
         } else {
             secureRandom = SecureRandom.getInstance("SHA1PRNG");

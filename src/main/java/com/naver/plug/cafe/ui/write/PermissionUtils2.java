@@ -123,7 +123,7 @@ public class PermissionUtils2 {
         // Below API 23, or with no permissions given, the result is an empty immutable list, so
         // callers must not add to it. Runtime grants don't exist there, so everything counts as
         // granted.
-        if(Build.VERSION.SDK_INT >= 23 && permissions != null && permissions.length != 0){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && permissions != null && permissions.length != 0){
             deniedPermissions = new ArrayList<>();
             for(String permission : permissions){
                 // The fragment must be attached, or getActivity() returns null.
@@ -141,7 +141,7 @@ public class PermissionUtils2 {
     @TargetApi(23)
     public static List<String> getDeniedPermissions(Context context, String... permissions){
         List<String> deniedPermissions;
-        if(Build.VERSION.SDK_INT >= 23 && permissions != null && permissions.length != 0){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && permissions != null && permissions.length != 0){
             deniedPermissions = new ArrayList<>();
             for(String permission : permissions){
                 if(context.checkSelfPermission(permission)
