@@ -85,15 +85,15 @@ public final class AccountBindManager {
                 SignInResult signInResult = loginSession.signInResult;
                 String uid = signInResult.getUid();
                 String gameId = SdkSession.Holder.instance.getGameId();
-                String roleId = SdkSession.Holder.instance.getAppKey();
+                String appKey = SdkSession.Holder.instance.getAppKey();
                 String udid = loginSession.udid;
                 try {
                     data.put("uid", uid);
                     data.put("udid", udid);
                     String service = "sdk.user.unbindThirdParty";
-                    // The sign covers service, gameId, roleId and the data JSON, so data must not
+                    // The sign covers service, gameId, appKey and the data JSON, so data must not
                     // change between signing and data.toString() below.
-                    String sign = CommonUtils.sign(service, gameId, roleId, data); 
+                    String sign = CommonUtils.sign(service, gameId, appKey, data); 
                     Map<String, String> paramMap = new HashMap<String, String>();
                     paramMap.put("service", service);
                     paramMap.put("appid", gameId);

@@ -219,14 +219,14 @@ public class AdsManager {
 
         RewardedAd rewardedAd = new RewardedAd(context, adUnitId);
         String uid = adConfig.uid;
-        String roleId = SdkSession.SdkSessionHolder.instance.getAppKey();
+        String appKey = SdkSession.SdkSessionHolder.instance.getAppKey();
         JSONObject extra = new JSONObject();
         try {
             // Copied through toString so the per-placement cpId and sign stay out of the shared
             // customData. The sign is computed after cpId is added, so cpId is covered by it.
             extra = new JSONObject(customData.toString());
             extra.put("cpId",placement);
-            extra.put("sign",CommonUtils.sign(roleId,extra));
+            extra.put("sign",CommonUtils.sign(appKey,extra));
             DebugLog.error("(customData" + extra.toString());
         }catch (JSONException e){
             e.printStackTrace();

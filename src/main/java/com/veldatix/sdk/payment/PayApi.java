@@ -53,7 +53,7 @@ public final class PayApi {
             String result;
             String serviceId = "sdk.pay.query";
 
-            String userId = SdkSession.InstanceHolder.INSTANCE.getAppKey();
+            String appKey = SdkSession.InstanceHolder.INSTANCE.getAppKey();
             String gameId = SdkSession.InstanceHolder.INSTANCE.getGameId();
             String channel = SdkSession.InstanceHolder.INSTANCE.channel;
 
@@ -68,7 +68,7 @@ public final class PayApi {
 
             // The signature depends only on the arguments passed here. obj must not change after
             // this line, because its string form is what is sent as data.
-            String sign = CommonUtils.sign(serviceId, gameId, userId, obj);
+            String sign = CommonUtils.sign(serviceId, gameId, appKey, obj);
 
             Map<String, String> params = new HashMap<String, String>();
 
@@ -115,8 +115,7 @@ public final class PayApi {
         try {
             LoginSession loginResult = SdkSession.InstanceHolder.INSTANCE.config;
 
-            // 下面这个deviceId其实是Lang
-            String userId = SdkSession.InstanceHolder.INSTANCE.getAppKey();
+            String appKey = SdkSession.InstanceHolder.INSTANCE.getAppKey();
             String gameId = SdkSession.InstanceHolder.INSTANCE.getGameId();
             String channel = SdkSession.InstanceHolder.INSTANCE.channel;
 
@@ -134,7 +133,7 @@ public final class PayApi {
 
             // Only channel, udid, uid, price and currencytype enter the signature. productId,
             // gameOrderId, extension and callbackInfo travel as separate parameters outside it.
-            String sign = CommonUtils.sign("sdk.pay.google", gameId, userId, obj);
+            String sign = CommonUtils.sign("sdk.pay.google", gameId, appKey, obj);
 
             Map<String, String> params = new HashMap<String, String>();
 
@@ -186,7 +185,7 @@ public final class PayApi {
         LoginSession loginResult = SdkSession.InstanceHolder.INSTANCE.config;
 
         String channel = SdkSession.InstanceHolder.INSTANCE.channel;
-        String userId = SdkSession.InstanceHolder.INSTANCE.getAppKey();
+        String appKey = SdkSession.InstanceHolder.INSTANCE.getAppKey();
         String gameId = SdkSession.InstanceHolder.INSTANCE.getGameId();
         String udid = loginResult.udid;
 
@@ -227,7 +226,7 @@ public final class PayApi {
             objEncode.put("productName", StringEncoder.encode(payParam.getProductName()));
             objEncode.put("currencytype", StringEncoder.encode(payParam.getCurrencyType()));
 
-            String sign = CommonUtils.sign("sdk.pay.getPayState", gameId, userId, obj);
+            String sign = CommonUtils.sign("sdk.pay.getPayState", gameId, appKey, obj);
 
             Map<String, String> params = new HashMap<String, String>();
             params.put("service", "sdk.pay.getPayState");
@@ -282,7 +281,7 @@ public final class PayApi {
         LoginSession loginResult = SdkSession.InstanceHolder.INSTANCE.config;
 
         String channel = SdkSession.InstanceHolder.INSTANCE.channel;
-        String userId = SdkSession.InstanceHolder.INSTANCE.getAppKey();
+        String appKey = SdkSession.InstanceHolder.INSTANCE.getAppKey();
         String gameId = SdkSession.InstanceHolder.INSTANCE.getGameId();
         String udid = loginResult.udid;
 
@@ -304,7 +303,7 @@ public final class PayApi {
             obj.put("productName", productName);
             obj.put("currencytype", currencyType);
 
-            String sign = CommonUtils.sign("sdk.pay.getPayState", gameId, userId, obj);
+            String sign = CommonUtils.sign("sdk.pay.getPayState", gameId, appKey, obj);
 
             Map<String, String> params = new HashMap<String, String>();
             params.put("service", "sdk.pay.getPayState");
@@ -353,7 +352,7 @@ public final class PayApi {
         }
 
         String channel = SdkSession.InstanceHolder.INSTANCE.channel;
-        String userId = SdkSession.InstanceHolder.INSTANCE.getAppKey();
+        String appKey = SdkSession.InstanceHolder.INSTANCE.getAppKey();
         String gameId = SdkSession.InstanceHolder.INSTANCE.getGameId();
         String udid = loginResult.udid;
 
@@ -380,7 +379,7 @@ public final class PayApi {
 
             // notifyURL is part of the signed data.
             obj.put("notifyURL", payParam.getNotifyURL());
-            String sign = CommonUtils.signWithOldVersion("sdk.pay.getOrder", gameId, userId, obj);
+            String sign = CommonUtils.signWithOldVersion("sdk.pay.getOrder", gameId, appKey, obj);
 
             Map<String, String> params = new HashMap<String, String>();
             params.put("service", "sdk.pay.getOrder");
@@ -428,7 +427,7 @@ public final class PayApi {
         }
 
         String channel = SdkSession.InstanceHolder.INSTANCE.channel;
-        String userId = SdkSession.InstanceHolder.INSTANCE.getAppKey();
+        String appKey = SdkSession.InstanceHolder.INSTANCE.getAppKey();
         String gameId = SdkSession.InstanceHolder.INSTANCE.getGameId();
         String udid = loginResult.udid;
 
@@ -454,7 +453,7 @@ public final class PayApi {
 
             obj.put("notifyURL", notifyURL);
 
-            String sign = CommonUtils.sign("sdk.pay.getOrder", gameId, userId, obj);
+            String sign = CommonUtils.sign("sdk.pay.getOrder", gameId, appKey, obj);
 
             HashMap<String, String> params = new HashMap<String, String>();
             params.put("service", "sdk.pay.getOrder");
@@ -499,7 +498,7 @@ public final class PayApi {
             return responseEnvelope;
         }
 
-        String userId = SdkSession.InstanceHolder.INSTANCE.getAppKey();
+        String appKey = SdkSession.InstanceHolder.INSTANCE.getAppKey();
         String gameId = SdkSession.InstanceHolder.INSTANCE.getGameId();
         String udid = loginResult.udid;
 
@@ -519,7 +518,7 @@ public final class PayApi {
             obj.put("roleLevel", roleLevel);
             obj.put("time", timeMillis);
 
-            String sign = CommonUtils.sign("", gameId, userId, obj);
+            String sign = CommonUtils.sign("", gameId, appKey, obj);
 
             HashMap<String, String> params = new HashMap<String, String>();
             params.put("appid", gameId);

@@ -28,13 +28,13 @@ public final class SettingRequest {
         ResponseEnvelope responseEnvelope = new ResponseEnvelope();
         try {
             SdkSession session = SdkSession.InstanceHolder.INSTANCE;
-            String currentRoleId = session.getAppKey();
+            String appKey = session.getAppKey();
             String currentGameId = session.getGameId();
             JSONObject data = new JSONObject();
             data.put("lang", lang);
             // The service name, game id and data signed here must match what is sent below. The
             // role id is signed but not sent.
-            String sign = CommonUtils.sign("sdk.game.setting", currentGameId, currentRoleId, data);
+            String sign = CommonUtils.sign("sdk.game.setting", currentGameId, appKey, data);
             Map<String, String> params = new HashMap<>();
             params.put("service", "sdk.game.setting");
             params.put("appid", currentGameId);
