@@ -89,11 +89,7 @@ public final class PayApi {
             responseEnvelope.state = jsonObj.optJSONObject("state");
             // A reply without state throws here and lands in the catch, leaving data unset. The
             // decoded text only goes to the log.
-            try {
-                DebugLog.error("msg: " + URLDecoder.decode(responseEnvelope.state.optString("msg")));
-            } catch (IllegalArgumentException e) {
-                DebugLog.error("msg: " + responseEnvelope.state.optString("msg"));
-            }
+            DebugLog.error("msg: " + decodedForLog(responseEnvelope.state.optString("msg")));
             responseEnvelope.data = jsonObj.optJSONObject("data");
 
 
@@ -160,11 +156,7 @@ public final class PayApi {
             JSONObject jsonObj = new JSONObject(result);
 
             responseEnvelope.state = jsonObj.optJSONObject("state");
-            try {
-                DebugLog.error("msg: " + URLDecoder.decode(responseEnvelope.state.optString("msg")));
-            } catch (IllegalArgumentException e) {
-                DebugLog.error("msg: " + responseEnvelope.state.optString("msg"));
-            }
+            DebugLog.error("msg: " + decodedForLog(responseEnvelope.state.optString("msg")));
             responseEnvelope.data = jsonObj.optJSONObject("data");
 
         } catch (Exception e) {
@@ -247,14 +239,8 @@ public final class PayApi {
 
             String result = HttpClient.getHttp().postRequest(SdkConstants.currentSessionKey, params);
 
-            try {
-                // The decoding is for the log only. Parsing below uses the raw reply.
-                DebugLog.error("getPayState result: " + URLDecoder.decode(result, "UTF-8"));
-            } catch (UnsupportedEncodingException e) {
-                e.printStackTrace();
-            } catch (IllegalArgumentException e) {
-                DebugLog.error("getPayState result: " + result);
-            }
+            // The decoding is for the log only. Parsing below uses the raw reply.
+            DebugLog.error("getPayState result: " + decodedForLog(result));
 
             JSONObject jsonObj = new JSONObject(result);
             responseEnvelope.state = jsonObj.optJSONObject("state");
@@ -319,11 +305,7 @@ public final class PayApi {
 
             String result = HttpClient.getHttp().postRequest(SdkConstants.currentSessionKey, params);
 
-            try {
-                DebugLog.error("getPayState result: " + URLDecoder.decode(result, "UTF-8"));
-            } catch (UnsupportedEncodingException e) {
-                e.printStackTrace();
-            }
+            DebugLog.error("getPayState result: " + decodedForLog(result));
 
             JSONObject jsonObj = new JSONObject(result);
             responseEnvelope.state = jsonObj.optJSONObject("state");
@@ -549,5 +531,17 @@ public final class PayApi {
         }
 
         return responseEnvelope;
+    }
+
+    /**
+     * A reply's text URL-decoded for the log. Text that does not decode, such as a lone percent
+     * sign, is logged as it is.
+     */
+    private static String decodedForLog(String text) {
+        try {
+            return URLDecoder.decode(text, "UTF-8");
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
+            return text;
+        }
     }
 }
