@@ -71,17 +71,22 @@ public final class FeedbackManager {
     }
     /** 从 Handler 回传提交问题成功事件 */
     private void succeedSubmitIssue() {
-        if (submitIssueCallback != null) {
+        // The callback is let go once it has its result, so the singleton does not keep the screen.
+        OperateCallback<String> callback = submitIssueCallback;
+        submitIssueCallback = null;
+        if (callback != null) {
             // Issue submission reports success with an empty string. Only the failure path carries
             // a message.
-            submitIssueCallback.onSuccess("");
+            callback.onSuccess("");
         }
     }
 
     /** 向提交问题回调报告失败 */
     private void failSubmitIssue(String message) {
-        if (submitIssueCallback != null) {
-            submitIssueCallback.onFailure(message);
+        OperateCallback<String> callback = submitIssueCallback;
+        submitIssueCallback = null;
+        if (callback != null) {
+            callback.onFailure(message);
         }
     }
 

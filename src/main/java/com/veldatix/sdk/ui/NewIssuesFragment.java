@@ -204,8 +204,6 @@ public class NewIssuesFragment extends BaseDialogFragment implements View.OnClic
 
 				@Override
 				public void onSuccess(Object arg) {
-					if (FeedbackManager.InstanceHolder.instance.submitIssueCallback == this)
-						FeedbackManager.InstanceHolder.instance.submitIssueCallback = null;
 					// Progress is not hidden because the dialog hands over to the customer-service
 					// screen.
 					showToast(ResourceUtils.getString(getActivity(), "com_veldatix_sdk_toast_submit_success"));
@@ -214,8 +212,6 @@ public class NewIssuesFragment extends BaseDialogFragment implements View.OnClic
 
 				@Override
 				public void onFailure(String message) {
-					if (FeedbackManager.InstanceHolder.instance.submitIssueCallback == this)
-						FeedbackManager.InstanceHolder.instance.submitIssueCallback = null;
 					// Brings the form back with the typed title, content and images intact for a
 					// retry.
 					hideProgress();
