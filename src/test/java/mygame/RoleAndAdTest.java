@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.AdActivity;
+import com.veldatix.sdk.ads.AdsManager;
 import com.veldatix.sdk.common.SdkSession;
 import com.veldatix.sdk.common.SignInResult;
 import com.veldatix.sdk.payment.entity.RoleInfo;
@@ -75,13 +76,17 @@ public class RoleAndAdTest {
     }
 
     @Test
-    public void aWatchedAdCompletesAndAnEarlyCloseDoesNot() {
+    public void aWatchedAdCompletesAndAnEarlyCloseOrAnAdNotLoadedDoesNot() {
         JavaFuncs.submitExtraData(ROLE);
         GameHost.settle();
         PrintStream out = System.out;
         ByteArrayOutputStream printed = new ByteArrayOutputStream();
         System.setOut(new PrintStream(printed, true));
         try {
+            AdsManager.getInstance().loadedAds.clear();
+            JavaFuncs.showAd("chest");
+            GameHost.settle();
+            assertEquals(0, printed.toString().split("rewarded ad completed", -1).length - 1);
             watch("Watch to end");
             assertEquals(1, printed.toString().split("rewarded ad completed", -1).length - 1);
             watch("Close");

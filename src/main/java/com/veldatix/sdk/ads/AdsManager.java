@@ -123,10 +123,9 @@ public class AdsManager {
         if (TextUtils.isEmpty(placementId)) return;
 
         boolean isLoaded = isAdLoaded(placementId);
-        // Not ready: a load starts and the game is told the flow completed, with no ad shown.
+        // Not ready: a load starts and, with no ad shown, the game is told nothing.
         if (!isLoaded) {
             loadAd(activity, placementId);
-            YGInterfaceManager.getInstance().rewardedAdCallback.onCompleted();
             return;
         }
         // Remembered so the close callback reloads this placement. The application context
