@@ -1,11 +1,12 @@
 package com.veldatix.sdk.config;
 
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * 问题实体类
  */
-public final class Issue {
+public final class Issue implements Serializable {
     /**
      * IssueListTask does not set attachment, so it stays null on fetched issues.
      */

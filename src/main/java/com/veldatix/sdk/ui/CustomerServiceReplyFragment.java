@@ -43,8 +43,9 @@ public class CustomerServiceReplyFragment extends BaseDialogFragment
     public static String FRAGMENT_TAG = "CustomerServiceReplyFragment";
 
     /**
-     * Set only through newInstance. loadReplies reads issue.id, so it must be non-null by the time
-     * the view is created.
+     * Set through newInstance, which also keeps it in the arguments, so a recreated instance
+     * restores it in onCreate. loadReplies reads issue.id, so it must be non-null by the time the
+     * view is created.
      */
     private Issue issue;
     private List<Reply> replies = new ArrayList<>();
@@ -67,6 +68,9 @@ public class CustomerServiceReplyFragment extends BaseDialogFragment
     private static CustomerServiceReplyFragment newInstance(Issue issue) {
         CustomerServiceReplyFragment fragment = new CustomerServiceReplyFragment();
         fragment.setIssue(issue);
+        Bundle args = new Bundle();
+        args.putSerializable("issue", issue);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -97,6 +101,7 @@ public class CustomerServiceReplyFragment extends BaseDialogFragment
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        issue = (Issue) getArguments().getSerializable("issue");
     }
 
     @Nullable

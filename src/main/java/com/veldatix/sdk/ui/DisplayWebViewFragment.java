@@ -3,7 +3,10 @@ package com.veldatix.sdk.ui;
 import android.app.Activity;
 import android.app.Fragment;
 import android.app.FragmentTransaction;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.annotation.RequiresApi;
@@ -44,13 +47,17 @@ public class DisplayWebViewFragment extends BaseDialogFragment implements View.O
     private Button confirmButton;
 
     /**
-     * Title and url are kept only in fields, not in an arguments bundle, so they belong to this
-     * instance alone.
+     * Title and url are also kept in the arguments, so a recreated instance restores them in
+     * onCreate.
      */
     private static DisplayWebViewFragment newInstance(String title, String url) {
         DisplayWebViewFragment fragment = new DisplayWebViewFragment();
         fragment.title = title;
         fragment.url = url;
+        Bundle args = new Bundle();
+        args.putString("title", title);
+        args.putString("url", url);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -109,6 +116,8 @@ public class DisplayWebViewFragment extends BaseDialogFragment implements View.O
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        title = getArguments().getString("title");
+        url = getArguments().getString("url");
 
     }
 
@@ -224,25 +233,28 @@ public class DisplayWebViewFragment extends BaseDialogFragment implements View.O
             @RequiresApi(api = 21)
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-                // This overload loads every request in this WebView, whatever its scheme, unlike
-                // the String overload below.
+                // Takes the same way as the String overload below.
                 DebugLog.error("shouldOverrideUrlLoading1:" + request);
-                view.loadUrl(request.getUrl().toString());
-                return true;
+                return shouldOverrideUrlLoading(view, request.getUrl().toString());
             }
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 DebugLog.error("shouldOverrideUrlLoading");
-                // Only http and https URLs are loaded in this WebView here. Any other scheme
-                // returns false, which leaves the load to the WebView's default handling.
+                // Only http and https URLs are loaded in this WebView here. Any other scheme, such
+                // as tel: or mailto:, is handed to the app that opens it.
                 if (url.startsWith("http://") || url.startsWith("https://")) {
                     //不调用系统层拦截url
                     view.loadUrl(url);
                     return true;
 
                 }
-                return false;
+                try {
+                    getActivity().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
+                return true;
             }
         });
 

@@ -141,6 +141,9 @@ public class NewReplyFragment extends BaseDialogFragment implements View.OnClick
     private static NewReplyFragment newInstance(Issue issue) {
         NewReplyFragment fragment = new NewReplyFragment();
         fragment.setIssue(issue);
+        Bundle args = new Bundle();
+        args.putSerializable("issue", issue);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -265,6 +268,7 @@ public class NewReplyFragment extends BaseDialogFragment implements View.OnClick
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        issue = (Issue) getArguments().getSerializable("issue");
     }
 
     @Nullable

@@ -8,9 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -23,6 +26,7 @@ import com.veldatix.sdk.config.Issue;
 import com.veldatix.sdk.payment.entity.RoleInfo;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -37,6 +41,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import mygame.GameHost;
@@ -51,6 +56,7 @@ public class CustomerServiceTest {
     private StubServer server;
     private server.HelpService help;
     private Activity activity;
+    private ActivityController<MainActivity> game;
 
     /** The game starts the SDK and a user is signed in with a role. */
     @Before
@@ -58,7 +64,8 @@ public class CustomerServiceTest {
         server = GameHost.startServer();
         help = server.part(server.HelpService.class);
         GameHost.forgetInit();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        game = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = game.get();
         GameHost.settle();
         SignInResult user = new SignInResult();
         user.setUid("u1");
@@ -133,6 +140,8 @@ public class CustomerServiceTest {
         issues.getChildAt(0).performClick();
         waitFor(() -> fragment("CustomerServiceReplyFragment") != null
                 && texts(view("CustomerServiceReplyFragment", R.id.rv_reply)).contains("The game crashes at start"));
+        rotate();
+        waitFor(() -> texts(view("CustomerServiceReplyFragment", R.id.rv_reply)).contains("The game crashes at start"));
 
         View photo = view("CustomerServiceReplyFragment", R.id.big_photo_view);
         this.<View>view("CustomerServiceReplyFragment", R.id.iv_img1).performClick();
@@ -142,6 +151,7 @@ public class CustomerServiceTest {
 
         this.<View>view("CustomerServiceReplyFragment", R.id.btn_new_reply).performClick();
         idle();
+        rotate();
         this.<TextView>view("NewReplyFragment", R.id.et_content_reply).setText("Still crashing");
         this.<View>view("NewReplyFragment", R.id.btn_confirm).performClick();
         waitFor(() -> fragment("CustomerServiceReplyFragment") != null
@@ -157,9 +167,17 @@ public class CustomerServiceTest {
         assertTrue(texts(faqs).contains("How do I bind an e-mail?"));
         faqs.getChildAt(0).performClick();
         idle();
-        String url = shadowOf((android.webkit.WebView) view("DisplayWebViewFragment", R.id.webView)).getLastLoadedUrl();
+        rotate();
+        WebView answer = view("DisplayWebViewFragment", R.id.webView);
+        String url = shadowOf(answer).getLastLoadedUrl();
         assertEquals(server.address() + "/help/faq/1", url);
         assertTrue(fetch(url).contains("a code is sent to the address"));
+        WebResourceRequest call = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) ->
+                        method.getName().equals("getUrl") ? Uri.parse("tel:5550100") : "a tap on tel:5550100");
+        assertTrue(shadowOf(answer).getWebViewClient().shouldOverrideUrlLoading(answer, call));
+        assertEquals("tel:5550100", shadowOf(activity).getNextStartedActivity().getDataString());
+        assertEquals(url, shadowOf(answer).getLastLoadedUrl());
     }
 
     @Test
@@ -208,6 +226,13 @@ public class CustomerServiceTest {
         JavaFuncs.onShowProfile("{\"zoneid\":\"s1\",\"zonename\":\"Server 1\",\"roleid\":\"r1\","
                 + "\"rolename\":\"Hero\",\"rolelevel\":\"10\",\"vip\":\"0\"}");
         this.<View>view("ProfileFragment", entry).performClick();
+    }
+
+    /** The device turns: the game's activity is made again, and with it the dialog on top. */
+    private void rotate() {
+        game.recreate();
+        activity = game.get();
+        idle();
     }
 
     private DialogFragment fragment(String tag) {
