@@ -333,6 +333,9 @@ public class ArticleDetailAdapter extends BaseAdapter {
             items = new ArrayList<ListItem>();
             if (comment != null)
                 items.add(new ListItem(comment));
+        } else if (threaded && indexOfCommentsHeader() != -1) {
+            items.subList(indexOfCommentsHeader() + 1, items.size()).clear();
+            notifyDataSetChanged();
         }
     }
 
