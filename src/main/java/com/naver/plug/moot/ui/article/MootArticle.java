@@ -135,7 +135,7 @@ public class MootArticle {
     List<MootArticleAdapter.CommentItem> getDisplayItems() {
         List<MootArticleAdapter.CommentItem> items = new ArrayList<>();
         items.add(new MootArticleAdapter.CommentItem(MootArticleAdapter.TYPE_HEADER, null));
-        items.addAll(contents);
+        items.addAll(translated ? translatedItems : contents);
         items.add(new MootArticleAdapter.CommentItem(MootArticleAdapter.TYPE_FOOTER, null));
         return items;
     }
