@@ -208,6 +208,7 @@ public class MootArticleAdapter extends BaseAdapter {
         } else if (items != null && items.size() > 0) {
             this.items.clear();
         }
+        loadedComments = 0;
         totalComments = -1;
     }
 
