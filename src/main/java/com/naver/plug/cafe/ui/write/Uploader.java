@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 
 import com.google.gson.GsonBuilder;
+import com.naver.glink.android.sdk.R;
 import com.naver.plug.cafe.api.requests.ArticleRequests;
 import com.naver.plug.cafe.api.requests.UploadRequests;
 import com.naver.plug.cafe.api.requests.UploadRequests.ChunkCompleteResponse;
@@ -187,6 +188,8 @@ public class Uploader {
             public void onSuccess(@NonNull ChunkCompleteResponse chunkCompleteResponse) {
                 if(chunkCompleteResponse.resultCode){
                     requestThumbnail(context, uploadId);
+                } else if(listener != null){
+                    listener.onError(null, new PlugError(PlugError.NETWORK, context.getString(R.string.write_video_upload_failed)), request);
                 }
             }
 
@@ -211,6 +214,8 @@ public class Uploader {
                 if(thumbnailResponse.resultCode && thumbnailResponse.data.thumbnailList.size() != 0) {
                     String thumbnailPath = thumbnailResponse.data.thumbnailList.get(0);
                     completeUpload(context, uploadId, thumbnailPath);
+                } else if(listener != null){
+                    listener.onError(null, new PlugError(PlugError.NETWORK, context.getString(R.string.write_video_upload_failed)), request);
                 }
             }
 
