@@ -135,7 +135,7 @@ public class MootArticleDetailFragmentView extends ArticleScreenView
 
     @Override
     public void onSnippetClick(Post.Content.Snippet snippet) {
-        LinkUtil.openUrl(getContext(), snippet.getDomain());
+        LinkUtil.openUrl(getContext(), snippet.getUrl());
     }
 
     @Override
